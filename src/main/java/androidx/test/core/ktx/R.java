@@ -1,0 +1,16 @@
+package androidx.test.core.ktx;
+
+/**
+ * Use this class for accessing resources of this module.
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class id {
+        public static final int view_tree_lifecycle_owner = 0x7f0a06b6;
+
+        private id() {
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.tech.niwac.RoomDB.Daos
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.tech.niwac.model.postModel.MDPostOfflineTransaction
+
+@Dao
+interface OfflineTransactionDao {
+
+    /**
+     * A row with an existing key replaces the stored one.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertTransaction(mdLedgerListing: MDPostOfflineTransaction)
+
+    /**
+     * Newest ids come first. The list is empty when nothing is queued.
+     */
+    @Query("select * from MDPostOfflineTransaction ORDER BY id DESC")
+    fun getOfflineTransactionList(): LiveData<List<MDPostOfflineTransaction>>
+
+    @Query("select * from MDPostOfflineTransaction WHERE id=:id")
+    fun getSingleOfflineTransactionList(id: Int): LiveData<MDPostOfflineTransaction?>
+
+    /**
+     * Removes every stored offline transaction.
+     */
+    @Query("DELETE FROM MDPostOfflineTransaction")
+    suspend fun reset()
+}

@@ -1,0 +1,30 @@
+package com.tech.niwac.RoomDB.Daos
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.tech.niwac.model.getModel.MDTransactionMenu
+
+@Dao
+interface TransactionMenuDao {
+
+    /**
+     * Rows whose key already exists replace the stored rows, and new keys are added.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertAll(ledgerList: List<MDTransactionMenu>)
+
+    @Query("select * from MDTransactionMenu ORDER BY id DESC")
+    fun TransactionMenu(): LiveData<List<MDTransactionMenu>>
+
+    @Query("select * from MDTransactionMenu WHERE id=:id")
+    fun getTransactionSingleMenu(id: Int): LiveData<MDTransactionMenu?>
+
+    /**
+     * Clears all menus before a fresh insertAll.
+     */
+    @Query("DELETE FROM MDTransactionMenu")
+    suspend fun reset()
+}

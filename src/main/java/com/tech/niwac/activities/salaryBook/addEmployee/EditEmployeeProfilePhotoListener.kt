@@ -1,0 +1,33 @@
+package com.tech.niwac.activities.salaryBook.addEmployee
+
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+import com.tech.niwac.R
+
+/**
+ * Opens the profile photo picker for an edited employee once Dexter's check completes. The title
+ * is employee_photo and the second argument is empty.
+ */
+internal class EditEmployeeProfilePhotoListener(employee: EditEmployee) :
+    MultiplePermissionsListener {
+    private val employee: EditEmployee
+
+    init {
+        this.employee = employee
+    }
+
+    override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+        employee.profileSelectionDialog.openDialog(employee.getString(R.string.employee_photo),"")
+    }
+
+    /**
+     * Empty, so no rationale is shown.
+     */
+    override fun onPermissionRationaleShouldBeShown(
+        permissions: List<PermissionRequest?>?,
+        token: PermissionToken?
+    ) {
+    }
+}

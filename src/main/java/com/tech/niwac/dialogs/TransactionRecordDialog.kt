@@ -1,0 +1,38 @@
+package com.tech.niwac.dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Handler
+import android.view.WindowManager
+import com.tech.niwac.R
+import com.tech.niwac.activities.recordTransaction.RecordTransactionActivity
+
+class TransactionRecordDialog(var context: Context) {
+    var dialog: Dialog?=null
+    fun openDialog(id:Int? , secondId: Int? ) {
+
+            dialog = Dialog(context)
+            // Not cancelable, so it stays up until the delayed runnable dismisses it.
+            dialog!!.setCancelable(false)
+            dialog!!.setContentView(R.layout.layout_transaction_record)
+
+            dialog!!.window!!.setDimAmount(0f)
+
+            dialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog!!.window!!.setLayout(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT
+            )
+            val handler = Handler()
+            // After 2000 ms this closes the dialog and finishes the host. The context must be a
+            // RecordTransactionActivity, or the cast throws ClassCastException.
+            handler.postDelayed(Runnable {
+
+                    dialog!!.dismiss()
+                val context: RecordTransactionActivity = context as RecordTransactionActivity
+                context.finish()
+            }, 2000)
+
+            dialog!!.show()
+        }
+    }

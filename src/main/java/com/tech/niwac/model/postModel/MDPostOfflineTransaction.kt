@@ -1,0 +1,16 @@
+package com.tech.niwac.model.postModel
+
+/**
+ * Every field except file starts non-null, as zero or an empty string.
+ */
+class MDPostOfflineTransaction {
+    var amount: Double=0.0
+    var information:String=""
+    var file:ArrayList<Int>?=null
+    var id:Int=0
+    var ledger_room_id:Int=0
+    var remarks: String=""
+    var starting_date: String=""
+    var transaction_sub_type: String=""
+    var transaction_type: String=""
+}
