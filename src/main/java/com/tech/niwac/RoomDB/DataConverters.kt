@@ -18,19 +18,19 @@ class DataConverters {
      * written with. Room matches a converter to a column by its exact parameter and return types.
      */
     @TypeConverter
-    fun fromSummaryTransaction(value: MDTransactionType): String {
+    fun fromSummaryTransaction(value: MDTransactionType?): String {
         val gson = Gson()
         return gson.toJson(value, MDTransactionType::class.java)
     }
 
     @TypeConverter
-    fun toSummaryTransaction(value: String): MDTransactionType {
+    fun toSummaryTransaction(value: String?): MDTransactionType? {
         val gson = Gson()
         return gson.fromJson(value, MDTransactionType::class.java)
     }
 
     @TypeConverter
-    fun fromSummary(value: List<MDSummaryLedgerRoom>): String {
+    fun fromSummary(value: List<MDSummaryLedgerRoom>?): String {
         val gson = Gson()
         // A TypeToken keeps the list's element type. A bare List class would lose it, and Gson
         // would read the elements back as maps.
@@ -39,55 +39,55 @@ class DataConverters {
     }
 
     @TypeConverter
-    fun toSummary(value: String): List<MDSummaryLedgerRoom> {
+    fun toSummary(value: String?): List<MDSummaryLedgerRoom>? {
         val gson = Gson()
         val type = object : TypeToken<List<MDSummaryLedgerRoom>>() {}.type
         return gson.fromJson(value, type)
     }
     @TypeConverter
-    fun fromLatestTransaction(value: MDLatestTransaction): String {
+    fun fromLatestTransaction(value: MDLatestTransaction?): String {
         val gson = Gson()
         return gson.toJson(value, MDLatestTransaction::class.java)
     }
 
     @TypeConverter
-    fun toLatestTransaction(value: String): MDLatestTransaction {
+    fun toLatestTransaction(value: String?): MDLatestTransaction? {
         val gson = Gson()
         return gson.fromJson(value, MDLatestTransaction::class.java)
     }
 
     @TypeConverter
-    fun fromMDLedgerRoom(value: MDLedgerRoom): String {
+    fun fromMDLedgerRoom(value: MDLedgerRoom?): String {
         val gson = Gson()
         return gson.toJson(value, MDLedgerRoom::class.java)
     }
 
     @TypeConverter
-    fun toMDLedgerRoom(value: String): MDLedgerRoom{
+    fun toMDLedgerRoom(value: String?): MDLedgerRoom?{
         val gson = Gson()
         return gson.fromJson(value, MDLedgerRoom::class.java)
     }
 
     @TypeConverter
-    fun fromMDWithBusiness(value: MDWithBusiness): String {
+    fun fromMDWithBusiness(value: MDWithBusiness?): String {
         val gson = Gson()
         return gson.toJson(value, MDWithBusiness::class.java)
     }
 
     @TypeConverter
-    fun toMDWithBusiness(value: String): MDWithBusiness{
+    fun toMDWithBusiness(value: String?): MDWithBusiness?{
         val gson = Gson()
         return gson.fromJson(value, MDWithBusiness::class.java)
     }
 
     @TypeConverter
-    fun fromMDCurrency(value: MDCurrency): String {
+    fun fromMDCurrency(value: MDCurrency?): String {
         val gson = Gson()
         return gson.toJson(value, MDCurrency::class.java)
     }
 
     @TypeConverter
-    fun toMDCurrency(value: String): MDCurrency{
+    fun toMDCurrency(value: String?): MDCurrency?{
         val gson = Gson()
         return gson.fromJson(value, MDCurrency::class.java)
     }
@@ -104,7 +104,7 @@ class DataConverters {
     }
 
     @TypeConverter
-    fun toTransactionMenu(value: String): List<MDSubTypeTransactionMenu>? {
+    fun toTransactionMenu(value: String?): List<MDSubTypeTransactionMenu>? {
         val gson = Gson()
         val type = object : TypeToken<List<MDSubTypeTransactionMenu>>() {}.type
         // The explicit type argument ties the result to the token's element type.
@@ -124,7 +124,7 @@ class DataConverters {
     }
 
     @TypeConverter
-    fun toTransactionFilesOffline(value: String): ArrayList<Int?>? {
+    fun toTransactionFilesOffline(value: String?): ArrayList<Int?>? {
         val gson = Gson()
         val type = object : TypeToken<ArrayList<Int?>?>() {}.type
         return gson.fromJson(value, type)

@@ -1,5 +1,6 @@
 package com.tech.niwac.RoomDB.Daos
 
+import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
@@ -25,15 +26,21 @@ interface LedgerListDao {
     /**
      * Newest ids come first. The LiveData emits again whenever the table changes.
      */
-    @Query("select * from MDLedgerListing ORDER BY id DESC")
+    @Query("select * from LedgerList ORDER BY id DESC")
     fun getLedgers(): LiveData<List<MDLedgerListing>>
 
     /**
      * Emits null while no row has this id.
      */
-    @Query("select * from MDLedgerListing WHERE id=:id")
+    @Query("select * from LedgerList WHERE id=:id")
     fun getLegderRoom(id: Int): LiveData<MDLedgerListing?>
 
-    @Query("DELETE FROM MDLedgerListing")
+    @Query("DELETE FROM LedgerList")
     suspend fun reset()
+
+    /**
+     * Stores a ledger room fetched with its transactions over the row with the same pId, so
+     * getLegderRoom observers see it.
+     */
+    suspend fun loadLedgerRoomTransactions(activity: Activity, ledger: MDLedgerListing)
 }

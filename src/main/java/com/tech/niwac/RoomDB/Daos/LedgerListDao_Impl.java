@@ -1,5 +1,6 @@
 package com.tech.niwac.RoomDB.Daos;
 
+import android.app.Activity;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -445,6 +446,13 @@ public final class LedgerListDao_Impl implements LedgerListDao {
         }
       }
     }, $completion);
+  }
+
+  @Override
+  public Object loadLedgerRoomTransactions(final Activity activity, final MDLedgerListing ledger,
+      final Continuation<? super Unit> $completion) {
+    // The fetched room carries the stored row's pId, so it is written as an update of that row.
+    return updateLedger(ledger, $completion);
   }
 
   @Override

@@ -19,15 +19,15 @@ interface OfflineTransactionDao {
     /**
      * Newest ids come first. The list is empty when nothing is queued.
      */
-    @Query("select * from MDPostOfflineTransaction ORDER BY id DESC")
+    @Query("select * from OfflineTransaction ORDER BY id DESC")
     fun getOfflineTransactionList(): LiveData<List<MDPostOfflineTransaction>>
 
-    @Query("select * from MDPostOfflineTransaction WHERE id=:id")
+    @Query("select * from OfflineTransaction WHERE id=:id")
     fun getSingleOfflineTransactionList(id: Int): LiveData<MDPostOfflineTransaction?>
 
     /**
      * Removes every stored offline transaction.
      */
-    @Query("DELETE FROM MDPostOfflineTransaction")
+    @Query("DELETE FROM OfflineTransaction")
     suspend fun reset()
 }

@@ -20,15 +20,15 @@ interface SummaryDao {
      * There is no WHERE, so only one row is returned, from an unspecified order. Emits null when
      * the table is empty.
      */
-    @Query("select * from MDSummary")
+    @Query("select * from SummaryData")
     fun getSummary(): LiveData<MDSummary?>
 
     /**
      * Emits null while no row has this id.
      */
-    @Query("select * from MDSummary WHERE id=:id")
+    @Query("select * from SummaryData WHERE id=:id")
     fun getLegderRoom(id: Int): LiveData<MDSummary?>
 
-    @Query("DELETE FROM MDSummary")
+    @Query("DELETE FROM SummaryData")
     suspend fun reset()
 }

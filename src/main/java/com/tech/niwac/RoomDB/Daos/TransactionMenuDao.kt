@@ -16,15 +16,15 @@ interface TransactionMenuDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertAll(ledgerList: List<MDTransactionMenu>)
 
-    @Query("select * from MDTransactionMenu ORDER BY id DESC")
+    @Query("select * from TransactionMenu ORDER BY id DESC")
     fun TransactionMenu(): LiveData<List<MDTransactionMenu>>
 
-    @Query("select * from MDTransactionMenu WHERE id=:id")
+    @Query("select * from TransactionMenu WHERE id=:id")
     fun getTransactionSingleMenu(id: Int): LiveData<MDTransactionMenu?>
 
     /**
      * Clears all menus before a fresh insertAll.
      */
-    @Query("DELETE FROM MDTransactionMenu")
+    @Query("DELETE FROM TransactionMenu")
     suspend fun reset()
 }

@@ -1297,7 +1297,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                         if (response.isSuccessful) {
                             val refernceno: String =
                                 getString(R.string.cash) + "_" + mdEmployee?.business?.business_name
-                            StaticFunctions.downloadpdf(this@CashActivity, refernceno, response.body()!!.bytes())
+                            StaticFunctions.downloadPdf(this@CashActivity, refernceno, response.body()!!.bytes())
                             // true marks the saved file as .pdf for confirmClicked.
                             pdfflg = true
                             referenceNo = refernceno

@@ -12,7 +12,7 @@ data class MDGetEmployeeAttendenceData(
      * null.
      */
     constructor(parcel: Parcel) : this(
-        parcel.createTypedArrayList(MDGetAttendenceData),
+        parcel.createTypedArrayList(MDGetAttendenceData.CREATOR),
         parcel.readString()
     ) {
     }

@@ -2,10 +2,13 @@ package com.tech.niwac.model.getModel
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "SummaryData")
 data class MDSummary(
 
-	var id: Int? = null,
+	@PrimaryKey(autoGenerate = true) var id: Int? = null,
 
 	var ledger_rooms: List<MDSummaryLedgerRoom>?,
 

@@ -2,10 +2,13 @@ package com.tech.niwac.model.getModel
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+@Entity(tableName = "TransactionMenu")
 data class MDTransactionMenu(
     var display_type: String?,
-    var id: Int?,
+    @PrimaryKey var id: Int?,
     var sub_types: List<MDSubTypeTransactionMenu>?
 ):Parcelable {
 

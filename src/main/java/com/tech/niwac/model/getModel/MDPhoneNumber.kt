@@ -1,0 +1,5 @@
+package com.tech.niwac.model.getModel
+
+data class MDPhoneNumber(
+    var number: String? = null
+)

@@ -1,0 +1,5 @@
+package com.tech.niwac.model.postModel
+
+data class MDPostForgotPassword(
+    var username: String? = null
+)

@@ -1,0 +1,6 @@
+package com.tech.niwac.model.postModel
+
+data class MDPostNewPasswordForgot(
+    var password: String? = null,
+    var username: String? = null
+)
