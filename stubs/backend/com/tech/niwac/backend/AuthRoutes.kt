@@ -9,10 +9,10 @@ private val emailPattern = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
 private fun Backend.signedIn(user: User, message: String): Reply =
     ok(message, "token" to store.issueToken(user), "emp_info" to store.empInfo(user))
 
-private fun Call.requireUser(key: String = "username"): User =
+private fun ApiCall.requireUser(key: String = "username"): User =
     store.findUser(json.str(key)) ?: throw Refused(404, "No account found for ${json.str(key).trim()}.")
 
-private fun Call.storeUpload(): String {
+private fun ApiCall.storeUpload(): String {
     val upload = upload() ?: throw Refused(400, "No file was uploaded.")
     val name = "${store.files.size + 1}_${upload.name.replace(Regex("[^A-Za-z0-9._-]"), "_")}"
     store.files[name] = upload
@@ -20,7 +20,7 @@ private fun Call.storeUpload(): String {
 }
 
 /** Checks the fields of a business to create; refuses what the server cannot store. */
-private fun Call.checkBusinessFields() {
+private fun ApiCall.checkBusinessFields() {
     if (json.str("business_name").isBlank()) throw Refused(400, "Enter the business name.")
     val currency = json.int("currency")
     if (currency != null && store.currencyJson(currency) == null) throw Refused(400, "Choose a valid currency.")

@@ -28,7 +28,7 @@ class Reply(
 )
 
 /** A request a handler reads: its JSON body, query, path remainder, uploaded file and session. */
-class Call(val request: RecordedRequest, val backend: Backend, val path: String, val rest: List<String>, val session: Session?) {
+class ApiCall(val request: RecordedRequest, val backend: Backend, val path: String, val rest: List<String>, val session: Session?) {
     val store get() = backend.store
     val user get() = session!!.user
     private val bodyText: String by lazy { request.body.clone().readUtf8() }
@@ -56,7 +56,7 @@ class Call(val request: RecordedRequest, val backend: Backend, val path: String,
     }
 }
 
-typealias Handler = (Call) -> Reply
+typealias Handler = (ApiCall) -> Reply
 
 /** Thrown by handlers for a request the server refuses; becomes {"msg","detail"} with the status. */
 class Refused(val status: Int, message: String, val extra: Map<String, Any?> = emptyMap()) : RuntimeException(message)
@@ -204,7 +204,7 @@ class Backend @JvmOverloads constructor(country: String = System.getProperty("ba
                 else -> {
                     val rest = path.removePrefix(route.path).split("/").filter { it.isNotEmpty() }
                     try {
-                        route.handler(Call(request, this, path, rest, session))
+                        route.handler(ApiCall(request, this, path, rest, session))
                     } catch (e: Refused) {
                         fail(e.status, e.message ?: "Refused", e.extra)
                     } catch (e: Exception) {

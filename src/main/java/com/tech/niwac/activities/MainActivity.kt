@@ -849,21 +849,21 @@ class MainActivity : AppCompatActivity() {
         var mdCurrentLocation: MDCurrentLocation? = null
         var mdAppTour:MDAppTour? = null
         var isMainTranaction = false
-        var isInventoryhome = false
-        var isInventory = false
-        var isEmployeeadd = false
+        var inventoryhome = false
+        var inventory = false
+        var employeeadd = false
         var isEmployeehome = false
-        var isSale = false
-        var isPurchase = false
-        var isExpense = false
-        var isCash = false
+        var sale = false
+        var purchase = false
+        var expense = false
+        var cash = false
         var isbank = false
         var iscashUpdate = false
         var isbankUpdate = false
         var isbankDetailsUpdate = false
         var isbankDetailsEdit = false
         var isDateFormateUpdate = false
-        var isLedgersUpdate = false
+        var ledgersUpdate = false
         var isAttendenceUpdate = false
         var isSearchUpdate = false
         var isinventoryUpdate = false
@@ -886,6 +886,7 @@ class MainActivity : AppCompatActivity() {
         var currencyList:ArrayList<MDCurrency>? = null
         var dateFormateList:ArrayList<MDDateFormate>? = null
         var invite = false
+        var referenceNo = ""
         private var shouldStartService = true
     }
     private fun getUnitProduct() {

@@ -33,7 +33,7 @@ class AdapterBusinessMemberList(
 
     interface OnClickListener {
         fun itemClick(
-            memberlist: MDMember?,
+            memberlist: MDMember,
             position: Int,
             memberoption: ImageView
         )

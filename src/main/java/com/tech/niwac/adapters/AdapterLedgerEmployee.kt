@@ -17,7 +17,7 @@ class AdapterLedgerEmployee(
     var context: Context,
     var dataList: List<MDEmpLedgerTransaction>?
 ) : RecyclerView.Adapter<AdapterLedgerEmployee.ViewHolder>() {
-    interface OnClickListener { fun Click(model:MDEmpLedgerTransaction?)}
+    interface OnClickListener { fun Click(model:MDEmpLedgerTransaction)}
     var listener : OnClickListener? = null
     class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
         var liItem: LinearLayout = view.findViewById(R.id.liItemm)

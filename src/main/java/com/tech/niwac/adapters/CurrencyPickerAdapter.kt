@@ -69,7 +69,7 @@ class CurrencyPickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     interface OnClickListener {
-        fun selectedCurrency(model: MDCurrency?)
+        fun selectedCurrency(model: MDCurrency)
     }
 
     var listener: OnClickListener? = null

@@ -146,7 +146,7 @@ class AddTransactionDialog(
                 val lay = AdapterAddTranactionMenu(
                     dialog!!.context, MainActivity.menuList!![0].sub_types,1
                 )
-                lay.setListener(this)
+                lay.listener = this
                 rvDebit?.adapter = lay
                 rvDebit?.layoutManager =
                     GridLayoutManager(context, 4)
@@ -155,7 +155,7 @@ class AddTransactionDialog(
                 val lay = AdapterAddTranactionMenu(
                     context, MainActivity.menuList!![1].sub_types,2
                 )
-                lay.setListener(this)
+                lay.listener = this
                 rvCredit?.adapter = lay
                 rvCredit?.layoutManager =
                     GridLayoutManager(context, 4)

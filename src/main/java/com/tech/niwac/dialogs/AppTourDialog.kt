@@ -52,53 +52,53 @@ class AppTourDialog(val mContext: Context,val tourName:String) {
                 "101"-> {
                     // The cast needs the list to be an ArrayList at runtime, or it throws
                     // ClassCastException.
-                    ImagesArray= MainActivity.mdAppTour!!.ledger_Screen as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Ledger_Screen as ArrayList<TransactionDetail>
                     // The flag is read before it is written. So this call sees the earlier state,
                     // and every later call with the same id finds it true.
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"101")
                     putBoolInLoginPref(dialog!!.context,"101",true)
                 }
                 "102"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.business_Summary as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Business_Summary as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"102")
                     putBoolInLoginPref(dialog!!.context,"102",true)
                 }
 
                 "103"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.ledger_Detail_Page as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Ledger_Detail_Page as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"103")
                     putBoolInLoginPref(dialog!!.context,"103",true)
                 }
 
 
                 "104"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.transaction_Detail as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Transaction_Detail as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"104")
                     putBoolInLoginPref(dialog!!.context,"104",true)
                 }
 
 
                 "105"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.cplus as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Cplus as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"105")
                     putBoolInLoginPref(dialog!!.context,"105",true)
                 }
 
                 "106"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.also_Record_In as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Also_Record_In as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"106")
                     putBoolInLoginPref(dialog!!.context,"106",true)
                 }
 
 
                 "107"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.backup_Data as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Backup_Data as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"107")
                     putBoolInLoginPref(dialog!!.context,"107",true)
                 }
 
                 "108"-> {
-                    ImagesArray= MainActivity.mdAppTour!!.salary as ArrayList<TransactionDetail>
+                    ImagesArray= MainActivity.mdAppTour!!.Salary as ArrayList<TransactionDetail>
                     firstTimeDisplay= getBoolFromLoginPref(dialog!!.context, dialog!!.context,"108")
                     putBoolInLoginPref(dialog!!.context,"108",true)
                 }

@@ -79,7 +79,7 @@ class CurrecnyPickerDialog(var mContext: Context,
         currencyListView!!.layoutManager = LinearLayoutManager(mContext)
         currencyListView!!.adapter = currencyPickerAdapter
         currencyPickerAdapter.notifyDataSetChanged()
-        currencyPickerAdapter.setListener(this)
+        currencyPickerAdapter.listener = this
 
     }
 

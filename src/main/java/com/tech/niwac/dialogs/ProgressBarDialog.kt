@@ -17,4 +17,8 @@ class ProgressBarDialog(var context: Context) {
         dialog!!.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         dialog!!.show()
     }
+
+    fun hideDialog() {
+        dialog?.dismiss()
+    }
 }

@@ -33,7 +33,7 @@ class UploadTransactionsService : Service(), LifecycleOwner {
     var isUploadTransactionPending = false;
 
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 

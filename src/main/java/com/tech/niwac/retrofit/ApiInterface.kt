@@ -9,6 +9,7 @@ import com.tech.niwac.model.postModel.MDPostAddInventory
 import com.tech.niwac.model.postModel.MDPostAddMember
 import com.tech.niwac.model.postModel.MDPostAddMemberInvite
 import com.tech.niwac.model.postModel.MDPostAddTransaction
+import com.tech.niwac.model.getModel.EmployeeList.MDEmployeeList
 import com.tech.niwac.model.postModel.MDPostAddiction
 import com.tech.niwac.model.postModel.MDPostAllModuleSummaryPDF
 import com.tech.niwac.model.postModel.MDPostAttendencePdfModel
@@ -266,6 +267,14 @@ interface ApiInterface {
         fun getEmployeeList(@Url url: String, @HeaderMap headers: Map<String, String>):
                 Call<ResponseBody>
 
+        /**
+         * The same GET as getEmployeeList, for the payslip screen that reads the salary breakdown
+         * as an MDEmployeeList.
+         */
+        @GET
+        fun getSalaryBreakdown(@Url url: String, @HeaderMap headers: Map<String, String>):
+                Call<MDEmployeeList>
+
 
         /**
          * This is a DELETE with no body, so the participant must be named in the URL.
@@ -382,7 +391,7 @@ interface ApiInterface {
 
         @POST
         fun postPublicHoliday(
-            @Url url: String,
+            @Url url: String?,
             @Body params: MDPostPublicHoliday,
             @HeaderMap headers: Map<String, String>
         ):
@@ -390,16 +399,16 @@ interface ApiInterface {
 
 
         @GET
-        fun getAttendenceEmployeeDetail(@Url url: String, @HeaderMap headers: Map<String, String>):
+        fun getAttendenceEmployeeDetail(@Url url: String?, @HeaderMap headers: Map<String, String>):
                 Call<ResponseBody>
 
         @GET
-        fun getTodayEmployeeAttendence(@Url url: String, @HeaderMap headers: Map<String, String>):
+        fun getTodayEmployeeAttendence(@Url url: String?, @HeaderMap headers: Map<String, String>):
                 Call<ResponseBody>
 
         @POST
         fun postTodayEmployeeAttendence(
-            @Url url: String,
+            @Url url: String?,
             @Body params: MDPostTodayAttendence,
             @HeaderMap headers: Map<String, String>
         ):
@@ -469,7 +478,7 @@ interface ApiInterface {
                 @HeaderMap headers: Map<String, String>
 
         ):
-                Call<ResponseBody>
+                Call<MDPostBounesObj>
 
 
         /**
@@ -501,7 +510,7 @@ interface ApiInterface {
 
         @POST
         fun postextrahours(
-            @Url url: String,
+            @Url url: String?,
             @Body params: MDPostExtraHours,
             @HeaderMap headers: Map<String, String>
         ):
@@ -1507,7 +1516,7 @@ fun postOfflineTransactions(
                 @Body params: MDPostAddiction,
                 @HeaderMap headers: Map<String, String>
         ):
-                Call<ResponseBody>
+                Call<MDPostAddiction>
 
 
         @POST("api/business/create_business/")

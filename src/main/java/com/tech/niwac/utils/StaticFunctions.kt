@@ -95,6 +95,12 @@ object StaticFunctions {
     fun String.isEmailValid(): Boolean =
         !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 
+    /**
+     * The same check called as StaticFunctions.isEmailValid(text).
+     */
+    @JvmName("isEmailValidText")
+    fun isEmailValid(text: String): Boolean = text.isEmailValid()
+
 
     fun orignalValue(value: Double): String {
 

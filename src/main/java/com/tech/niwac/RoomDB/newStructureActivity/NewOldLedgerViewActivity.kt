@@ -1534,13 +1534,13 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
             mdLedgerRoom!!.ledger_room_data!!.one_way_ledger!!
         )
         rvLedgerInvoice?.adapter = transactionAdapter
-        transactionAdapter!!.setListener(this)
+        transactionAdapter!!.listener = this
         rvLedgerInvoice?.layoutManager = LinearLayoutManager(this)
     }
 
 
     override fun click(model: MDLatestTransaction, position: Int) {
-        transactionDetailDialog.setListener(this@NewOldLedgerViewActivity)
+        transactionDetailDialog.listener = this@NewOldLedgerViewActivity
         transactionAdapter?.notifyDataSetChanged()
         transactionDetailDialog.openDialog(model)
     }

@@ -139,8 +139,8 @@ class OnBoardingActivity : AppCompatActivity(), TermsConditionDialogSocial.OnCli
                     try {
                         // The dialog is dismissed before parsing, so it closes even when parsing
                         // throws.
-                        if (progressBar.getDialog() != null) {
-                            progressBar.getDialog()!!.dismiss()
+                        if (progressBar.dialog != null) {
+                            progressBar.dialog!!.dismiss()
                         }
                         if (response.isSuccessful()) {
                             val responseBody = response.body()!!
@@ -175,8 +175,8 @@ class OnBoardingActivity : AppCompatActivity(), TermsConditionDialogSocial.OnCli
                     Log.d("ResponseBody", "Failed")
                     Toast.makeText(this@OnBoardingActivity, R.string.error, Toast.LENGTH_SHORT)
                         .show()
-                    if (progressBar.getDialog() != null) {
-                        progressBar.getDialog()!!.dismiss()
+                    if (progressBar.dialog != null) {
+                        progressBar.dialog!!.dismiss()
                     }
                 }
             })
@@ -189,6 +189,6 @@ class OnBoardingActivity : AppCompatActivity(), TermsConditionDialogSocial.OnCli
 
     override fun cancelClicked() {
         putStringInLoginPrefTermsCondition(this, "TermsCondition", "false")
-        confirmationDialog!!.getDialog()!!.dismiss()
+        confirmationDialog!!.dialog!!.dismiss()
     }
 }

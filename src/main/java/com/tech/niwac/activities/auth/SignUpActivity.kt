@@ -1345,7 +1345,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
     fun getAccessToken(code: String) {
         GlobalScope.launch(Dispatchers.Default) {
             withContext(Dispatchers.Main) {
-                requestWeChatAccessToken(code)
+                AccessTokenAction(this@SignUpActivity, code).invoke()
             }
         }
     }

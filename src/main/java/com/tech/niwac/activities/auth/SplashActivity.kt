@@ -128,7 +128,7 @@ class SplashActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
         val apiInterface = retrofit.create(ApiInterface::class.java)
         // On success, on an error response and on a network failure, this call always ends in
         // navigateToNext.
-        apiInterface.location.enqueue(object : retrofit2.Callback<ResponseBody> {
+        apiInterface.getLocation().enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 try {
                     if (response.isSuccessful) {

@@ -117,7 +117,7 @@ class AddBankActivity : AppCompatActivity(),CurrecnyPickerDialog.UnitsReturn {
         findViewById<TextView>(R.id.tvCurrency).setOnClickListener {
             var pickQualtion = CurrecnyPickerDialog(this,"currency",findViewById<TextView>(R.id.tvCurrency)!!)
             pickQualtion?.showDialog()
-            pickQualtion?.setListener(this)
+            pickQualtion?.listener = this
         }
 
         findViewById<ImageButton>(R.id.btnaddbank).setOnClickListener {

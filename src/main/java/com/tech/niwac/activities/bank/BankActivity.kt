@@ -311,7 +311,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
             rvbanklist.adapter = adapter
             rvbanklist.layoutManager = LinearLayoutManager(this)
             setscroll()
-            adapter?.setListener(this)
+            adapter?.listener = this
         }else{
             bankplaceholder.show()
             arrow.show()

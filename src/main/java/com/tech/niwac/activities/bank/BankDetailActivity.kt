@@ -121,7 +121,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
      * Page of the list request. Page 1 uses the base URL and higher pages add "?page=N". Every
      * filter change resets it to 1.
      */
-    private var page = 1
+    var page = 1
     /**
      * Rows accumulated across pages. A filter change replaces the list with a new one instead of
      * clearing it.
@@ -466,7 +466,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         progressBar.openDialog()
         // url must already be set. init, onResume and the page 1 branch above set it.
         val service = AppClient(this).getClient()!!.create(ApiInterface::class.java).getBankTransactionData(url!!,mdPostBankTransactionData,AppClient(this).headers)
-        service.enqueue(BankTransactionDataCallback(progressBar,this))
+        service.enqueue(BankDetailActivityBankTransactionCallback(progressBar,this))
     }
 
 
@@ -547,7 +547,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
             adapter = AdapterBankDetailList(this, BankTransactionData)
             rvtransactionlist.adapter = adapter
             rvtransactionlist.layoutManager = LinearLayoutManager(this)
-            adapter!!.setListener(this)
+            adapter!!.listener = this
             setscroll()
         } else {
             banknodata.show()
@@ -1102,7 +1102,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         progressBar.openDialog()
         Log.d("PDFURL", url.toString())
         val service =AppClient(this).getClient()!!.create(ApiInterface::class.java).banktransactionPDF(mdPostBankTransactionPDF,AppClient(this).headers)
-        service.enqueue(ApiDownlordpdfCallback(progressBar,this))
+        service.enqueue(BankDetailActivityApiDownlordpdfCallback(progressBar,this))
     }
 
 

@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.tech.niwac.R
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.utils.StaticFunctions
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -13,11 +12,10 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Retrofit callback for the bank ledger PDF. The dialog is read from the Ref when the callback
- * runs, so it dismisses whichever dialog was assigned after construction.
+ * Retrofit callback for the bank ledger PDF.
  */
 internal class BankDetailActivityApiDownlordpdfCallback(
-    private val progressBar: Ref.ObjectRef<ProgressBarDialog?>,
+    private val progressBar: ProgressBarDialog,
     private val activity: BankDetailActivity
 ) : Callback<ResponseBody> {
     override fun onResponse(
@@ -25,7 +23,7 @@ internal class BankDetailActivityApiDownlordpdfCallback(
         response: Response<ResponseBody?>
     ) {
         try {
-            progressBar.element!!.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             if (response.isSuccessful) {
                 val name = response.headers()["name"]
                 // The file name is the bank string plus "_" plus the business name, for example
@@ -68,7 +66,7 @@ internal class BankDetailActivityApiDownlordpdfCallback(
         } catch (e: Exception) {
             // Also dismisses here because the exception may come before the dismiss in the try
             // block.
-            progressBar.element!!.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
@@ -76,7 +74,7 @@ internal class BankDetailActivityApiDownlordpdfCallback(
     }
 
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-        progressBar.element!!.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
     }

@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.model.getModel.Bank.BankTransactionData
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -17,12 +16,12 @@ import java.lang.reflect.Type
  * Loads one page of bank transactions and appends it to the activity's list.
  */
 internal class BankDetailActivityBankTransactionCallback(
-    private val progressBar: Ref.ObjectRef<ProgressBarDialog?>,
+    private val progressBar: ProgressBarDialog,
     private val activity: BankDetailActivity
 ) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
         // Dismissed before parsing, so a parse failure dismisses again in the catch.
-        progressBar.element!!.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         try {
             if (response.isSuccessful) {
                 val s = response.body()!!.string()
@@ -45,7 +44,7 @@ internal class BankDetailActivityBankTransactionCallback(
                     dataArrayListType
                 )
                 // Appends rather than replaces, so rows from earlier pages stay in the list.
-                activity.bankTransactionData!!.addAll(dataArrayList!!)
+                activity.BankTransactionData.addAll(dataArrayList!!)
                 activity.transactionBankId = activity.mdBankTransactionDetail!!.bank_room!!.id
                 // populate bank detail
                 if (activity.page == 1) {
@@ -63,7 +62,7 @@ internal class BankDetailActivityBankTransactionCallback(
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.element!!.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
             Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show()
         }
@@ -73,7 +72,7 @@ internal class BankDetailActivityBankTransactionCallback(
      * A network failure only logs. No toast is shown.
      */
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-        progressBar.element!!.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
     }
 }

@@ -500,7 +500,7 @@ class BankParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
             rvsearchmember?.show()
             addMemberAdapter = AddMemberSearchAdapter(this, mdBusinessMember, "bank")
             rvsearchmember?.adapter = addMemberAdapter
-            addMemberAdapter!!.setListener(this@BankParticipantsActivity)
+            addMemberAdapter!!.listener = this@BankParticipantsActivity
             rvsearchmember?.layoutManager = LinearLayoutManager(this)
         } else {
             // The "not found" title is shown only when a non-blank query was sent, so the

@@ -545,7 +545,7 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
      */
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         rvRecordTransaction.adapter = adapter
         rvRecordTransaction.layoutManager =
             LinearLayoutManager(

@@ -435,7 +435,7 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
     internal fun setresult() {
         setResult(RESULT_OK, Intent())
         finish()
-        BankDetailActivity.update = true
+        BankDetailActivity.isUpdate = true
     }
 
     var uploadedAttachment: ArrayList<MDAttachment> =

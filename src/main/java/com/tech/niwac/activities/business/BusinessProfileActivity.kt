@@ -111,7 +111,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
         findViewById<LinearLayout>(R.id.btn_delete)?.setOnClickListener {
             // A null dialog means it has never been opened. The check stops a second tap from
             // stacking another dialog over a visible one.
-            if (confirmationDialog.getDialog() == null || confirmationDialog.getDialog()?.isShowing == false) {
+            if (confirmationDialog.dialog == null || confirmationDialog.dialog?.isShowing == false) {
                 confirmationDialog.openDialog("")
             }
         }
@@ -147,7 +147,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
                     call: Call<ResponseBody?>,
                     response: Response<ResponseBody?>
                 ) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     try {
                         if (response.isSuccessful) {
                             // A success body without "Detail" throws and is caught below, so no
@@ -179,13 +179,13 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
 
                         }
                     } catch (e: Exception) {
-                        progressBar.getDialog()?.dismiss()
+                        progressBar.dialog?.dismiss()
                         e.printStackTrace()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     Log.d("ResponseBody", "Failed")
 
                 }
@@ -205,7 +205,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
                 ) {
                     // Dismissed first, so every response path, including a parse failure, leaves
                     // no progress dialog.
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     try {
                         if (response.isSuccessful) {
                             val res = JSONObject(response.body()!!.string())
@@ -236,7 +236,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     Log.d("ResponseBody", "Failed")
                 }
             })
@@ -254,7 +254,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
         )
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     try {
                         if (response.isSuccessful) {
                             val res = JSONObject(response.body()!!.string())
@@ -278,7 +278,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     Log.d("ResponseBody", "Failed")
                 }
             })
@@ -366,7 +366,7 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
     override fun confirmClicked() {
         // Dismissed before the network check, so the dialog closes whether or not the delete is
         // sent.
-        confirmationDialog.getDialog()!!.dismiss()
+        confirmationDialog.dialog!!.dismiss()
         if (Helper().isNetworkAvailable(this)) {
             delete_business()
         } else {
@@ -377,6 +377,6 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
     }
 
     override fun cancelClicked() {
-        confirmationDialog.getDialog()!!.dismiss()
+        confirmationDialog.dialog!!.dismiss()
     }
 }

@@ -333,7 +333,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
      */
     private fun populateData() {
         val disputesAdapter =
-            object : ArrayAdapter<MDCurrency?>(this, android.R.layout.simple_spinner_item, currencyList!!) {}
+            object : ArrayAdapter<MDCurrency>(this, android.R.layout.simple_spinner_item, currencyList!!) {}
         spCurrency.adapter = disputesAdapter
         disputesAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
         disputesAdapter.notifyDataSetChanged()
@@ -430,7 +430,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
         // The server reads the image from the "fileToUpload" form field.
         val body: MultipartBody.Part? = MultipartBody.Part.createFormData("fileToUpload", file.name, requestFile)
         val apiService = AppClient(this).client!!.create(ApiInterface::class.java)
-        apiService.postBusinessImageUpload(AppClient(this).headersMultipart, body, getStringFromLoginPref(this,this,"token"))
+        apiService.postBusinessImageUpload(AppClient(this).headersMultipart, body!!, getStringFromLoginPref(this,this,"token"))
             .enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d("error", t.toString())

@@ -360,7 +360,7 @@ class JoinBusinessActivity : AppCompatActivity(), AddBusinessSearchAdapter.OnIte
      */
     private fun setAdapter() {
         adapter = AddBusinessSearchAdapter(this,searchBusinessList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
 
         findViewById<RecyclerView>(R.id.rvAddLedgerSearch)?.adapter = adapter
         findViewById<RecyclerView>(R.id.rvAddLedgerSearch)?.layoutManager = LinearLayoutManager(this)

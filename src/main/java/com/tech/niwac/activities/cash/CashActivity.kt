@@ -189,16 +189,16 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
     }
 
     private fun clicks() {
-        // The isCash flag, with the other module flags cleared, tells the shared search screen
+        // The cash flag, with the other module flags cleared, tells the shared search screen
         // which list it is filtering.
         btnSearch?.setOnClickListener {
             if (Helper().isNetworkAvailable(this)){
                 val intent = Intent(this, SearchFilterActivity::class.java)
-                MainActivity.isPurchase = false
-                MainActivity.isCash = true
-                MainActivity.isSale = false
-                MainActivity.isInventory = false
-                MainActivity.isExpense = false
+                MainActivity.purchase = false
+                MainActivity.cash = true
+                MainActivity.sale = false
+                MainActivity.inventory = false
+                MainActivity.expense = false
                 MainActivity.isbank = false
                 startActivityForResult(intent, 100)
             }else{
@@ -822,7 +822,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
             // Show All cashArray
             adapter = AdapterCashList(this, cashArrayList!!)
             rvCash?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             rvCash?.layoutManager = LinearLayoutManager(this)
             adapter!!.notifyDataSetChanged()
         }
@@ -1402,7 +1402,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
 
     }
 
-    override fun editClick(model: CashTransactionData) {
+    override fun editClick(model: CashTransactionData?) {
 
     }
 

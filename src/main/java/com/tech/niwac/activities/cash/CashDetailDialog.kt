@@ -303,8 +303,8 @@ class CashDetailDialog(var context: Context) : AdapterTransactionSlider.OnClickL
                                 ivStatusPic?.setImageResource(R.drawable.ic_cross)
                             }
 
-                            (context as LedgerRoomActivity).setPage(1)
-                            (context as LedgerRoomActivity).setTotalPages(1)
+                            (context as LedgerRoomActivity).page = 1
+                            (context as LedgerRoomActivity).totalPages = 1
                             (context as LedgerRoomActivity).getLedgerRoom()
                             // Hides the accept/reject row once a choice has been recorded in this
                             // dialog.

@@ -502,7 +502,7 @@ class CashTransactionsDetailActivity : AppCompatActivity(),
     private fun setAdapter() {
         // A new adapter is built on every populate and replaces the previous one.
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         rvRecordTransaction.adapter = adapter
         rvRecordTransaction.layoutManager = LinearLayoutManager(this)
     }

@@ -511,7 +511,7 @@ fun searchMember(search:String){
             val mContext = this@ParticipantsActivity
             searchAdapter = AddMemberSearchAdapter(mContext,mdBusinessMember,"cash")
             rvsearchmember?.let { it.adapter=searchAdapter }
-            searchAdapter!!.setListener(this)
+            searchAdapter!!.listener = this
             rvsearchmember?.let { it.layoutManager=LinearLayoutManager(mContext)}
         }else{
             // For an empty query the title row is hidden and only the invite prompt shows. For a

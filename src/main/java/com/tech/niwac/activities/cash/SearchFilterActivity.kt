@@ -47,23 +47,23 @@ class SearchFilterActivity : AppCompatActivity() {
         // Runs before the relabelling below, so the highlight and the labels are set
         // independently. If several MainActivity flags are true, the later block's labels win.
         populateData()
-        if (MainActivity.isInventoryhome==true){
+        if (MainActivity.inventoryhome==true){
             findViewById<LinearLayout>(R.id.filtertype)?.hide()
             findViewById<LinearLayout>(R.id.liDate)?.hide()
         }
-        if(MainActivity.isPurchase){
+        if(MainActivity.purchase){
             findViewById<Button>(R.id.btnCreditEntries).setText(getString(R.string.purchase))
             findViewById<Button>(R.id.btnDebitEntries).setText(getString(R.string.purchase_return))
         }
-        if(MainActivity.isInventory){
+        if(MainActivity.inventory){
             findViewById<Button>(R.id.btnCreditEntries).setText(getString(R.string.stock_in))
             findViewById<Button>(R.id.btnDebitEntries).setText(getString(R.string.stock_out))
         }
-        if(MainActivity.isSale){
+        if(MainActivity.sale){
             findViewById<Button>(R.id.btnCreditEntries).setText(getString(R.string.sale))
             findViewById<Button>(R.id.btnDebitEntries).setText(getString(R.string.sale_return))
         }
-        if(MainActivity.isCash){
+        if(MainActivity.cash){
             findViewById<Button>(R.id.btnCreditEntries).setText(getString(R.string.cash_in))
             findViewById<Button>(R.id.btnDebitEntries).setText(getString(R.string.cash_out))
         }
@@ -71,7 +71,7 @@ class SearchFilterActivity : AppCompatActivity() {
             findViewById<Button>(R.id.btnCreditEntries).setText(getString(R.string.paymentin))
             findViewById<Button>(R.id.btnDebitEntries).setText(getString(R.string.paymenout))
         }
-        if (MainActivity.isExpense==true){
+        if (MainActivity.expense==true){
             findViewById<LinearLayout>(R.id.filtertype)?.hide()
         }
 

@@ -765,7 +765,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
         if (page == 1) {
             adapter = AdapterExpenseList(this, expenseArrayList!!)
             findViewById<RecyclerView>(R.id.rvCash)?.setAdapter(adapter)
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(R.id.rvCash)?.setLayoutManager(LinearLayoutManager(this))
             adapter!!.notifyDataSetChanged()
         } else {
@@ -949,7 +949,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
             // the business display format: lowercased, then "mm" turned into "MM". Example:
             // "DD/MM/YYYY" becomes "dd/MM/yyyy". The date is then formatted to yyyy-MM-dd and
             // parsed back, yielding that day at midnight.
-            if (tv_fromdate?.text!!.trim().length > 0 && tv_fromdate?.text.equals(getString(R.string.from)) == false) {
+            if (tv_fromdate?.text!!.trim().length > 0 && tv_fromdate?.text?.equals(getString(R.string.from)) == false) {
                 var fromDate = tv_fromdate?.text.toString()
                 var time = getStringFromLoginPref(this, this, "user")
                 val mdEmployee = Gson().fromJson(time, MDEmployee::class.java)

@@ -148,7 +148,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
         // For example, baseUrl + "api/expense/expense_transaction_list/?page=1".
         var url = baseUrl + "api/expense/expense_transaction_list/" + "?page=" + 1
         Log.d("ResponseBody", "" + url)
-        var call: Call<ResponseBody?>? = apiInterface.getCash(url, mdPostCashList, AppClient(this).headers)
+        var call: Call<ResponseBody>? = apiInterface.getCash(url, mdPostCashList, AppClient(this).headers)
         call!!.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 try {
@@ -324,7 +324,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
     private fun editPermission() {
         var appClient = AppClient(this)
         val apiInterface: ApiInterface = appClient.client!!.create(ApiInterface::class.java)
-        var call: Call<ResponseBody?>? =
+        var call: Call<ResponseBody>? =
             apiInterface.editPermission(mdMemberEditPermission, AppClient(this).headers)
 
 
@@ -366,7 +366,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
         mdPostAddMember.emp_id = emp_id
         var appClient = AppClient(this)
         val apiInterface: ApiInterface = appClient.client!!.create(ApiInterface::class.java)
-        var call: Call<ResponseBody?>? =
+        var call: Call<ResponseBody>? =
             apiInterface.removeExpenseMember(mdPostAddMember, AppClient(this).headers)
 
 
@@ -498,7 +498,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
         mdPostSearchMember.type = "expense"
         var appClient = AppClient(this)
         val apiInterface: ApiInterface = appClient.client!!.create(ApiInterface::class.java)
-        var call: Call<ResponseBody?>? =
+        var call: Call<ResponseBody>? =
             apiInterface.searchMembers(mdPostSearchMember, AppClient(this).headers)
 
 
@@ -559,7 +559,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
                 "expense"
             )
             rvsearchmember?.setAdapter(Adapter)
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             rvsearchmember?.setLayoutManager(LinearLayoutManager(this))
         }
     }
@@ -571,7 +571,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
         progressBarr!!.openDialog()
         var appClient = AppClient(this)
         val apiInterface: ApiInterface = appClient.client!!.create(ApiInterface::class.java)
-        var call: Call<ResponseBody?>? =
+        var call: Call<ResponseBody>? =
             apiInterface.addExpenseMember(mdPostAddMember, AppClient(this).headers)
 
 

@@ -175,7 +175,7 @@ class ExpensesTransactionDetailActivity : AppCompatActivity(), AdapterTransactio
                 .withPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ).withListener(PopOverPermissionsListener(this))
+                ).withListener(ExpensesTransactionDetailPermissionListener(this))
                 .check()
 
 
@@ -500,7 +500,7 @@ class ExpensesTransactionDetailActivity : AppCompatActivity(), AdapterTransactio
     private fun setAdapter() {
 
             adapter = AdapterRecordTransaction(recordList, this)
-            adapter.setListener(this)
+            adapter.listener = this
             findViewById<RecyclerView>(R.id.rvRecordTransaction).adapter = adapter
             findViewById<RecyclerView>(R.id.rvRecordTransaction).layoutManager =
                 LinearLayoutManager(this)

@@ -31,8 +31,7 @@ class ExpensesTransactionDetailPermissionListener(private val activity: Expenses
             // ".../get_expense_single_transaction_pdf/42/". model must be set beforehand, or !!
             // throws.
             val BaseUrl = "api/expense/get_expense_single_transaction_pdf/" + activity.model!!.id + "/"
-            val retrofit = AppClient
-                (activity).client
+            val retrofit = AppClient(activity).client
 
             val apiInterface = retrofit!!.create(ApiInterface::class.java)
             val pdfcall =

@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.tech.niwac.R
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.utils.StaticFunctions
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -13,11 +12,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Handles the PDF download response. The dialog is held in a Ref so the caller can replace it
- * before the response arrives.
+ * Handles the PDF download response and dismisses the progress dialog the caller passes
+ * in.
  */
 class ApiDownlordpdfCallback(
-    private val progressBar: Ref.ObjectRef<ProgressBarDialog>,
+    private val progressBar: ProgressBarDialog,
     private val activity: InventoryProductActivity
 ) :
     Callback<ResponseBody?> {
@@ -26,7 +25,7 @@ class ApiDownlordpdfCallback(
         response: Response<ResponseBody?>
     ) {
         try {
-            progressBar.element.getDialog()!!.dismiss()
+            progressBar.dialog!!.dismiss()
             if (response.isSuccessful) {
                 response.headers().get("name")
                 // The file name is the inventory string, then "_", then productName. It also
@@ -48,7 +47,7 @@ class ApiDownlordpdfCallback(
                     activity.xlsflg = false
                     activity.deleteflg = false
                     // Open the confirm dialog only when it is not already showing
-                    if (activity.confirmDialog == null || activity.confirmDialog?.getDialog() == null || activity.confirmDialog?.getDialog()?.isShowing() == false) {
+                    if (activity.confirmDialog == null || activity.confirmDialog?.dialog == null || activity.confirmDialog?.dialog?.isShowing() == false) {
                         activity.confirmDialog?.openDialog("")
                     }
 
@@ -62,7 +61,7 @@ class ApiDownlordpdfCallback(
             }
         } catch (ex: Exception) {
             // Also reached when the error body is not JSON or has no "msg".
-            progressBar.element.getDialog()!!.dismiss()
+            progressBar.dialog!!.dismiss()
             ex.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, ex.message.toString(), Toast.LENGTH_SHORT).show()
@@ -70,7 +69,7 @@ class ApiDownlordpdfCallback(
     }
 
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-        progressBar.element.getDialog()!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
         Toast.makeText(
             activity, R.string.error, Toast.LENGTH_SHORT

@@ -430,7 +430,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     if (response.isSuccessful) {
                         val result = response.body()!!
                         val fullResult1 = result.string()
@@ -459,7 +459,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                         dataArray!!.addAll(options!!)
                         populateData()
                     } else {
-                        progressBar.getDialog()?.dismiss()
+                        progressBar.dialog?.dismiss()
                         val result = response.errorBody()!!
                         val fullResult1 = result.string()
                         // An error body is expected to be JSON with a "msg" field. Otherwise the
@@ -470,7 +470,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                     }
 
                 } catch (e: java.lang.Exception) {
-                    progressBar.getDialog()?.dismiss()
+                    progressBar.dialog?.dismiss()
                     e.printStackTrace()
                 }
             }
@@ -479,7 +479,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(this@InventoryHomeActivity, R.string.error, Toast.LENGTH_SHORT)
                     .show()
-                progressBar.getDialog()?.dismiss()
+                progressBar.dialog?.dismiss()
             }
 
         })
@@ -504,7 +504,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
             if (rvCash != null) {
                 rvCash.adapter = adapter
             }
-            adapter?.setListener(this)
+            adapter?.listener = this
             if (rvCash != null) {
                 rvCash.layoutManager = LinearLayoutManager(this)
             }

@@ -197,7 +197,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
                     response: Response<ResponseBody?>
             ) {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val jsonResult = JSONObject(response.body()!!.string())
@@ -222,7 +222,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.d("error", t.toString())
                 Toast.makeText(this@InventoryNameActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
             }
         })
     }
@@ -249,7 +249,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
                     call: Call<ResponseBody?>,
                     response: Response<ResponseBody?>
             ) {
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val jsonResult = JSONObject(response.body()!!.string())
@@ -275,7 +275,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Toast.makeText(this@InventoryNameActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Error")
             }
         })

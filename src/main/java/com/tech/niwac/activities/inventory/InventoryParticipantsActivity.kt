@@ -469,7 +469,7 @@ class InventoryParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapte
             // A new adapter is built for every non-empty result, rather than updating the old one.
             Adapter = AddMemberSearchAdapter(this, mdBusinessMember,"inventory")
             rvsearchmember?.adapter = Adapter
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             rvsearchmember?.layoutManager =  LinearLayoutManager(this)
         }else{
             // The "no results" title is only shown for a non-blank query

@@ -873,7 +873,7 @@ class InventoryProductActivity : AppCompatActivity(),
                 dataArray!!
             )
             findViewById<RecyclerView>(R.id.rvCash)?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(R.id.rvCash)?.layoutManager = LinearLayoutManager(
                 this@InventoryProductActivity
             )

@@ -254,7 +254,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
         if (page == 1) {
             adapter = AdapterInventoryReferenceAvailable(this, dataArray!!)
             findViewById<RecyclerView>(R.id.rvCash)?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(R.id.rvCash)?.layoutManager = LinearLayoutManager(this)
             adapter!!.notifyDataSetChanged()
         } else {

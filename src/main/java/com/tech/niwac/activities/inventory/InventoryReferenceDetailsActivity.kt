@@ -890,7 +890,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
             // are added to that same list, so notifying the existing adapter is enough.
             adapter = AdapterInventoryReferenceList(this, dataArray!!)
             rvCash?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             rvCash?.layoutManager = LinearLayoutManager(this)
             adapter!!.notifyDataSetChanged()
         } else {

@@ -191,7 +191,7 @@ class InventoryStockInActivity : AppCompatActivity(), CurrecnyPickerDialog.Units
         findViewById<TextView>(R.id.tvCurrency).setOnClickListener {
             val dialog = CurrecnyPickerDialog(this, "currency", findViewById<TextView>(R.id.tvCurrency)!!)
             dialog.showDialog()
-            dialog.setListener(this)
+            dialog.listener = this
         }
         findViewById<ImageButton>(R.id.btnadd).setOnClickListener {
             val helper = Helper()

@@ -127,7 +127,7 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
                     Log.d("ResponseBody", "sam test")
                     // The dialog is dismissed on every path: success, error body, parse exception
                     // and network failure.
-                    progress.getDialog()?.dismiss()
+                    progress.dialog?.dismiss()
                     if (response.isSuccessful) {
                         val stringResponse = response.body()!!.string()
                         val jsonObject = JSONObject(stringResponse)
@@ -141,7 +141,7 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
 
                         populateData()
                     } else {
-                        progress.getDialog()?.dismiss()
+                        progress.dialog?.dismiss()
                         // The error body must be JSON with a "msg" field. Anything else throws and
                         // lands in the catch without a toast.
                         val o = JSONObject(response.errorBody()!!.string())
@@ -149,14 +149,14 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
                         Toast.makeText(this@InventoryStockInListActivity, massage, Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: java.lang.Exception) {
-                    progress.getDialog()?.dismiss()
+                    progress.dialog?.dismiss()
                     e.printStackTrace()
                 }
             }
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(this@InventoryStockInListActivity, R.string.error, Toast.LENGTH_SHORT).show()
-                progress.getDialog()?.dismiss()
+                progress.dialog?.dismiss()
             }
         })
     }
@@ -196,7 +196,7 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
         // A new adapter is built on each load, so a reload replaces the whole list.
         adapter = AdapterInventoryStockInList(this, dataArray)
         findViewById<RecyclerView>(R.id.rvCash)?.setAdapter(adapter)
-        adapter?.setListener(this)
+        adapter?.listener = this
         findViewById<RecyclerView>(R.id.rvCash)?.layoutManager = LinearLayoutManager(this)
         adapter!!.notifyDataSetChanged()
     }

@@ -219,7 +219,7 @@ class InventoryStockOutActivity : AppCompatActivity(), AdapterInventoryStockOut.
         // A new adapter is created on every load, replacing the previous one.
         adapter = AdapterInventoryStockOut(this, dataArray!!)
         rvCash?.adapter = adapter
-        adapter?.setListener(this)
+        adapter?.listener = this
         rvCash?.layoutManager = LinearLayoutManager(this)
         adapter!!.notifyDataSetChanged()
 

@@ -173,7 +173,7 @@ class StockOutEditActivity : AppCompatActivity() {
         val pd = ProgressBarDialog(mContext)
         pd.openDialog()
         val request = AppClient(mContext).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             request.PutOutStockInventory(
                 mdPostProducts,
                 AppClient(mContext).headers

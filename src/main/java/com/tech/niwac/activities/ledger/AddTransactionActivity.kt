@@ -156,7 +156,7 @@ class AddTransactionActivity : AppCompatActivity(), AdapterTransactionWith.OnCli
         findViewById<RecyclerView>(R.id.rvLedgerList).adapter = adapter
         findViewById<RecyclerView>(R.id.rvLedgerList).layoutManager =
             LinearLayoutManager(this)
-        adapter?.setListener(this)
+        adapter?.listener = this
         adapter?.searchCategory("")
     }
 

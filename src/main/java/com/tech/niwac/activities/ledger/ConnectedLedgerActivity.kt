@@ -41,7 +41,7 @@ import java.io.Serializable
 import java.lang.reflect.Type
 import java.net.URISyntaxException
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -171,7 +171,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         // A null path throws here. The exception reaches the catch in onActivityResult and stops
         // the uploads that remain in the batch.
         val file = File(ContentUriUtils.getFilePath(mContext, picUri)!!)
-        val rBody = RequestBody.create(MediaType.parse("*/*"), file)
+        val rBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val fileToUpload = MultipartBody.Part.createFormData("fileToUpload",
                 file.name, rBody)
         // create upload service client
@@ -184,7 +184,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                                     response: retrofit2.Response<ResponseBody?>) {
                 // Dismissed before parsing so the dialog closes even when the body is not the
                 // expected JSON.
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         // A success body carries a "detail" message and a "data" object mapped to
@@ -220,7 +220,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                 Log.d("error", t.toString())
                 Toast.makeText(this@ConnectedLedgerActivity, t.message,
                         Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
             }
         })
     }
@@ -282,7 +282,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         val mContext = this@ConnectedLedgerActivity
         // A new adapter is built for each result set, so the list starts again from the top.
         adapter = AddBusinessSearchAdapter(mContext, searchBusinessList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         rvAddLedgerSearch?.adapter = adapter
         rvAddLedgerSearch?.layoutManager = LinearLayoutManager(mContext)
     }
@@ -300,7 +300,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         } else {
             // The listener is set on every opening so click() receives the dialog's create
             // request.
-            addLedgerDialog.setListener(this)
+            addLedgerDialog.listener = this
             addLedgerDialog.openDialog(model.id)
         }
     }
@@ -312,7 +312,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
             ledgerIntent.putExtra("roomId", model.ledger_room_id as Serializable)
             startActivity(ledgerIntent)
         } else {
-            addLedgerDialog.setListener(this)
+            addLedgerDialog.listener = this
             addLedgerDialog.openDialog(model.id)
         }
     }
@@ -330,7 +330,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         val call: Call<ResponseBody> = service.postCreateLedger(postCreateLedger, AppClient(mContext).headers)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
-                progressBar.getDialog()?.dismiss()
+                progressBar.dialog?.dismiss()
                 try {
                     if (response.isSuccessful) {
                         // Set before the body is parsed, so the main screen is told to refresh
@@ -361,7 +361,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                progressBar.getDialog()?.dismiss()
+                progressBar.dialog?.dismiss()
                 Log.d("ResponseBody", "Failed")
             }
         })

@@ -83,7 +83,7 @@ class CreateOneWayLedgerActivity : AppCompatActivity(), AddLedgerDialog.Continou
         // getExtra must run before setView, which copies number into etPhoneNo. The listener is
         // set before any openDialog call so the dialog's submit reaches click().
         getExtra()
-        addLedgerDialog.setListener(this)
+        addLedgerDialog.listener = this
         setView()
         clicks()
     }

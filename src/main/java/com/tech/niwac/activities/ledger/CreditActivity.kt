@@ -419,12 +419,12 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Toast.makeText(this@CreditActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Error")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val result = response.body()!!.string()
@@ -501,14 +501,14 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Toast.makeText(this@CreditActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Error")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // The progress dialog is dismissed before parsing, so it closes even if the body
                 // is not the expected JSON.
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val result = response.body()!!.string()
@@ -688,12 +688,12 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Toast.makeText(this@CreditActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Error")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val result = response.body()!!.string()
@@ -765,12 +765,12 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Toast.makeText(this@CreditActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Error")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                progressBar.getDialog()!!.dismiss()
+                progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val result = response.body()!!.string()
@@ -865,8 +865,8 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
      */
     private fun uploadProfileImage(picUri: Uri) {
         val attachmentLoading: ProgressBarDialog = ProgressBarDialog(this)
-        attachmentLoading.setDialog(Dialog(this))
-        if (!attachmentLoading.getDialog()!!.isShowing) {
+        attachmentLoading.dialog = Dialog(this)
+        if (!attachmentLoading.dialog!!.isShowing) {
             attachmentLoading.openDialog()
         }
 
@@ -879,12 +879,12 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
             AppClient(this).getClient()!!.create(ApiInterface::class.java)
                 .postUploadTranslationFile(
                     AppClient(this).getHeadersMultipart(),
-                    body,
+                    body!!,
                     getStringFromLoginPref(this, this, "token")
                 )
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                attachmentLoading.getDialog()!!.dismiss()
+                attachmentLoading.dialog!!.dismiss()
                 try {
 
                     if (response.isSuccessful) {
@@ -925,7 +925,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("error", t.toString())
                 Toast.makeText(this@CreditActivity, t.message, Toast.LENGTH_SHORT).show()
-                attachmentLoading.getDialog()!!.dismiss()
+                attachmentLoading.dialog!!.dismiss()
             }
 
         })

@@ -1541,7 +1541,7 @@ class LedgerRoomActivity : AppCompatActivity(),
         newTransactionAdapter =
             AdapterLedgerInvoice(this, transactionsList, one_way_ledger)
         rvLedgerInvoice?.adapter = newTransactionAdapter
-        newTransactionAdapter!!.setListener(this)
+        newTransactionAdapter!!.listener = this
         layout.reverseLayout = true
         rvLedgerInvoice?.layoutManager = layout
     }
@@ -1552,7 +1552,7 @@ class LedgerRoomActivity : AppCompatActivity(),
         transactionAdapter =
             AdapterOldViewLedger(this, transactionsList, one_way_ledger)
         rvLedgerInvoice?.adapter = transactionAdapter
-        transactionAdapter!!.setListener(this)
+        transactionAdapter!!.listener = this
         layout.reverseLayout = false
         layout.stackFromEnd = true
         rvLedgerInvoice?.layoutManager = layout
@@ -1710,8 +1710,7 @@ class LedgerRoomActivity : AppCompatActivity(),
         progressBar.openDialog()
 
         Log.d("EXCELURl", url.toString())
-        val client = AppClient
-            (this).client!!
+        val client = AppClient(this).client!!
         val service = client.create(ApiInterface::class.java)
         val call = service.getdownlordpdf(url!!, AppClient(this).headers!!)
         call!!.enqueue(object : Callback<ResponseBody> {
@@ -1790,8 +1789,7 @@ class LedgerRoomActivity : AppCompatActivity(),
         progressBar.openDialog()
         Log.d("PDFURL", urlPDF.toString())
 
-        val client = AppClient
-            (this).client!!
+        val client = AppClient(this).client!!
         val service = client.create(ApiInterface::class.java)
         val call = service.getdownlordpdf(urlPDF!!, AppClient(this).headers!!)
         call!!.enqueue(object : Callback<ResponseBody> {

@@ -1537,7 +1537,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
             mdLedgerRoom!!.ledger_room_data!!.one_way_ledger!!
         )
         rvLedgerInvoice?.adapter = transactionAdapter
-        transactionAdapter!!.setListener(this)
+        transactionAdapter!!.listener = this
         rvLedgerInvoice?.layoutManager = LinearLayoutManager(this)
     }
 
@@ -1546,7 +1546,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
      * editClick.
      */
     override fun click(model: MDLatestTransaction, position: Int) {
-        transactionDetailDialog.setListener(this)
+        transactionDetailDialog.listener = this
         transactionAdapter?.notifyDataSetChanged()
         transactionDetailDialog.openDialog(model)
     }

@@ -722,7 +722,7 @@ class TransactionDetailActivity : AppCompatActivity(), AdapterTransactionSlider.
 
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         findViewById<RecyclerView>(R.id.rvRecordTransaction).adapter = adapter
         findViewById<RecyclerView>(R.id.rvRecordTransaction).layoutManager = LinearLayoutManager(this)
     }

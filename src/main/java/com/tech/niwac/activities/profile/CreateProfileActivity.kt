@@ -408,7 +408,7 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
         val filePr = MultipartBody.Part.createFormData("fileToUpload", file.name, requestFile)
 
 
-        val call: Call<ResponseBody?>
+        val call: Call<ResponseBody>
         val client = AppClient(this).client!!.create(ApiInterface::class.java)
         call = client.postProfileImageMulti(
             AppClient(this).headersMultipart, filePr,getStringFromLoginPref(this,this, "token")
@@ -494,7 +494,7 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
 
         progressBar.openDialog()
         val client = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> = client.putProfileUpdate(mdPostUpdateProfile,AppClient(this).headers)
+        val call: Call<ResponseBody> = client.putProfileUpdate(mdPostUpdateProfile,AppClient(this).headers)
 
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
@@ -596,7 +596,7 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
 
     private fun removeProfilePhoto() {
         progressBar.openDialog()
-        val call: Call<ResponseBody?>
+        val call: Call<ResponseBody>
         val client = AppClient(this).client!!.create(ApiInterface::class.java)
         call = client.deleteProfilePic(AppClient(this).headers)
         call.enqueue(object : Callback<ResponseBody?> {

@@ -946,7 +946,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
         if (page == 1) {
             adapter = AdapterPurchaseList(this@PurchaseHomeActivity, dataArrayList!!)
             findViewById<RecyclerView>(R.id.rvCash)?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(R.id.rvCash)?.layoutManager =
                 androidx.recyclerview.widget.LinearLayoutManager(this@PurchaseHomeActivity)
             adapter!!.notifyDataSetChanged()

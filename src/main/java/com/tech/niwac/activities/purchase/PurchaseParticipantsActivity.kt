@@ -510,7 +510,7 @@ class PurchaseParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter
                 AddMemberSearchAdapter(this!!, mdBusinessMember, "purchase")
             if (rvsearchmember != null) rvsearchmember!!.adapter = Adapter
             // Tapping a result calls itemClick below, which adds that member at once.
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             if (rvsearchmember != null) rvsearchmember!!.layoutManager =
                 LinearLayoutManager(this)
         } else {

@@ -460,7 +460,7 @@ class PurchasesTransactionDetailActivity : AppCompatActivity(), AdapterTransacti
      */
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         findViewById<RecyclerView>(R.id.rvRecordTransaction).adapter = adapter
         findViewById<RecyclerView>(R.id.rvRecordTransaction).layoutManager = LinearLayoutManager(this)
     }

@@ -104,7 +104,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
         if (page == 1) {
             adapter = AdapterBankListing(this, dataArray)
             rvBank?.adapter=adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             rvBank?.layoutManager = LinearLayoutManager(this)
             adapter!!.notifyDataSetChanged()
         } else {

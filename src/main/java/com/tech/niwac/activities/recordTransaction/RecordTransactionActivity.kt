@@ -254,7 +254,7 @@ class RecordTransactionActivity : AppCompatActivity(), AdapterRecordTransaction.
                             // This path finishes without calling setResult, so the caller receives
                             // the default RESULT_CANCELED. It also sets the MainActivity flag that
                             // the ledgers need updating.
-                            MainActivity.setLedgersUpdate(true)
+                            MainActivity.ledgersUpdate = true
                             finish()
 
                         } else {
@@ -1403,7 +1403,7 @@ class RecordTransactionActivity : AppCompatActivity(), AdapterRecordTransaction.
         // The adapter holds this same ArrayList. Selection and label changes are made in place and
         // need notifyDataSetChanged to show.
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         findViewById<RecyclerView>(R.id.rvRecordTransaction).adapter = adapter
         findViewById<RecyclerView>(R.id.rvRecordTransaction).layoutManager =
             LinearLayoutManager(this)

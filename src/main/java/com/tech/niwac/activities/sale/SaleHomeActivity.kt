@@ -864,7 +864,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
             this.adapter =
                 AdapterSaleHome(this, dataArrayList!!)
             findViewById<RecyclerView>(R.id.rvCash)?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             findViewById<RecyclerView>(R.id.rvCash)?.layoutManager = LinearLayoutManager(this)
             adapter!!.notifyDataSetChanged()
         } else {
@@ -1342,10 +1342,10 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                         if (response.isSuccessful) {
                             response.headers().get("name")
                             referenceNo = getString(R.string.sale) + "_" + mdEmployee?.business?.business_name
-                            StaticFunctions.downloadFile(
+                            StaticFunctions.downloadPdf(
                                 this@SaleHomeActivity,
                                 referenceNo,
-                                response.body()!!
+                                response.body()!!.bytes()
                             )
                             // true makes confirmClicked open the .pdf file.
                             pdfflg = true

@@ -221,7 +221,7 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
         val rv: RecyclerView = findViewById(R.id.rvcompanyone)
         show(rv)
         this.adapter = AdapterBusinessMemberList(
-            this, mdSale!!.sale_room_member!!.members
+            this, mdSale!!.sale_room_member!!.members?.filterNotNull()
         )
         findViewById<RecyclerView>(R.id.rvcompanyone).adapter = adapter
         findViewById<RecyclerView>(R.id.rvcompanyone).layoutManager =
@@ -451,7 +451,7 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
             Adapter =
                 AddMemberSearchAdapter(this!!, mdBusinessMember, "sale")
             if (rvsearchmember != null) rvsearchmember!!.adapter = Adapter
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             if (rvsearchmember != null) rvsearchmember!!.layoutManager =
                 LinearLayoutManager(this)
         } else {

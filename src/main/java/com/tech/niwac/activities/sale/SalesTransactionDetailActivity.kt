@@ -228,7 +228,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         // model must already be loaded, because the id comes from the fetched transaction.
         val url = "api/sale/delete_sale_transaction/" + model!!.id + "/"
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.deleteTransaction(url, AppClient(this).headers)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
@@ -293,7 +293,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
 
         val url = "api/sale/sale_single_transaction/" + transactionId + "/"
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.getTransactionDetail(url, AppClient(this).headers)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -469,7 +469,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
      */
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         rvRecordTransaction.adapter = adapter
         rvRecordTransaction.layoutManager = LinearLayoutManager(this)
     }
@@ -517,7 +517,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addcashTransaction(
                 transaction,
                 AppClient(this).headers
@@ -591,7 +591,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addExpenseTransaction(
                 transaction,
                 AppClient(this).headers
@@ -665,7 +665,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addSaleTransaction(
                 transaction,
                 AppClient(this).headers
@@ -738,7 +738,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addPurchaseTransaction(
                 transaction,
                 AppClient(this).headers
@@ -813,7 +813,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addBankTransaction(
                 transaction,
                 AppClient(this).headers
@@ -901,7 +901,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
         progressBar.openDialog()
 
         val apiInterface = AppClient(this).client!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?> =
+        val call: Call<ResponseBody> =
             apiInterface.addTransaction(transaction, AppClient(this).headers)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {

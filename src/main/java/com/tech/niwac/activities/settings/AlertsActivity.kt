@@ -57,7 +57,7 @@ class AlertsActivity : AppCompatActivity() {
         progressBar.openDialog()
         val mRetrofit = AppClient(this).getClient()
         val mApiService = mRetrofit!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?>? = mApiService.getAllowAlertsSetting(AppClient(this).getHeaders())
+        val call: Call<ResponseBody>? = mApiService.getAllowAlertsSetting(AppClient(this).getHeaders())
 
         call!!.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
@@ -233,7 +233,7 @@ class AlertsActivity : AppCompatActivity() {
 
         val mRetrofit = AppClient(this).getClient()
         val mApiService = mRetrofit!!.create(ApiInterface::class.java)
-        val call: Call<ResponseBody?>? = mApiService.putAlertsUpdate(obj, AppClient(this).getHeaders())
+        val call: Call<ResponseBody>? = mApiService.putAlertsUpdate(obj, AppClient(this).getHeaders())
 
         call!!.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {

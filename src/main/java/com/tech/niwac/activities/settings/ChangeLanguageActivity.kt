@@ -74,7 +74,7 @@ class ChangeLanguageActivity : AppCompatActivity() {
 
                     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                         try {
-                                    progressBar.getDialog()?.dismiss()
+                                    progressBar.dialog?.dismiss()
                                 if (response.isSuccessful) {
                                     languageArray?.clear()
                                     val responseString = response.body()!!.string()
@@ -137,7 +137,7 @@ class ChangeLanguageActivity : AppCompatActivity() {
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                         Log.d("ResponseBody", "Failed")
                         Toast.makeText(this@ChangeLanguageActivity,R.string.error,Toast.LENGTH_SHORT).show()
-                        progressBar.getDialog()?.dismiss()
+                        progressBar.dialog?.dismiss()
                     }
                 })
     }

@@ -150,13 +150,13 @@ class ChangePasswordActivity : AppCompatActivity() {
                             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                                 Log.d("error",t.toString())
                                 Toast.makeText(this@ChangePasswordActivity,t.message,Toast.LENGTH_SHORT).show()
-                                progressBar.getDialog()!!.dismiss()
+                                progressBar.dialog!!.dismiss()
                             }
 
                             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                                 // Dismissed before parsing so a bad body cannot leave the dialog
                                 // showing.
-                                progressBar.getDialog()!!.dismiss()
+                                progressBar.dialog!!.dismiss()
                                 try {
                                     if (response.isSuccessful) {
                                         val responseString = response.body()!!.string()

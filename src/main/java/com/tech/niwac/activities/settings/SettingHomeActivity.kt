@@ -288,7 +288,7 @@ class SettingHomeActivity : AppCompatActivity() {
 
                         // Set only on a successful save. An error response or an exception leaves
                         // the flag untouched.
-                        MainActivity.dateFormateUpdate = true
+                        MainActivity.isDateFormateUpdate = true
                         Log.d("currency", employeeObject.business!!.default_date_format.toString())
 
 

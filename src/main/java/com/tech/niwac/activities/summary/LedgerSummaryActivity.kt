@@ -66,7 +66,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
     var alltime: Boolean? = false
     var apiUrl: String? = null
     var currencyid: Int? = null
-    private var page: Int = 1
+    var page: Int = 1
     var right: Int = 2
     var mdEmployee: MDEmployee? = null
     var summaryLedgerlist: ArrayList<MDSummaryLedgerRoom>? = ArrayList()
@@ -94,7 +94,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
     var filename: String? = null
     var Asc: Boolean? = false
     var referenceNo = ""
-    var mdPostCurrency = MDPostCurrency(null, null, 3, null)
+    var mdPostCurrency = MDPostCurrency()
     var confirmDialog = ConfirmDialog(this, this, "file")
     var currencyApiHit = false
     var currencyList: ArrayList<MDCurrency>? = null
@@ -388,7 +388,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
         val client = AppClient(this@LedgerSummaryActivity).client!!
         val ai = client.create(ApiInterface::class.java!!)
         ai.getsummarydetail(url!!, AppClient(this@LedgerSummaryActivity).headers).enqueue(
-            SummaryDetailCallback(
+            LedgerSummaryDetailCallback(
                 loadingDialog,
                 this
             )
@@ -402,7 +402,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
         val client = AppClient(this@LedgerSummaryActivity).client!!
         val ai = client.create(ApiInterface::class.java!!)
         ai.getSummaryCurrencyList(AppClient(this@LedgerSummaryActivity).headers).enqueue(
-            CurrencyListCallback(
+            LedgerCurrencyCallback(
                 loadingDialog,
                 this
             )

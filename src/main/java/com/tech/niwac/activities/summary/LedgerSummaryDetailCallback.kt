@@ -91,7 +91,7 @@ class LedgerSummaryDetailCallback(
                     // state. An empty object hides them.
                     if (jsonObject.has("transaction_type")) {
                         if (jsonObject.getJSONObject("transaction_type").length() != 0) {
-                            activity.transaction_type = true
+                            activity.Transaction_type = true
                             activity.findViewById<TextView>(R.id.tv_assign).show()
                             activity.findViewById<TextView>(R.id.tvtransactiontype).show()
                             Log.d("transaction_type", "Not")
@@ -115,7 +115,7 @@ class LedgerSummaryDetailCallback(
                                     activity.getString(R.string.you_will_get)
                             }
                         } else {
-                            activity.transaction_type = false
+                            activity.Transaction_type = false
                             Log.d("transaction_type", "Empty")
                             activity.findViewById<TextView>(R.id.tv_assign).hide()
                             activity.findViewById<TextView>(R.id.tvtransactiontype).hide()

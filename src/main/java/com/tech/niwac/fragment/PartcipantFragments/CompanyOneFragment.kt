@@ -386,7 +386,7 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
                         Toast.makeText(requireContext(), details, Toast.LENGTH_SHORT).show()
                         // The local removal shows at once; the reload started next replaces the
                         // adapter when it returns. pos must index this same members list.
-                        mdLedgerRoom!!.ledger_member_data!!.members!!.removeAt(pos)
+                        (mdLedgerRoom!!.ledger_member_data!!.members as MutableList).removeAt(pos)
                         getLedgerRoom()
                         adapter!!.notifyItemRemoved(pos)
 
@@ -548,7 +548,7 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
             // Safe calls because the dialog views are looked up separately in setDialog.
             rvsearchmember?.setAdapter(Adapter)
             // The listener is this fragment, so tapping a result goes to itemClick.
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             rvsearchmember?.setLayoutManager(
                 LinearLayoutManager(
                     requireContext()

@@ -75,7 +75,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
         savedInstanceState: Bundle?
     ): View? {
         mView = inflater.inflate(R.layout.fragment_home, container, false)
-        MainActivity.setListener(this)
+        MainActivity.listener = this
         init()
         return mView
     }
@@ -145,7 +145,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                 if (intent.hasExtra("RefreshTransaction")) {
                     // Clearing the flag here stops onResume from loading the same listing a second
                     // time after this refresh.
-                    MainActivity.isLedgersUpdate = false
+                    MainActivity.ledgersUpdate = false
                         if (Helper().isNetworkAvailable(requireContext())) {
                             (context as MainActivity).showLedgerBadge()
                             // getLedgerListing appends to ledgerList, so the list is cleared and
@@ -166,7 +166,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                 }
 
                 if (intent.hasExtra("AdminshipRequest")) {
-                    MainActivity.isLedgersUpdate = false
+                    MainActivity.ledgersUpdate = false
                     if (Helper().isNetworkAvailable(requireContext())) {
 
                             AdminshipRequestReceived()
@@ -686,10 +686,10 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
         setSocketBroadCastRecv()
         // A pending update flag forces a full reload from page 1; it is cleared first so the same
         // flag does not trigger again on the next resume.
-        if (MainActivity.isLedgersUpdate) {
+        if (MainActivity.ledgersUpdate) {
             Log.d("ListingAoi","5454" +
                     "")
-            MainActivity.isLedgersUpdate = false
+            MainActivity.ledgersUpdate = false
             ledgerList?.clear()
             page=1
             getLedgerListing()
@@ -730,7 +730,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
         mView.findViewById<RecyclerView>(R.id.rvHome).adapter = adapter
         mView.findViewById<RecyclerView>(R.id.rvHome).layoutManager =
             LinearLayoutManager(requireContext())
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         adapter!!.searchCategory("")
     }
 

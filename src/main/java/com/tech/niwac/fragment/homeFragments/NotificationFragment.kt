@@ -191,7 +191,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
             adapter = AdapterNotificaton(requireContext(), mdAlerts!!)
             mView.rvNotification?.adapter = adapter
             mView.rvNotification?.layoutManager = LinearLayoutManager(requireContext())
-            adapter!!.setListener(this)
+            adapter!!.listener = this
             setscroll()
         } else {
             val li_noalerts = mView.findViewById<LinearLayout>(R.id.li_noalerts)

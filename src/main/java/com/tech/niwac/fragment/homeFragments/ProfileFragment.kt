@@ -34,7 +34,7 @@ import com.tech.niwac.R
 import com.tech.niwac.activities.MainActivity
 import com.tech.niwac.activities.auth.SplashActivity
 import com.tech.niwac.activities.business.MyBusinessProfileActivity
-import com.tech.niwac.activities.business.SwitchBusiness.SwitchBusinessActivity
+import com.tech.niwac.activities.business.SwitchBusiness.CreateMoreBusinessActivity
 import com.tech.niwac.activities.profile.MyProfileActivity
 import com.tech.niwac.activities.settings.RequestTabActivity
 import com.tech.niwac.activities.settings.SettingHomeActivity
@@ -530,7 +530,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
             dialog.dismiss()
         }
         layoutswitch.setOnClickListener {
-            startActivity(Intent(requireContext(), SwitchBusinessActivity::class.java))
+            startActivity(Intent(requireContext(), CreateMoreBusinessActivity::class.java))
             dialog.dismiss()
         }
         dialog.show()

@@ -183,7 +183,7 @@ class ActiveFragment : Fragment(), AdapterActiveMemberList.OnclickListener, Memb
         if (rv != null) {
             rv.adapter = adapter
         }
-        adapter?.setListener(this)
+        adapter?.listener = this
     }
 
     override fun onPause() {

@@ -83,7 +83,7 @@ class InactiveFragment : Fragment(), AdapterInactiveMemberList.OnclickListener {
            layoutManager=LinearLayoutManager(requireContext())
         }
         mView.findViewById<RecyclerView>(R.id.rvMember)?.adapter=adapter
-        adapter?.setListener(this)
+        adapter?.listener = this
     }
 
 
@@ -198,7 +198,7 @@ class InactiveFragment : Fragment(), AdapterInactiveMemberList.OnclickListener {
     /**
      * The menu has a single item, so any item click opens the transfer screen.
      */
-    override fun optionClick(position: Int, model: MDInactiveMemberData, ivOptions: ImageView) {
+    override fun optionClick(position: Int, model: MDInactiveMemberData?, ivOptions: ImageView) {
 
 
             val popupMenu = PopupMenu(requireContext(), ivOptions)

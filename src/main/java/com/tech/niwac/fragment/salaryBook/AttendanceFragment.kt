@@ -662,7 +662,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                 mView.findViewById<RecyclerView>(R.id.rv_attendence)?.adapter = adapter
                 mView.findViewById<RecyclerView>(R.id.rv_attendence)?.layoutManager = LinearLayoutManager(requireContext())
                 manager = LinearLayoutManager(requireContext())
-                adapter!!.setListener(this)
+                adapter!!.listener = this
             }else{
                mView.findViewById<ImageView>(R.id.iv_nodata).show()
                mView.findViewById<RecyclerView>(R.id.rv_attendence).hide()

@@ -144,12 +144,12 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
         super.onResume()
         // The flag is cleared only once a reload has started. When offline it stays set, so the
         // next resume tries again.
-        if (MainActivity.isEmployeeadd()) {
+        if (MainActivity.employeeadd) {
             if (Helper().isNetworkAvailable(requireActivity())) {
                 dataArray = ArrayList()
                 page = 1
                 getdataList()
-                MainActivity.setEmployeeadd(false)
+                MainActivity.employeeadd = false
             } else
                 Toast.makeText(requireContext(), resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
         }
@@ -157,16 +157,16 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
         // activity result. transactionType "1" means active only, "2" means inactive only, and
         // anything else means both. This flag is cleared even when offline, so that search is not
         // applied again.
-        if (MainActivity.isSearchUpdate()) {
+        if (MainActivity.isSearchUpdate) {
             dataArray = ArrayList()
             page = 1
-            name = MainActivity.isSearchsearchQuery()
-            if (MainActivity.isSearchtransactionType()!! == "1") {
+            name = MainActivity.isSearchsearchQuery
+            if (MainActivity.isSearchtransactionType!! == "1") {
                 mView.findViewById<TextView>(R.id.liActive)?.setBackgroundColor(resources.getColor(R.color.colorBlue))
                 mView.findViewById<TextView>(R.id.liInactive)
                     ?.setBackgroundColor(resources.getColor(R.color.gray_very_light))
                 active = "true"
-            } else if (MainActivity.isSearchtransactionType()!! == "2") {
+            } else if (MainActivity.isSearchtransactionType!! == "2") {
                 mView.findViewById<TextView>(R.id.liInactive)?.setBackgroundColor(resources.getColor(R.color.colorBlue))
                 mView.findViewById<TextView>(R.id.liActive)
                     ?.setBackgroundColor(resources.getColor(R.color.gray_very_light))
@@ -183,7 +183,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                 getdataList()
             else
                 Toast.makeText(requireContext(), resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
-            MainActivity.setSearchUpdate(false)
+            MainActivity.isSearchUpdate = false
         }
     }
 
@@ -711,7 +711,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
         if (page == 1) {
             adapter = AdapterEmployeeList(requireContext(), dataArray)
             mView.findViewById<RecyclerView>(R.id.rvEmployee)?.adapter = adapter
-            adapter?.setListener(this)
+            adapter?.listener = this
             mView.findViewById<RecyclerView>(R.id.rvEmployee)
                 ?.layoutManager = LinearLayoutManager(requireContext())
             adapter!!.notifyDataSetChanged()
@@ -728,10 +728,10 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
      * It does not change active, name or salary.
      */
     private fun filterClear() {
-        MainActivity.setSearchendDate("")
-        MainActivity.setSearchsearchQuery("")
-        MainActivity.setSearchstartDate("")
-        MainActivity.setSearchtransactionType("")
+        MainActivity.isSearchendDate = ""
+        MainActivity.isSearchsearchQuery = ""
+        MainActivity.isSearchstartDate = ""
+        MainActivity.isSearchtransactionType = ""
         filterArray.clear()
         if (filterArray.isEmpty()) {
             mView.findViewById<LinearLayout>(R.id.tvFilterApply)?.hide()
@@ -747,12 +747,12 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
      */
     private fun prepareDataFilter() {
         filterArray.clear()
-        if (MainActivity.isSearchtransactionType()!!.isNotEmpty()) {
+        if (MainActivity.isSearchtransactionType!!.isNotEmpty()) {
             var list = MDFilterDisplay()
             list.filterId = 1
-            if (MainActivity.isSearchtransactionType()!! == "1") {
+            if (MainActivity.isSearchtransactionType!! == "1") {
                 list.filterName = getString(R.string.active)
-            } else if (MainActivity.isSearchtransactionType()!! == "2") {
+            } else if (MainActivity.isSearchtransactionType!! == "2") {
                 list.filterName = getString(R.string.in_active)
             } else {
                 list.filterName = getString(R.string.all)
@@ -760,9 +760,9 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
             filterArray.add(list)
         }
 
-        if (MainActivity.isSearchsearchQuery()!!.isNotEmpty()) {
+        if (MainActivity.isSearchsearchQuery!!.isNotEmpty()) {
             var list = MDFilterDisplay()
-            list.filterName = MainActivity.isSearchsearchQuery()
+            list.filterName = MainActivity.isSearchsearchQuery
             list.filterId = 2
             filterArray.add(list)
         }
@@ -795,14 +795,14 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
             filterAdapter?.notifyDataSetChanged()
             if (filterId!! == 1) {
                 active = ""
-                MainActivity.setSearchtransactionType("")
+                MainActivity.isSearchtransactionType = ""
                 mView.findViewById<TextView>(R.id.liActive)
                     ?.setBackgroundColor(resources.getColor(R.color.gray_very_light))
                 mView.findViewById<TextView>(R.id.liInactive)
                     ?.setBackgroundColor(resources.getColor(R.color.gray_very_light))
             } else if (filterId == 2) {
                 name = ""
-                MainActivity.setSearchsearchQuery("")
+                MainActivity.isSearchsearchQuery = ""
             }
             if (filterArray.isEmpty()) {
                 mView.findViewById<LinearLayout>(R.id.tvFilterApply)?.hide()

@@ -11,10 +11,10 @@ data class MDBusiness(
     var currency: MDCurrency?,
     var default_date_format: MDDateFormate?,
     var email: String?,
-    var full_phone_number: Long?,
+    var full_phone_number: Int?,
     var id: Int?,
     var network_code: Int?,
-    var phone_number: Long?,
+    var phone_number: Int?,
     var street_address: String?
 ) : Parcelable {
     /**
@@ -28,10 +28,10 @@ data class MDBusiness(
         parcel.readParcelable(MDCurrency::class.java.classLoader),
         parcel.readParcelable(MDDateFormate::class.java.classLoader),
         parcel.readString(),
-        parcel.readValue(Long::class.java.classLoader) as? Long,
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readValue(Long::class.java.classLoader) as? Long,
+        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readString()
     ) {
     }

@@ -1,7 +1,8 @@
 package com.tech.niwac.model.getModel;
 
 /**
- * Java, because callers use both the field (x) and the accessor (getX()/setX()) forms.
+ * Java, because callers use the fields and also the accessor forms getBusiness_image(),
+ * getBusiness_name(), getFull_phone_number(), getId() and getStreet_address().
  */
 public class MDBusinessSearch {
     public String business_image;

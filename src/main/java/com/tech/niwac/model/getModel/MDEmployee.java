@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Java, because callers use both the field (x) and the accessor (getX()/setX()) forms.
+ * Java, because callers use the fields and also the accessor forms is_buissness_exist() and
+ * is_requested().
  */
 public class MDEmployee implements Parcelable {
     public Boolean add_ledger;
@@ -25,8 +26,7 @@ public class MDEmployee implements Parcelable {
     public Integer joining_request_id;
     public String last_name;
     public Integer network_code;
-    public Long phone_number;
-    public Boolean reset_social_login_pass;
+    public Integer phone_number;
     public Integer user_id;
     public String user_profile_image;
     public String username;
@@ -61,8 +61,7 @@ public class MDEmployee implements Parcelable {
         joining_request_id = (Integer) in.readValue(Integer.class.getClassLoader());
         last_name = in.readString();
         network_code = (Integer) in.readValue(Integer.class.getClassLoader());
-        phone_number = (Long) in.readValue(Long.class.getClassLoader());
-        reset_social_login_pass = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        phone_number = (Integer) in.readValue(Integer.class.getClassLoader());
         user_id = (Integer) in.readValue(Integer.class.getClassLoader());
         user_profile_image = in.readString();
         username = in.readString();
@@ -89,7 +88,6 @@ public class MDEmployee implements Parcelable {
         dest.writeString(last_name);
         dest.writeValue(network_code);
         dest.writeValue(phone_number);
-        dest.writeValue(reset_social_login_pass);
         dest.writeValue(user_id);
         dest.writeString(user_profile_image);
         dest.writeString(username);

@@ -1,7 +1,8 @@
 package com.tech.niwac.model.getModel;
 
 /**
- * Java, because callers use both the field (x) and the accessor (getX()/setX()) forms.
+ * Java, because callers use the fields and also the accessor forms setFilterId() and
+ * setFilterName().
  */
 public class MDFilterDisplay {
     public Integer filterId;

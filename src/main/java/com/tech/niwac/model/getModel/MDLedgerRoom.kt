@@ -12,7 +12,7 @@ data class MDLedgerRoom(
     var ledger_member_data: MDLedgerMemberData?,
     var ledger_room_data: MDLedgerRoomData?,
     var other_business_member_data: MDLedgerMemberData?,
-    var transactions_data: List<MDLatestTransaction>?,
+    var transactions_data: ArrayList<MDLatestTransaction>?,
     var verification_status: String?
 ) : Parcelable {
     /**

@@ -12,7 +12,7 @@ data class MDLedgerRoomData(
     var is_date_limit_exceeded: Boolean?,
     var is_max_limit_exceeded: Boolean?,
     var latest_transaction: MDLatestTransaction?,
-    var max_balance_limit: Double?,
+    var max_balance_limit: String?,
     var max_date_limit: String?,
     var one_way_ledger: Boolean?,
     var total_credit: Double?,
@@ -32,7 +32,7 @@ data class MDLedgerRoomData(
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readParcelable(MDLatestTransaction::class.java.classLoader),
-        parcel.readValue(Double::class.java.classLoader) as? Double,
+        parcel.readString(),
         parcel.readString(),
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readValue(Double::class.java.classLoader) as? Double,
@@ -51,7 +51,7 @@ data class MDLedgerRoomData(
         parcel.writeValue(is_date_limit_exceeded)
         parcel.writeValue(is_max_limit_exceeded)
         parcel.writeParcelable(latest_transaction, flags)
-        parcel.writeValue(max_balance_limit)
+        parcel.writeString(max_balance_limit)
         parcel.writeString(max_date_limit)
         parcel.writeValue(one_way_ledger)
         parcel.writeValue(total_credit)

@@ -69,4 +69,21 @@ data class MDPerdayCalculation(
             return arrayOfNulls(size)
         }
     }
+
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("getCommission_salary_invoiceCall") fun getCommission_salary_invoice() = commission_salary_invoice
+    @JvmName("setCommission_salary_invoiceCall") fun setCommission_salary_invoice(value: MDCommissionSalaryInvoice?) { commission_salary_invoice = value }
+    @JvmName("getContracts_salary_invoiceCall") fun getContracts_salary_invoice() = contracts_salary_invoice
+    @JvmName("setContracts_salary_invoiceCall") fun setContracts_salary_invoice(value: MDContractSalaryInvoice?) { contracts_salary_invoice = value }
+    @JvmName("getPiece_salary_invoiceCall") fun getPiece_salary_invoice() = piece_salary_invoice
+    @JvmName("setPiece_salary_invoiceCall") fun setPiece_salary_invoice(value: MDPieceSalaryInvoice?) { piece_salary_invoice = value }
+    @JvmName("getFix_extra_hoursCall") fun getFix_extra_hours() = fix_extra_hours
+    @JvmName("setFix_extra_hoursCall") fun setFix_extra_hours(value: MDFixExtraHours?) { fix_extra_hours = value }
+    @JvmName("getDeductionsCall") fun getDeductions() = deductions
+    @JvmName("setDeductionsCall") fun setDeductions(value: Double?) { deductions = value }
+    @JvmName("is_sick_holidayCall") fun is_sick_holiday() = is_sick_holiday
+    @JvmName("set_sick_holidayCall") fun set_sick_holiday(value: Boolean) { is_sick_holiday = value }
+    @JvmName("is_approved_holidayCall") fun is_approved_holiday() = is_approved_holiday
+    @JvmName("set_approved_holidayCall") fun set_approved_holiday(value: Boolean) { is_approved_holiday = value }
 }

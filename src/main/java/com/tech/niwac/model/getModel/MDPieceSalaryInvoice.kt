@@ -38,4 +38,9 @@ data class MDPieceSalaryInvoice(
             return arrayOfNulls(size)
         }
     }
+
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("getNo_of_piecesCall") fun getNo_of_pieces() = no_of_pieces
+    @JvmName("getRateCall") fun getRate() = rate
 }

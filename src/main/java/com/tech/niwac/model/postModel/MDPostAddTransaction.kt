@@ -94,5 +94,14 @@ class MDPostAddTransaction() : Parcelable {
         }
     }
 
-
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("setStarting_dateCall") fun setStarting_date(value: String?) { starting_date = value }
+    @JvmName("setInformationCall") fun setInformation(value: String?) { information = value }
+    @JvmName("setAmountCall") fun setAmount(value: Double?) { amount = value }
+    @JvmName("setRemarksCall") fun setRemarks(value: String?) { remarks = value }
+    @JvmName("setTransaction_sub_typeCall") fun setTransaction_sub_type(value: Int?) { transaction_sub_type = value }
+    @JvmName("setFileCall") fun setFile(value: ArrayList<Int>?) { file = value }
+    @JvmName("setLedger_room_idCall") fun setLedger_room_id(value: String?) { ledger_room_id = value }
+    @JvmName("setTransaction_typeCall") fun setTransaction_type(value: String?) { transaction_type = value }
 }

@@ -4,5 +4,5 @@ package com.tech.niwac.model.postModel
  * additions may be null as well as empty, and readers must handle both.
  */
 class MDPostBounesObj {
-    var additions : List<MDPostAddiction>? =null
+    var additions : List<MDPostAddiction?>? =null
 }

@@ -1,7 +1,8 @@
 package com.tech.niwac.model.postModel;
 
 /**
- * Java, because callers use both the field (x) and the accessor (getX()/setX()) forms.
+ * Java, because callers use the fields and also the accessor forms setEmail(),
+ * setLedger_room_id(), setName() and setPhone().
  */
 public class MDPostEditOnewayBusiness {
     public String email;

@@ -45,4 +45,9 @@ class MDPostEmpRecord() : Parcelable{
         return 0;
     }
 
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("setTrans_idCall") fun setTrans_id(value: Int?) { trans_id = value }
+    @JvmName("setRecord_typeCall") fun setRecord_type(value: String?) { record_type = value }
+    @JvmName("setBank_idCall") fun setBank_id(value: Int?) { bank_id = value }
 }

@@ -71,4 +71,13 @@ class MDPostPurchaseTransaction() : Parcelable {
             return arrayOfNulls(size)
         }
     }
+
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("setLedger_trans_idCall") fun setLedger_trans_id(value: Int?) { ledger_trans_id = value }
+    @JvmName("setPurchase_transaction_typeCall") fun setPurchase_transaction_type(value: Int?) { purchase_transaction_type = value }
+    @JvmName("setStarting_dateCall") fun setStarting_date(value: String?) { starting_date = value }
+    @JvmName("setInformationCall") fun setInformation(value: String?) { information = value }
+    @JvmName("setAmount_balanceCall") fun setAmount_balance(value: Double?) { amount_balance = value }
+    @JvmName("setFileCall") fun setFile(value: ArrayList<Int>?) { file = value }
 }

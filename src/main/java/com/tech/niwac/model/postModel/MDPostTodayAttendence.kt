@@ -17,4 +17,20 @@ data class MDPostTodayAttendence(
     var no_of_pieces: Int? = null,
     var is_sick_holiday: Boolean? = null
 
-)
+) {
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("set_presentCall") fun set_present(value: Boolean?) { is_present = value }
+    @JvmName("set_absentCall") fun set_absent(value: Boolean?) { is_absent = value }
+    @JvmName("set_sick_holidayCall") fun set_sick_holiday(value: Boolean?) { is_sick_holiday = value }
+    @JvmName("set_public_holidayCall") fun set_public_holiday(value: Boolean?) { is_public_holiday = value }
+    @JvmName("set_approved_holidayCall") fun set_approved_holiday(value: Boolean?) { is_approved_holiday = value }
+    @JvmName("setDeductionsCall") fun setDeductions(value: Double?) { deductions = value }
+    @JvmName("setRateCall") fun setRate(value: Double?) { rate = value }
+    @JvmName("setHoursCall") fun setHours(value: Double?) { hours = value }
+    @JvmName("setNo_of_piecesCall") fun setNo_of_pieces(value: Int?) { no_of_pieces = value }
+    @JvmName("setSalesCall") fun setSales(value: Double?) { sales = value }
+    @JvmName("setCommissionCall") fun setCommission(value: Double?) { commission = value }
+    @JvmName("is_presentCall") fun is_present() = is_present
+    @JvmName("is_absentCall") fun is_absent() = is_absent
+}

@@ -159,7 +159,7 @@ class BusinessOnCiwacSearchActivity : AppCompatActivity(),
 
     private fun setAdapter() {
         adapter = AddBusinessSearchAdapter(this, searchBusinessList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         findViewById<RecyclerView>(R.id.rvALedgerSearch)?.adapter = adapter
         findViewById<RecyclerView>(R.id.rvALedgerSearch)?.layoutManager = (LinearLayoutManager(this@BusinessOnCiwacSearchActivity))
     }

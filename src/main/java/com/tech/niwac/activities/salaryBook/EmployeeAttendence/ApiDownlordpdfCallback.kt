@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.tech.niwac.R
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.utils.StaticFunctions
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -16,11 +15,11 @@ import retrofit2.Response
  * Reads the dialog through the shared reference when the response arrives, so it dismisses
  * whichever dialog the reference holds at that moment.
  */
-class ApiDownlordpdfCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
+class ApiDownlordpdfCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         try {
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
 
             if (response.isSuccessful) {
                 val name = response.headers().get("name")
@@ -54,7 +53,7 @@ class ApiDownlordpdfCallback(private val progressBar: Ref.ObjectRef<ProgressBarD
                 Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
@@ -62,7 +61,7 @@ class ApiDownlordpdfCallback(private val progressBar: Ref.ObjectRef<ProgressBarD
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
     }

@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.tech.niwac.R
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.utils.StaticFunctions
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -15,10 +14,10 @@ import retrofit2.Response
 /**
  * Same flow as the PDF download, but it always saves an Excel file and never shares it.
  */
-class ApiExcelCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
+class ApiExcelCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         try {
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
 
             if (response.isSuccessful) {
                 val name = response.headers().get("name")
@@ -45,7 +44,7 @@ class ApiExcelCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>
             // Runs after both branches, but not when an exception is thrown.
             Log.d("ResponseBody", "SuccessFailed")
         } catch (e: Exception) {
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
             Log.d("ResponseBody", "exception")
@@ -53,7 +52,7 @@ class ApiExcelCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
     }

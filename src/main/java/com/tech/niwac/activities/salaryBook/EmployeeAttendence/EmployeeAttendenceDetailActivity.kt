@@ -211,7 +211,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
                 xlsflg=false
                 deleteflg=true
                 // Prevents a second confirm dialog from stacking on one already showing.
-                if (confirmDialog.getDialog() == null || !confirmDialog.getDialog()!!.isShowing)
+                if (confirmDialog.dialog == null || !confirmDialog.dialog!!.isShowing)
                     confirmDialog.openDialog("")
             } else {
                 TerminationDialog(this).openDialog(mdDataEmployee)
@@ -220,7 +220,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         liShareLedger.setOnClickListener {
             dialog.dismiss()
             shareledger=true
-            if (datePickerPdfDialog?.getDialog()?.isShowing != true)
+            if (datePickerPdfDialog?.dialog?.isShowing != true)
                 datePickerPdfDialog?.openDialog("PDF","detail",mdDataEmployee?.getId()!!)
         }
         liDownload.setOnClickListener {
@@ -253,7 +253,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
             xlsflg=false
             deleteflg=false
             shareledger=false
-            if (datePickerPdfDialog?.getDialog()?.isShowing != true)
+            if (datePickerPdfDialog?.dialog?.isShowing != true)
                 // mdDataEmployee must be loaded before this option is used. The force-unwrap of
                 // its id throws otherwise.
                 datePickerPdfDialog?.openDialog("PDF","detail",mdDataEmployee?.getId()!!)
@@ -263,7 +263,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
             pdfflg=false
             xlsflg=true
             deleteflg=false
-            if (datePickerPdfDialog?.getDialog()?.isShowing != true)
+            if (datePickerPdfDialog?.dialog?.isShowing != true)
                 datePickerPdfDialog?.openDialog("Excel","detail",mdDataEmployee?.getId()!!)
         }
         dialog.show()
@@ -458,7 +458,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         val client = AppClient(this).getClient()
         val apiInterface = client!!.create(ApiInterface::class.java)
         apiInterface.getAttendenceEmployeeDetail(apiUrl,AppClient(this).getHeaders()).enqueue(
-            EmployeeListCallback(dialog,this)
+            GetEmployeeListCallback(dialog,this)
         )
     }
 
@@ -557,7 +557,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
                 findViewById<RecyclerView>(R.id.rv_attendencedetail)?.adapter = adapter
                 findViewById<RecyclerView>(R.id.rv_attendencedetail)?.layoutManager =  LinearLayoutManager(this)
                 manager = LinearLayoutManager(this)
-                adapter!!.setListener(this)
+                adapter!!.listener = this
             } else {
                 findViewById<ImageView>(R.id.iv_noData).show()
                 findViewById<RecyclerView>(R.id.rv_attendencedetail).hide()
@@ -573,7 +573,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
     }
     override fun onResume() {
         super.onResume()
-        if(MainActivity.isEmployeeadd())
+        if(MainActivity.employeeadd)
         {
             populate()
         }
@@ -789,14 +789,14 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
             val client = AppClient(this).getClient()
             val apiInterface = client!!.create(ApiInterface::class.java)
         apiInterface.postTodayEmployeeAttendence(url,mdPostTodayAttendence,AppClient(this).getHeaders()).enqueue(
-            AttendenceCallback(dialog,this,posi)
+            PostEmployeeAttendenceCallback(dialog,this,posi)
         )
         }
         /**
          * The detail dialog's body replaces the shared request object before it is posted.
          */
         override fun okk(data: MDPostTodayAttendence, Employee_id: Int, position: Int,postdate:String) {
-        attendenceDialog!!.getDialog()!!.dismiss()
+        attendenceDialog!!.dialog!!.dismiss()
             mdPostTodayAttendence = data
         postEmployeeAttendence(Employee_id,position,postdate)
     }
@@ -806,7 +806,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
      * new values when this runs.
      */
     override fun statusChange(data: MDGetEmployeeAttendance, empid: Int, posi: Int) {
-        if(MainActivity.getAttendenceDetailItemUpdated()) {
+        if(MainActivity.attendenceDetailItemUpdated) {
             Emp_List!![posi].set_present(data.is_present())
             Emp_List!![posi].set_absent(data.is_absent())
 
@@ -830,7 +830,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
      * The extra-hours body from the dialog replaces the previous one before posting.
      */
     override fun extraHours(data: MDPostExtraHours, empid: Int, posi: Int) {
-        attendenceDialog!!.getDialog()!!.dismiss()
+        attendenceDialog!!.dialog!!.dismiss()
         mdPostExtraHours=data
         postExtraHours(empid,posi)
     }
@@ -843,13 +843,13 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         val client = AppClient(this).getClient()
         val apiInterface = client!!.create(ApiInterface::class.java)
         apiInterface.postextrahours(url, mdPostExtraHours,AppClient(this).getHeaders()).enqueue(
-            ExtraHoursCallback(dialog,this,posi)
+            PostExtraHoursCallback(dialog,this,posi)
         )
     }
 
     override fun confirmClicked() {
-        if (confirmDialog.getDialog()!=null)
-            confirmDialog.getDialog()!!.dismiss()
+        if (confirmDialog.dialog!=null)
+            confirmDialog.dialog!!.dismiss()
         if (deleteflg) {
             if (Helper().isNetworkAvailable(this)) {
                 TerminationDialog(this).openDialog(mdDataEmployee)
@@ -918,8 +918,8 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
     }
 
     override fun cancelClicked() {
-        if (confirmDialog.getDialog()!=null)
-            confirmDialog.getDialog()!!.dismiss()
+        if (confirmDialog.dialog!=null)
+            confirmDialog.dialog!!.dismiss()
 
     }
     override fun ok(
@@ -938,8 +938,8 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         postPdfModel: MDPostAttendencePdfModel,
         downloadType: String
     ) {
-        if (datePickerPdfDialog!=null && datePickerPdfDialog!!.getDialog()!=null)
-            datePickerPdfDialog!!.getDialog()!!.dismiss()
+        if (datePickerPdfDialog!=null && datePickerPdfDialog!!.dialog!=null)
+            datePickerPdfDialog!!.dialog!!.dismiss()
             mdPostAttendencePdfModel = postPdfModel
             // Any downloadType other than "PDF" or "Excel" stores the model and starts no request.
             if (downloadType == "PDF") {
@@ -958,7 +958,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         val client = AppClient(this).getClient()
         val apiInterface = client!!.create(ApiInterface::class.java)
         apiInterface.getEmpAttendenceExcel(mdPostAttendencePdfModel,AppClient(this).getHeaders()).enqueue(
-            ExcelCallback(dialog,this)
+            ApiExcelCallback(dialog,this)
         )
     }
     fun apiDownload() {
@@ -994,7 +994,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         val client = AppClient(this).getClient()
         val apiInterface = client!!.create(ApiInterface::class.java)
         apiInterface.getEmpAttendencePDF(mdPostAttendencePdfModel,AppClient(this).getHeaders()).enqueue(
-            PdfCallback(dialog,this)
+            ApiDownlordpdfCallback(dialog,this)
         )
     }
 

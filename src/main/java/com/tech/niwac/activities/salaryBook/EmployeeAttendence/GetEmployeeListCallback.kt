@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.model.getModel.EmployeeList.MDDataEmployee
 import com.tech.niwac.model.getModel.attendence.MDGetEmployeeAttendance
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -16,11 +15,11 @@ import retrofit2.Response
 /**
  * Fills the attendance counts, the employee and the attendance rows, then redraws the screen.
  */
-class GetEmployeeListCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
+class GetEmployeeListCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         try {
             // Safe calls here mean a missing dialog does not stop the parsing below.
-            progressBar.element?.dialog?.dismiss()
+            progressBar.dialog?.dismiss()
             if (response.isSuccessful) {
                 val obj = JSONObject(response.body()!!.string())
                 val data = obj.getJSONObject("data")
@@ -37,7 +36,7 @@ class GetEmployeeListCallback(private val progressBar: Ref.ObjectRef<ProgressBar
                 val attendencetype = AttendenceListTypeToken().type
                 // The attendance array is replaced as a whole. The row indexes used by
                 // PostEmployeeAttendenceCallback refer to this list.
-                activity.emp_List = Gson().fromJson<java.util.ArrayList<MDGetEmployeeAttendance>>(data.getJSONArray("attendance").toString(), attendencetype)
+                activity.Emp_List = Gson().fromJson<java.util.ArrayList<MDGetEmployeeAttendance>>(data.getJSONArray("attendance").toString(), attendencetype)
 
                 // Called only after every field above is set.
                 activity.populate()
@@ -49,7 +48,7 @@ class GetEmployeeListCallback(private val progressBar: Ref.ObjectRef<ProgressBar
                 Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.element?.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
         }
@@ -59,7 +58,7 @@ class GetEmployeeListCallback(private val progressBar: Ref.ObjectRef<ProgressBar
      * Failures close the dialog without showing any message.
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        progressBar.element?.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.tech.niwac.activities.MainActivity
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.model.getModel.attendence.MDGetEmployeeAttendance
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -17,12 +16,12 @@ import retrofit2.Response
  * posi is the index in emp_List of the row that was marked. That row is updated in place from the
  * server reply.
  */
-class PostEmployeeAttendenceCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>, private val activity: EmployeeAttendenceDetailActivity, private val posi: Int) : Callback<ResponseBody> {
+class PostEmployeeAttendenceCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity, private val posi: Int) : Callback<ResponseBody> {
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // Dismissed before the try, so it also closes when parsing fails. The catch dismisses it
         // again.
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         try {
             if (response.isSuccessful) {
                 val obj = JSONObject(response.body()!!.string())
@@ -48,17 +47,17 @@ class PostEmployeeAttendenceCallback(private val progressBar: Ref.ObjectRef<Prog
                 activity.showDialog = false
                 // Copies the server's values into the existing row, so the list shows them without
                 // reloading.
-                activity.emp_List!!.get(posi).set_present(data1?.is_present())
-                activity.emp_List!!.get(posi).set_absent(data1?.is_absent())
-                activity.emp_List!!.get(posi).commission_salary_invoice = data1?.commission_salary_invoice
-                activity.emp_List!!.get(posi).fix_extra_hours = data1?.fix_extra_hours
-                activity.emp_List!!.get(posi).contracts_salary_invoice = data1?.contracts_salary_invoice
-                activity.emp_List!!.get(posi).piece_salary_invoice = data1?.piece_salary_invoice
-                activity.emp_List!!.get(posi).deductions = data1?.deductions
+                activity.Emp_List!!.get(posi).set_present(data1?.is_present())
+                activity.Emp_List!!.get(posi).set_absent(data1?.is_absent())
+                activity.Emp_List!!.get(posi).commission_salary_invoice = data1?.commission_salary_invoice
+                activity.Emp_List!!.get(posi).fix_extra_hours = data1?.fix_extra_hours
+                activity.Emp_List!!.get(posi).contracts_salary_invoice = data1?.contracts_salary_invoice
+                activity.Emp_List!!.get(posi).piece_salary_invoice = data1?.piece_salary_invoice
+                activity.Emp_List!!.get(posi).deductions = data1?.deductions
                 // A null holiday flag throws here. The catch then skips the adapter refresh and
                 // the update flag.
-                activity.emp_List!!.get(posi).set_sick_holiday(data1?.is_sick_holiday()!!)
-                activity.emp_List!!.get(posi).set_approved_holiday(data1?.is_approved_holiday()!!)
+                activity.Emp_List!!.get(posi).set_sick_holiday(data1?.is_sick_holiday()!!)
+                activity.Emp_List!!.get(posi).set_approved_holiday(data1?.is_approved_holiday()!!)
                 activity.adapter?.notifyDataSetChanged()
                 // Records in MainActivity that an attendance row changed.
                 MainActivity.attendenceItemUpdated = true
@@ -72,14 +71,14 @@ class PostEmployeeAttendenceCallback(private val progressBar: Ref.ObjectRef<Prog
 
         } catch (e: Exception) {
             // No toast here; the error is only printed.
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
 
         }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
     }
 }

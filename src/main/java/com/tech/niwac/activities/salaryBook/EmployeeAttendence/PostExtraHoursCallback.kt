@@ -8,7 +8,6 @@ import com.tech.niwac.activities.MainActivity
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.model.getModel.MDGetAttendenceData
 
-import kotlin.jvm.internal.Ref
 
 import okhttp3.ResponseBody
 
@@ -20,13 +19,13 @@ import retrofit2.Response
 
 /**
  * Applies the server's reply to a posted extra-hours change. Only the row at position in the
- * activity's emp_List is patched, and the dialog is the one the Ref holds when the reply arrives.
+ * activity's emp_List is patched.
  */
-class PostExtraHoursCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>, private val activity: EmployeeAttendenceDetailActivity, private val position: Int) :
+class PostExtraHoursCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity, private val position: Int) :
     Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // Dismissed first so the dialog closes on both the success and error branches.
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         try {
             if (response.isSuccessful) {
                 val jsonObject = JSONObject(response.body()!!.string())
@@ -50,15 +49,15 @@ class PostExtraHoursCallback(private val progressBar: Ref.ObjectRef<ProgressBarD
                 Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()
                 activity.setStatus()
 
-                activity.emp_List!![position].is_present = dataModel?.is_present
-                activity.emp_List!![position].is_absent = dataModel?.is_absent
-                activity.emp_List!![position].fix_extra_hours =
+                activity.Emp_List!![position].is_present = dataModel?.is_present
+                activity.Emp_List!![position].is_absent = dataModel?.is_absent
+                activity.Emp_List!![position].fix_extra_hours =
                     dataModel?.perday_calculation?.fix_extra_hours
 
                 // Redraws the whole list even though one row changed.
                 activity.adapter?.notifyDataSetChanged()
                 // Tells MainActivity that attendance data has changed.
-                MainActivity.setAttendenceItemUpdated(true)
+                MainActivity.attendenceItemUpdated = true
             } else {
                 Log.d("ResponseBody", "success1")
                 // The error body must be JSON with a "msg" key. Anything else throws into the
@@ -70,14 +69,14 @@ class PostExtraHoursCallback(private val progressBar: Ref.ObjectRef<ProgressBarD
             }
         } catch (e: Exception) {
             // Parse failures end here, logged only.
-            progressBar.element.dialog!!.dismiss()
+            progressBar.dialog!!.dismiss()
             e.printStackTrace()
         }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         // Network failures are logged only. The row and the totals stay as they were.
-        progressBar.element.dialog!!.dismiss()
+        progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
     }
 }

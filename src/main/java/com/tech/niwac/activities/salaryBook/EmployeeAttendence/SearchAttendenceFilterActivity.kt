@@ -33,7 +33,7 @@ class SearchAttendenceFilterActivity : AppCompatActivity() {
      */
     private fun populateData() {
         val etInformation: TextInputEditText? = findViewById(R.id.etInformation)
-        etInformation?.setText(MainActivity.isSearchsearchQueryAttendence())
+        etInformation?.setText(MainActivity.isSearchsearchQueryAttendence)
     }
 
     private fun clicks() {
@@ -41,7 +41,7 @@ class SearchAttendenceFilterActivity : AppCompatActivity() {
         btnApplyFilter?.setOnClickListener {
             // The query is saved before the flag is raised and the screen closes.
             loadData()
-            MainActivity.setAttendenceUpdate(true)
+            MainActivity.isAttendenceUpdate = true
             finish()
         }
         val btnBack: ImageButton? = findViewById(R.id.btnBack)
@@ -53,7 +53,7 @@ class SearchAttendenceFilterActivity : AppCompatActivity() {
         tvReset?.setOnClickListener {
             val etInformation: TextInputEditText? = findViewById(R.id.etInformation)
             etInformation?.setText("")
-            MainActivity.setAttendenceUpdate(true)
+            MainActivity.isAttendenceUpdate = true
             setResult(RESULT_OK, Intent())
             finish()
         }
@@ -64,7 +64,7 @@ class SearchAttendenceFilterActivity : AppCompatActivity() {
         // An empty field keeps the previously stored query. Whitespace is trimmed only on save, so
         // "  " passes this check and is stored as "".
         if (etInformation?.text!!.isNotEmpty()) {
-            MainActivity.setSearchsearchQueryAttendence(etInformation?.text.toString().trim())
+            MainActivity.isSearchsearchQueryAttendence = etInformation?.text.toString().trim()
         }
     }
 }

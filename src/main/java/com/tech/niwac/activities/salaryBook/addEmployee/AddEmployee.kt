@@ -1295,7 +1295,7 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                         if (report?.areAllPermissionsGranted() == true) {
-                            profileSelectionDialog.openDialog()
+                            profileSelectionDialog.openDialog(getString(R.string.employee_photo), "")
                         }
                     }
 

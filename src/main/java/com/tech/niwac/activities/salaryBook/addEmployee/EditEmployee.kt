@@ -518,7 +518,7 @@ class EditEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLi
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
                         if (report?.areAllPermissionsGranted() == true) {
-                            profileSelectionDialog.openDialog()
+                            profileSelectionDialog.openDialog(getString(R.string.employee_photo), "")
                         }
                     }
 

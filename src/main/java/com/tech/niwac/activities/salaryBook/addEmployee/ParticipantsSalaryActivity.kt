@@ -561,7 +561,7 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
             // listener, which calls itemClick below.
             Adapter = AddMemberSearchAdapter(this, mdBusinessMember,"salary")
             rvsearchmember?.adapter = Adapter
-            Adapter!!.setListener(this)
+            Adapter!!.listener = this
             rvsearchmember?.layoutManager = LinearLayoutManager(this)
 
         }else{

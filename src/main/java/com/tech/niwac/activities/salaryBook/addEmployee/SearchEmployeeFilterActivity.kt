@@ -97,7 +97,7 @@ class SearchEmployeeFilterActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.btnApplyFilter)?.setOnClickListener {
             loadData()
             // Apply sets no activity result. Only this shared flag marks the search as changed.
-            MainActivity.searchUpdate = true
+            MainActivity.isSearchUpdate = true
             finish()
         }
 
@@ -176,7 +176,7 @@ class SearchEmployeeFilterActivity : AppCompatActivity() {
             MainActivity.isSearchsearchQuery = ""
             findViewById<TextView>(R.id.tvFromDate)?.text = ""
             findViewById<TextView>(R.id.tvToDate)?.text = ""
-            MainActivity.searchUpdate = true
+            MainActivity.isSearchUpdate = true
             // Unlike Apply, Reset also returns RESULT_OK with an empty Intent after clearing every
             // shared search field.
             setResult(RESULT_OK, Intent())

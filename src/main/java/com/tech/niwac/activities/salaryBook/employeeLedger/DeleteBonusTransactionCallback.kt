@@ -34,8 +34,8 @@ class DeleteBonusTransactionCallback(
                 val jsonObject = JSONObject(response.body()!!.string())
                 Log.d("addedAddition", jsonObject.toString())
                 // Both stale flags are set whether or not the reload below can run.
-                PayslipFragment.setUpdate(true)
-                EmployeeLedgerTabActivity.setUpdateTransactions(true)
+                PayslipFragment.update = true
+                EmployeeLedgerTabActivity.updateTransactions = true
                 Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
                     .show()
                 // Refetches totals after the delete; offline, only a toast is shown and the screen

@@ -34,8 +34,8 @@ class EditBonusTransactionCallback(
                 Log.d("addedAddition", jsonObject.toString())
                 // The payslip and ledger screens are marked for update even when the reload below
                 // is skipped.
-                PayslipFragment.setUpdate(true)
-                EmployeeLedgerTabActivity.setUpdateTransactions(true)
+                PayslipFragment.update = true
+                EmployeeLedgerTabActivity.updateTransactions = true
                 Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()
                 // An edit changes the totals, so the details are fetched again; without a network
                 // the old values stay on screen.

@@ -223,7 +223,7 @@ class EmpLedgerTransactionDetailActivity : AppCompatActivity(), AdapterTransacti
 
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         findViewById<RecyclerView>(R.id.rvRecordTransaction)!!.adapter =adapter
         findViewById<RecyclerView>(R.id.rvRecordTransaction)!!.layoutManager = LinearLayoutManager(this)
     }

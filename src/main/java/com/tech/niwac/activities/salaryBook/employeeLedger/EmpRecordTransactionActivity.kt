@@ -148,7 +148,7 @@ class EmpRecordTransactionActivity : AppCompatActivity(), AdapterRecordTransacti
 
     private fun setAdapter() {
         adapter = AdapterRecordTransaction(recordList, this)
-        adapter.setListener(this)
+        adapter.listener = this
         findViewById<RecyclerView>(R.id.rvRecordTransaction).adapter = adapter
         findViewById<RecyclerView>(R.id.rvRecordTransaction).layoutManager =
             LinearLayoutManager(this)

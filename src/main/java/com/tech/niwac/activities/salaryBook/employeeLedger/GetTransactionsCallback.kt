@@ -47,7 +47,7 @@ class GetTransactionsCallback(
                 // "salary_addition" becomes bonusList; an empty array gives an empty list.
                 val bonusArray = salaryObject.getJSONArray("salary_addition")
                 val transactionListType = TransactionListType().type
-                activity.bonusList = Gson().fromJson(bonusArray.toString(), transactionListType)
+                activity.BonusList = Gson().fromJson(bonusArray.toString(), transactionListType)
                 val employeeObject = jsonObject.getJSONObject("employee")
                 activity.mdEmployee = Gson().fromJson(
                     employeeObject.toString(), MDDataEmployee::class.java

@@ -27,15 +27,15 @@ class MoveToLedgerCallback(
             progressBar.element.dialog?.dismiss()
             if (response.isSuccessful) {
                 val jsonObject = JSONObject(response.body()!!.string())
-                PayslipFragment.setUpdate(true)
-                EmployeeLedgerTabActivity.setUpdateTransactions(true)
+                PayslipFragment.update = true
+                EmployeeLedgerTabActivity.updateTransactions = true
                 // Already true when movedToLedger() runs below.
                 activity.moved_to_ledger = true
                 // Success reads "detail" while the error path reads "msg"; a body without "detail"
                 // throws after the flags above are already set.
                 Toast.makeText(activity, jsonObject.getString("detail"), Toast.LENGTH_SHORT).show()
                 activity.movedToLedger()
-                EmployeeLedgerTabActivity.setMovetoLedger(true)
+                EmployeeLedgerTabActivity.movetoLedger = true
                 // finish() does not return early, so the log line below still runs.
                 activity.finish()
                 Log.d("as", jsonObject.toString())

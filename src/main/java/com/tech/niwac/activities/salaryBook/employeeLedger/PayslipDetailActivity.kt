@@ -305,9 +305,9 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
         val progressBarDialog = ProgressBarDialog(this)
         progressBarDialog.openDialog()
         val apiInterface = AppClient(this).getClient()!!.create(ApiInterface::class.java)
-        val call: Call<MDPostPayslipLedger> = apiInterface.postAddToLedger(invoice_second, AppClient(this).getHeaders())
-        call.enqueue(object : Callback<MDPostPayslipLedger> {
-            override fun onResponse(call: Call<MDPostPayslipLedger>, response: Response<MDPostPayslipLedger>) {
+        val call: Call<ResponseBody> = apiInterface.postAddToLedger(invoice_second, AppClient(this).getHeaders())
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     progressBarDialog.dialog!!.dismiss()
                     if (response.isSuccessful)
@@ -324,7 +324,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
                 }
             }
 
-            override fun onFailure(call: Call<MDPostPayslipLedger>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 progressBarDialog.dialog!!.dismiss()
                 Toast.makeText(this@PayslipDetailActivity, R.string.error, Toast.LENGTH_SHORT).show()
 
@@ -442,7 +442,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
         val apiInterface = AppClient(this).getClient()!!.create(ApiInterface::class.java)
         val url = Helper().baseUrl + "api/manage/employee_salary_breakdown/" + empId + "/" + salaryId + "/"
         Log.d("url", url)
-        val call: Call<MDEmployeeList> = apiInterface.getEmployeeList(url, AppClient(this).getHeaders())
+        val call: Call<MDEmployeeList> = apiInterface.getSalaryBreakdown(url, AppClient(this).getHeaders())
         call.enqueue(object : Callback<MDEmployeeList> {
             override fun onResponse(call: Call<MDEmployeeList>, response: Response<MDEmployeeList>) {
                 try {
@@ -700,8 +700,8 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
      * a list reload must be followed by this call to show.
      */
     private fun setAdapter() {
-        adapter = EmpTransactionDetailAdapter(BonusList, this@PayslipDetailActivity, moved_to_ledger)
-        adapter!!.setListener(this@PayslipDetailActivity)
+        adapter = EmpTransactionDetailAdapter(BonusList?.filterNotNull(), this@PayslipDetailActivity, moved_to_ledger)
+        adapter!!.listener = this@PayslipDetailActivity
         findViewById<RecyclerView>(R.id.rvTransactionDetail)?.adapter = adapter
         findViewById<RecyclerView>(R.id.rvTransactionDetail)?.layoutManager = LinearLayoutManager(this)
     }

@@ -32,8 +32,8 @@ class PostBonusTransactionCallback(
                 // A missing "msg" throws here, before the update flags are set and before any
                 // reload.
                 Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show()
-                PayslipFragment.setUpdate(true)
-                EmployeeLedgerTabActivity.setUpdateTransactions(true)
+                PayslipFragment.update = true
+                EmployeeLedgerTabActivity.updateTransactions = true
                 // Offline, the payslip is not refetched and only the internet toast appears.
                 if (Helper().isNetworkAvailable(activity)) {
                     activity.getTransactions()

@@ -169,7 +169,7 @@ class AddMemberActivity : AppCompatActivity(), AdapterSyncContactList.OnItemClic
 
 
         adapter = AdapterSyncContactList(this, syncContactList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         findViewById<RecyclerView>(R.id.rvsyncecontacts)?.adapter=adapter
         findViewById<RecyclerView>(R.id.rvsyncecontacts)?.layoutManager = LinearLayoutManager(this)
     }
@@ -313,7 +313,7 @@ class AddMemberActivity : AppCompatActivity(), AdapterSyncContactList.OnItemClic
         // A fresh adapter is built and attached on every toggle, so all rows rebind from
         // syncContactList rather than from the adapter's own state.
         adapter = AdapterSyncContactList(this, syncContactList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         findViewById<RecyclerView>(R.id.rvsyncecontacts)?.adapter=adapter
 
         // ischecked was just assigned a Boolean, so this !! cannot throw. A contact checked with a

@@ -128,7 +128,7 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
                         ledgerList?.clear()
                         // Clearing the shared flag stops onResume from fetching the same first
                         // page again.
-                        MainActivity.isLedgersUpdate = false
+                        MainActivity.ledgersUpdate = false
                         getLedgerListing()
                     } else {
                         Toast.makeText(context, resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
@@ -456,11 +456,11 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
         super.onResume()
         // Another screen sets this flag to ask for a reload from page 1. The flag is cleared only
         // after the request is queued.
-        if (MainActivity.isLedgersUpdate){
+        if (MainActivity.ledgersUpdate){
             page = 1
             ledgerList?.clear()
             getLedgerListing()
-            MainActivity.isLedgersUpdate = false
+            MainActivity.ledgersUpdate = false
         }
 
         setSocketBroadCastRecv()
@@ -472,7 +472,7 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
         mView.rvHome.adapter = adapter
         mView.rvHome.layoutManager = LinearLayoutManager(requireContext())
 
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         adapter!!.searchCategory("")
 
         // The list is filled only through this observer. Each emission from the Room table is

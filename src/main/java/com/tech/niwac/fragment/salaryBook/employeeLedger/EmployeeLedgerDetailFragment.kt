@@ -526,7 +526,7 @@ class EmployeeLedgerDetailFragment : Fragment(),
 
         // A new adapter is built over the same dataList on every page load, not notified in place.
         adapter = AdapterLedgerEmployee(requireContext(), dataList)
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         // The list is drawn bottom to top, so index 0 sits at the bottom of the RecyclerView.
         layout?.reverseLayout = true
         mView.findViewById<RecyclerView>(R.id.rvLedgerInvoice)?.layoutManager = layout

@@ -413,7 +413,7 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                     try {
                         // Dismissed first so the dialog closes whichever branch runs next.
-                        pd.getDialog()?.dismiss()
+                        pd.dialog?.dismiss()
                         mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                         if (response.isSuccessful) {
                             if(isSearch) {
@@ -445,7 +445,7 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
 
                             populateData()
                         } else {
-                            pd.getDialog()?.dismiss()
+                            pd.dialog?.dismiss()
                             mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                             isSearch=false
                             // The error body must be JSON with a "msg" field. Otherwise the
@@ -454,7 +454,7 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
                             Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Exception) {
-                        pd.getDialog()?.dismiss()
+                        pd.dialog?.dismiss()
                         isSearch=false
                         mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                         e.printStackTrace()
@@ -466,7 +466,7 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
                     Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
-                    pd.getDialog()?.dismiss()
+                    pd.dialog?.dismiss()
                     mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                 }
             })
@@ -492,7 +492,7 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
             mView.findViewById<RecyclerView>(R.id.rvEmpLedger)?.layoutManager = LinearLayoutManager(requireContext())
             mView.findViewById<RecyclerView>(R.id.rvEmpLedger)?.adapter = adapter
             // Row taps come back to Click on this fragment.
-            adapter?.setListener(this)
+            adapter?.listener = this
         }
         else{
             adapter?.notifyDataSetChanged()

@@ -323,7 +323,7 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
         }
 
         adapter = AdapterPaySlip(requireContext(), dataList)
-        adapter?.setListener(this)
+        adapter?.listener = this
 
         mView.findViewById<RecyclerView>(R.id.rcPaySlip)?.let { rc ->
             rc.layoutManager = LinearLayoutManager(requireContext())

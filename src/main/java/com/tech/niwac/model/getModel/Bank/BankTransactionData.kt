@@ -109,5 +109,7 @@ data class BankTransactionData(
         }
     }
 
-
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("is_starting_balanceCall") fun is_starting_balance() = is_starting_balance
 }

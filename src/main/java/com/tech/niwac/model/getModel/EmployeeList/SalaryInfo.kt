@@ -62,4 +62,12 @@ data class SalaryInfo(
         }
     }
 
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("getSalary_typeCall") fun getSalary_type() = salary_type
+    @JvmName("getSalary_unitCall") fun getSalary_unit() = salary_unit
+    @JvmName("getSalary_dateCall") fun getSalary_date() = salary_date
+    @JvmName("getContractsalaryCall") fun getContractsalary() = contractsalary
+    @JvmName("getPiece_salaryCall") fun getPiece_salary() = piece_salary
+    @JvmName("getCommission_salaryCall") fun getCommission_salary() = commission_salary
 }

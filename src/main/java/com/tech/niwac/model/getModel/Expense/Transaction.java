@@ -9,7 +9,7 @@ import com.tech.niwac.model.getModel.RecordTransaction.MDRecordedTransaction;
 import java.util.ArrayList;
 
 /**
- * Java, because callers use both the field (x) and the accessor (getX()/setX()) forms.
+ * Java, because callers use the fields and also the accessor form is_starting_balance().
  */
 public class Transaction implements Parcelable {
     public Double amount_balance;

@@ -86,4 +86,24 @@ data class MDGetEmployeeAttendance(
             return arrayOfNulls(size)
         }
     }
+
+    // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
+    // from the property's own JVM accessor of the same name.
+    @JvmName("is_presentCall") fun is_present() = is_present
+    @JvmName("is_absentCall") fun is_absent() = is_absent
+    @JvmName("is_sick_holidayCall") fun is_sick_holiday() = is_sick_holiday
+    @JvmName("is_approved_holidayCall") fun is_approved_holiday() = is_approved_holiday
+    @JvmName("getDateCall") fun getDate() = date
+    @JvmName("getCommission_salary_invoiceCall") fun getCommission_salary_invoice() = commission_salary_invoice
+    @JvmName("getContracts_salary_invoiceCall") fun getContracts_salary_invoice() = contracts_salary_invoice
+    @JvmName("getPiece_salary_invoiceCall") fun getPiece_salary_invoice() = piece_salary_invoice
+    @JvmName("getDeductionsCall") fun getDeductions() = deductions
+    @JvmName("set_presentCall") fun set_present(value: Boolean?) { is_present = value }
+    @JvmName("set_absentCall") fun set_absent(value: Boolean?) { is_absent = value }
+    @JvmName("set_sick_holidayCall") fun set_sick_holiday(value: Boolean?) { is_sick_holiday = value }
+    @JvmName("set_approved_holidayCall") fun set_approved_holiday(value: Boolean?) { is_approved_holiday = value }
+    @JvmName("setCommission_salary_invoiceCall") fun setCommission_salary_invoice(value: MDCommissionSalaryInvoice?) { commission_salary_invoice = value }
+    @JvmName("setContracts_salary_invoiceCall") fun setContracts_salary_invoice(value: MDContractSalaryInvoice?) { contracts_salary_invoice = value }
+    @JvmName("setPiece_salary_invoiceCall") fun setPiece_salary_invoice(value: MDPieceSalaryInvoice?) { piece_salary_invoice = value }
+    @JvmName("setDeductionsCall") fun setDeductions(value: Double?) { deductions = value }
 }

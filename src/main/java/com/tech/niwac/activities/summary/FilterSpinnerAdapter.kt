@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter
 /**
  * Every string is shown using the platform's simple_spinner_item row layout.
  */
-class LedgerSpinnerAdapter(
+class FilterSpinnerAdapter(
     private val activity: LedgerSummaryActivity,
     private val stringArray: ArrayList<String>
 ) :

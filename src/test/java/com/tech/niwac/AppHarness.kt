@@ -1,0 +1,81 @@
+package com.tech.niwac
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.tech.niwac.backend.Backend
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the app as a device would under Robolectric, against the stand-in server: the server's
+ * address goes into Helper's setting, screens are started from the intents the app fires, and the
+ * main looper is idled while the server's answers come back.
+ */
+class AppHarness {
+    val backend: Backend = Backend().start()
+    val context: Context get() = RuntimeEnvironment.getApplication()
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    init {
+        System.setProperty("niwac.baseUrl", backend.url)
+    }
+
+    /** Writes the login store as LoginActivity leaves it after a successful login. */
+    fun logIn(seeded: Backend.Seeded) {
+        context.getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+            .putString("token", "JWT " + seeded.token)
+            .putString("TOKENForSocket", seeded.token)
+            .putString("user", seeded.empInfo)
+            .putInt("BusinessId", seeded.businessId ?: 0)
+            .putBoolean("reset_social_login_pass", true)
+            .commit()
+    }
+
+    /** Lets background calls finish and runs what they posted to the main thread. */
+    fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(context, type)): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers.add(controller)
+        settle()
+        return controller.get()
+    }
+
+    /** Starts the screen that [from] asked for with startActivity, as Android would. */
+    fun follow(from: Activity): Activity? {
+        val next = shadowOf(from).nextStartedActivity ?: return null
+        val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        return start(type, next)
+    }
+
+    /** The texts a user sees in a window (an activity's decor view, a dialog's), in layout order. */
+    fun visibleTexts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().trim())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun close() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        backend.shutdown()
+    }
+}
