@@ -24,7 +24,7 @@ unpack() { # $1 = folder of .aar files, $2 = folder that receives their classes
       fi
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -e "$jar" ]; then unzip -qo "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+      if [ -e "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
     done
   done
 }

@@ -74,7 +74,7 @@ public final class LedgerDB_Impl extends LedgerDB {
 
             // Runs after createAllTables on a fresh database only, not on later opens.
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -102,7 +102,7 @@ public final class LedgerDB_Impl extends LedgerDB {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The initial capacity of 20 equals the column count in the LedgerList DDL.
                 final HashMap<String, TableInfo.Column> _columnsLedgerList = new HashMap<String, TableInfo.Column>(20);
                 // Position 1 marks pId as the only primary-key column, and 0 means a column is not

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import android.widget.EditText
 
 /**
  * Visibility and keyboard helpers. Callers use both view.hide() and hide(view), so each has an
@@ -36,7 +35,7 @@ fun Activity.showKeyBoard(view: View?) {
         .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
 }
 
-fun hideKeyBoard(editText: EditText, context: Context) {
+fun hideKeyBoard(editText: View, context: Context) {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
         .hideSoftInputFromWindow(editText.windowToken, 0)
 }

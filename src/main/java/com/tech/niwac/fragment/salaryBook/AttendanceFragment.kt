@@ -56,6 +56,7 @@ import com.tech.niwac.helper.getStringFromLoginPref
 import com.tech.niwac.helper.getStringFromLoginPrefLanguage
 import com.tech.niwac.model.getModel.MDEmployee
 import com.tech.niwac.model.getModel.MDFilterDisplay
+import com.tech.niwac.model.getModel.MDFixExtraHours
 import com.tech.niwac.model.getModel.MDGetAttendenceData
 import com.tech.niwac.model.postModel.MDPostAttendencePdfModel
 import com.tech.niwac.model.postModel.MDPostExtraHours
@@ -822,7 +823,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
 
     /**
      * This posts mdPostExtraHours for employee i on the current date. On success, only the fix
-     * hours and remarks of the row at position are updated locally.
+     * hours of the row at position are updated locally.
      */
     fun postExtraHours(i: Int,position: Int) {
         val progressBar = ProgressBarDialog(requireContext())
@@ -858,8 +859,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
             fun setdata() {
                 // The same layout guard as in postEmployeeAttendence applies here.
                 if(mView.findViewById<RecyclerView>(R.id.rv_attendence).isComputingLayout == false) {
-                        list!!.get(position).getPerday_calculation()?.setExtra_fix_hours(mdPostExtraHours?.getFix_extra_hours())
-                        list!!.get(position).getPerday_calculation()?.setExtra_fix_remarks(mdPostExtraHours?.getRemarks())
+                        list!!.get(position).getPerday_calculation()?.setFix_extra_hours(MDFixExtraHours(mdPostExtraHours?.extra_hours?.toString(), mdPostExtraHours?.fix_hours?.toString(), mdPostExtraHours?.overtime_rate?.toString()))
 
                     adapter?.notifyDataSetChanged()
                 }

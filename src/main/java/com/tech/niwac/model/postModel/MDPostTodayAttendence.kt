@@ -18,6 +18,15 @@ data class MDPostTodayAttendence(
     var is_sick_holiday: Boolean? = null
 
 ) {
+    // The attendance detail dialog sends its day as these texts.
+    var status: String? = null
+    var daystatus: String? = null
+    var payment_type: String? = null
+    var overtimesalary: String? = null
+    var extra_hours: String? = null
+    var employee_deduction: String? = null
+    var ot_payment: String? = null
+
     // Java-style accessor forms that some callers use. Each JvmName keeps the function apart
     // from the property's own JVM accessor of the same name.
     @JvmName("set_presentCall") fun set_present(value: Boolean?) { is_present = value }

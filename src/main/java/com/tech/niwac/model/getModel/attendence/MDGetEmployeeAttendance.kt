@@ -24,6 +24,8 @@ data class MDGetEmployeeAttendance(
     var is_present: Boolean?,
     var is_absent: Boolean?
 ) : Parcelable {
+    var payment_type: String? = null
+
     /**
      * Fields are read in exactly the order writeToParcel writes them. Any reordering, added field
      * or type change on one side only shifts every later read and corrupts the object.
