@@ -218,7 +218,8 @@ class Store(val country: String) {
         val phone = splitPhone(b.fullPhone)
         return obj(
             "id" to b.id, "business_name" to b.name, "business_image" to b.image,
-            "street_address" to b.streetAddress, "email" to b.email, "full_phone_number" to b.fullPhone,
+            "street_address" to b.streetAddress, "email" to b.email,
+            "full_phone_number" to (b.fullPhone.filter { it.isDigit() }.toLongOrNull() ?: 0L),
             "country_code" to phone[0], "network_code" to phone[1], "phone_number" to phone[2],
             "business_visibility" to b.visibility,
             "currency" to currencyJson(b.currencyId), "default_date_format" to dateFormatJson(b.dateFormatId)
