@@ -38,13 +38,20 @@ class AppHarness {
             .commit()
     }
 
-    /** Lets background calls finish and runs what they posted to the main thread. */
-    fun settle(millis: Long = 1500) {
-        val end = System.currentTimeMillis() + millis
+    /**
+     * Lets background calls finish and runs what they posted to the main thread: returns once no
+     * request has reached the server for [quiet] ms (at most [max] ms in all).
+     */
+    fun settle(quiet: Long = 300, max: Long = 5000) {
+        val start = System.currentTimeMillis()
+        var last = start
+        var seen = backend.hits.size
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+            val now = System.currentTimeMillis()
+            if (backend.hits.size != seen) { seen = backend.hits.size; last = now }
+        } while (now - last < quiet && now - start < maxOf(max, quiet))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -60,6 +67,12 @@ class AppHarness {
         val next = shadowOf(from).nextStartedActivity ?: return null
         val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         return start(type, next)
+    }
+
+    /** Brings [screen] back to the front (its onPause/onResume), as when the screen it opened finishes. */
+    fun resume(screen: Activity) {
+        controllers.first { it.get() === screen }.pause().resume()
+        settle()
     }
 
     /** The texts a user sees in a window (an activity's decor view, a dialog's), in layout order. */

@@ -109,6 +109,10 @@ class Backend @JvmOverloads constructor(country: String = System.getProperty("ba
     init {
         registerAuthRoutes()
         registerStartRoutes()
+        registerLedgerRoutes()
+        registerCashBankRoutes()
+        registerBusinessRoutes()
+        registerTradeRoutes()
     }
 
     @JvmOverloads

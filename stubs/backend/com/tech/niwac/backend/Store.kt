@@ -72,6 +72,10 @@ class Store(val country: String) {
     /** Every code issued, per user id, in order. */
     val otpHistory = HashMap<Int, MutableList<String>>()
     val files = LinkedHashMap<String, Upload>()
+    val ledgers = LedgerBook()
+    val books = CashBankBooks()
+    val team = Team()
+    val trade = TradeBooks()
     private var nextUser = 1
     private var nextEmp = 101
     private var nextBusiness = 1
@@ -100,10 +104,13 @@ class Store(val country: String) {
         "ja", "kk", "ko", "pl", "pt", "pa", "ru", "sk", "es", "sv", "tr", "uk", "ur", "uz", "vi"
     )
 
-    /** Ledger transaction types (1 credit / in, 2 debit / out) and the sub-type ids the app hard-codes. */
+    /**
+     * Ledger transaction types and the sub-type ids the app hard-codes: 1 debit ("you will get",
+     * AddTransactionDialog's debit grid, DebitActivity), 2 credit ("you will pay").
+     */
     val transactionTypes = listOf(
-        Triple(1, "Credit", listOf(1 to "Sale", 2 to "Pay onto ledger", 3 to "Purchase return", 4 to "Other")),
-        Triple(2, "Debit", listOf(5 to "Purchase", 6 to "Receive from ledger", 7 to "Sale return", 8 to "Expense"))
+        Triple(1, "Debit", listOf(1 to "Sale", 2 to "Pay onto ledger", 3 to "Purchase return", 4 to "Other")),
+        Triple(2, "Credit", listOf(5 to "Purchase", 6 to "Receive from ledger", 7 to "Sale return", 8 to "Expense"))
     )
 
     fun currencyId(code: String) = currencies.first { it.second == code }.first
@@ -244,7 +251,8 @@ class Store(val country: String) {
             "inactive_account" to (member?.inactive ?: false),
             "is_email_verified" to user.emailVerified, "is_phone_verified" to user.phoneVerified,
             "is_buissness_exist" to (business != null),
-            "is_requested" to false, "joining_request_id" to 0,
+            "is_requested" to (team.requestOf(user) != null), "joining_request_id" to (team.requestOf(user)?.id ?: 0),
+            "joining_request_business_info" to team.requestOf(user)?.let { r -> businesses[r.businessId]?.let { businessJson(it) } },
             "reset_social_login_pass" to user.resetSocialLoginPass,
             "language" to user.language,
             "employee_permissions" to permissions,

@@ -133,6 +133,7 @@ public class SocketService extends Service {
                             }
                             else{
                                 updateRequest();
+                                AdminshipRequestReceived();
                             }
                         }
                         else if (parent==2) {//related to ledger
@@ -283,6 +284,7 @@ public class SocketService extends Service {
         Intent intent4 = new Intent(Intent.ACTION_MAIN)
                 .putExtra("EditPermission", true);
         getApplicationContext().sendBroadcast(intent4);
+        putBoolInLoginPref("updatePermission", true);
     }
     private void check_adminRemovedFromBusiness() {
         Intent intent4 = new Intent(Intent.ACTION_MAIN)

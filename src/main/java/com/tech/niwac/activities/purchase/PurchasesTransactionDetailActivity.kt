@@ -187,6 +187,7 @@ class PurchasesTransactionDetailActivity : AppCompatActivity(), AdapterTransacti
                 )
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        TransactionPdfPermissionListener(this@PurchasesTransactionDetailActivity).onPermissionsChecked(report)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(

@@ -180,6 +180,7 @@ class SalesTransactionDetailActivity : AppCompatActivity(), AdapterTransactionSl
                 )
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        SalesTransactionDetailPermissionListener(this@SalesTransactionDetailActivity).onPermissionsChecked(report!!)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(

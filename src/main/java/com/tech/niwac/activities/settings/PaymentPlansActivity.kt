@@ -44,7 +44,7 @@ class PaymentPlansActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_plans)
-
+        init()
         clicks()
 
     }
@@ -79,6 +79,7 @@ class PaymentPlansActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        getPayment()
     }
 
 

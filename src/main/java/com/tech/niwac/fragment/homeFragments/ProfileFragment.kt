@@ -304,6 +304,9 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
             },
         )
 
+        // The business picture opens the business popover (view it, or create another business).
+        mView.findViewById<View>(R.id.businessDp)?.setOnClickListener { showPopOver() }
+
         mView.findViewById<LinearLayout>(R.id.liLogout)?.setOnClickListener {
             confirmationDialog = ConfirmDialog(requireContext(), this, "logout")
             // The dialog is only opened if it isn't already showing.
