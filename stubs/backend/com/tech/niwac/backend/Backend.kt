@@ -113,6 +113,8 @@ class Backend @JvmOverloads constructor(country: String = System.getProperty("ba
         registerCashBankRoutes()
         registerBusinessRoutes()
         registerTradeRoutes()
+        registerSalaryRoutes()
+        registerAccountRoutes()
     }
 
     @JvmOverloads

@@ -118,7 +118,11 @@ internal fun Store.recordedJson(e: BookEntry, business: Business): JsonObject {
                 obj("id" to it.id, "account_title" to it.title, "currency" to currencyJson(it.currencyId))
             })
         }
-        "ledger" -> obj("ledger_room" to obj("id" to id, "currency" to currency, "with_business" to obj("business_name" to "")))
+        "ledger" -> {
+            val room = ledgers.entries[id]?.let { ledgers.rooms[it.roomId] }
+            val other = room?.let { businesses[it.other(business.id)] }
+            obj("ledger_room" to obj("id" to room?.id, "currency" to currencyJson(room?.currencyId ?: business.currencyId), "with_business" to obj("business_name" to (other?.name ?: ""))))
+        }
         else -> obj(
             "${module}_room" to obj(
                 "id" to id, "currency" to currency,

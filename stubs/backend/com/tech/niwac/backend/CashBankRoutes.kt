@@ -92,6 +92,7 @@ internal fun Backend.registerCashBankRoutes() {
         amountOf(c.json, "amount")
         val e = books.add(books.cash, b.id, 0, c.user, c.json, "cash_transaction_type")
         books.link(e, "cash", c.json)
+        c.json.int("ledger_trans_id")?.let { store.ledgers.recordIn(it, "cash_room", obj("id" to b.id, "currency" to store.currencyJson(books.cashCurrencyOf(b)))) }
         ok("Cash transaction added.", "data" to store.entryJson(e, c.user, false), "currency_id" to books.cashCurrencyOf(b))
     }
 
@@ -221,6 +222,7 @@ internal fun Backend.registerCashBankRoutes() {
         amountOf(c.json, "amount")
         val e = books.add(books.bank, account.businessId, account.id, c.user, c.json, "bank_transaction_type")
         books.link(e, "bank", c.json)
+        c.json.int("ledger_trans_id")?.let { store.ledgers.recordIn(it, "bank_room", obj("id" to account.id, "account_title" to account.title, "currency" to store.currencyJson(account.currencyId))) }
         ok("Bank transaction added.", "data" to store.entryJson(e, c.user, true), "currency_id" to account.currencyId)
     }
 

@@ -76,6 +76,8 @@ class Store(val country: String) {
     val books = CashBankBooks()
     val team = Team()
     val trade = TradeBooks()
+    val salary = SalaryBook()
+    val backups = Backups()
     private var nextUser = 1
     private var nextEmp = 101
     private var nextBusiness = 1

@@ -152,7 +152,8 @@ internal fun Backend.registerTradeRoutes() {
 
     // ------------------------------------------------------------------ who may use a book
 
-    for (book in listOf("sale", "purchase", "expense")) {
+    // Cash and bank list their participants from store.books.members; every book checks edit_<book>.
+    for (book in listOf("sale", "purchase", "expense", "cash", "bank")) {
         for (adding in listOf(true, false)) {
             routes.add("POST", "api/$book/${if (adding) "add" else "remove"}_${book}_room_member/") { c ->
                 val b = c.biz()
@@ -162,6 +163,7 @@ internal fun Backend.registerTradeRoutes() {
                 if (m.role == "admin") throw Refused(400, "The admin always uses every book.")
                 m.permissions["add_$book"] = adding
                 m.permissions["edit_$book"] = adding
+                store.books.members.getOrPut(book) { HashSet() }.let { if (adding) it.add(user.id) else it.remove(user.id) }
                 val name = "${user.firstName} ${user.lastName}".trim()
                 ok(if (adding) "$name can now use the $book book." else "$name has been removed from the $book book.")
             }
