@@ -115,6 +115,8 @@ class Backend @JvmOverloads constructor(country: String = System.getProperty("ba
         registerTradeRoutes()
         registerSalaryRoutes()
         registerAccountRoutes()
+        registerInventoryRoutes()
+        registerNotificationRoutes()
     }
 
     @JvmOverloads

@@ -306,7 +306,7 @@ internal fun Backend.registerCashBankRoutes() {
         val dots = linkedMapOf("cash" to unseen(books.cashOf(b.id)), "bank" to unseen(books.bank.filter { it.businessId == b.id }))
         for (module in store.trade.entries.keys) dots[module] = unseen(store.trade.of(module, b.id))
         val ledger = ledgerRooms(b).any { r -> store.ledgers.entriesOf(r).any { it.active && c.user.id !in it.seenBy } }
-        ok("Red dots.", "data" to obj("cplus" to dots.values.any { it }, "alert" to false, "ledger" to ledger, *dots.toList().toTypedArray()))
+        ok("Red dots.", "data" to obj("cplus" to dots.values.any { it }, "alert" to store.notices.list.any { it.userId == c.user.id && !it.seen }, "ledger" to ledger, *dots.toList().toTypedArray()))
     }
 }
 
@@ -330,12 +330,13 @@ private fun Backend.moduleTotals(c: ApiCall): JsonObject {
     return obj(
         "cash_total_balance" to money(cash), "bank_total_balance" to money(bank),
         "sale_total_balance" to money(trade("sale")), "purchase_total_balance" to money(trade("purchase")),
-        "expense_total_balance" to money(trade("expense")), "inventory_total_balance" to money(0.0),
+        "expense_total_balance" to money(trade("expense")),
+        "inventory_total_balance" to money(store.inventory.productsOf(b.id).filter { it.currencyId == currency }.sumOf { p -> store.inventory.batchesOf(p).sumOf { it.value } }),
         "ledger_data" to obj(
             "total_balance" to money(Math.abs(ledgers.sum())), "total_debit" to money(ledgers.filter { it > 0 }.sum()),
             "total_credit" to money(-ledgers.filter { it < 0 }.sum())
         ),
-        "no_of_active_employees" to 0
+        "no_of_active_employees" to store.salary.employees.values.count { it.businessId == b.id && it.active }
     )
 }
 

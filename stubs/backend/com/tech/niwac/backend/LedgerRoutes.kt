@@ -354,6 +354,7 @@ internal fun Backend.registerLedgerRoutes() {
                 "with_business" to store.withBusiness(store.businesses[from.other(source.businessId)])))
         }
         book.entries[entry.id] = entry
+        noticeEntry(entry, room)
         val biz = c.business().id
         ok("The transaction has been added.", "currency_id" to room.currencyId,
             "data" to store.entryJson(entry, room, biz, c.user.id, store.running(room, biz)[entry.id] ?: 0.0))

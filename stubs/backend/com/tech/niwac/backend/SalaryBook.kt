@@ -33,6 +33,7 @@ class Day(val id: Int, val empId: Int, val date: String) {
     var sales = 0.0
     var commission = 0.0
     var fixHours: Double? = null
+    var extraHours = 0.0
     var overtimeRate = 0.0
 }
 
@@ -82,7 +83,7 @@ class SalaryBook {
         else -> overtime(e, d)
     }
 
-    fun overtime(e: Employee, d: Day) = maxOf(0.0, (d.fixHours ?: 0.0) - e.terms.hours) * d.overtimeRate
+    fun overtime(e: Employee, d: Day) = d.extraHours * d.overtimeRate
 
     fun unpaidAbsence(e: Employee, d: Day) = d.absent && !d.approvedHoliday && !d.sickHoliday && !isPublicHoliday(e, d.date)
 

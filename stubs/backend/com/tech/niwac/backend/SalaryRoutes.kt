@@ -66,7 +66,7 @@ private fun Store.dayJson(e: Employee, d: Day): JsonObject {
         "is_sick_holiday" to d.sickHoliday, "is_public_holiday" to salary.isPublicHoliday(e, d.date),
         "deductions" to d.deductions, "deductions_reason" to "", "payment_type" to "",
         "earned" to salary.earned(e, d),
-        "fix_extra_hours" to obj("fix_hours" to (d.fixHours ?: e.terms.hours).toString(), "extra_hours" to maxOf(0.0, (d.fixHours ?: 0.0) - e.terms.hours).toString(), "overtime_rate" to d.overtimeRate.toString()),
+        "fix_extra_hours" to obj("fix_hours" to (d.fixHours ?: e.terms.hours).toString(), "extra_hours" to d.extraHours.toString(), "overtime_rate" to d.overtimeRate.toString()),
         "contracts_salary_invoice" to obj("hours" to d.hours.toString(), "rate" to (if (d.rate > 0) d.rate else e.terms.rate).toString()),
         "piece_salary_invoice" to obj("id" to d.id, "no_of_pieces" to d.pieces, "rate" to (if (d.rate > 0) d.rate else e.terms.rate).toString()),
         "commission_salary_invoice" to obj("sales" to d.sales.toString(), "commission" to (if (d.commission > 0) d.commission else e.terms.commission).toString())
@@ -234,11 +234,16 @@ internal fun Backend.registerSalaryRoutes() {
         val date = c.rest.getOrNull(1) ?: salaryFail("No date.")
         val d = book.day(e, date)!!
         val j = c.json
-        d.present = j.bool("is_present") ?: false
-        d.absent = j.bool("is_absent") ?: false
-        d.approvedHoliday = j.bool("is_approved_holiday") ?: false
-        d.sickHoliday = j.bool("is_sick_holiday") ?: false
+        // The day list sends the flags; the detail dialog sends a status and "fixed:other" deductions.
+        val status = j.str("status").lowercase()
+        j.bool("is_present")?.let { d.present = it; if (it) d.absent = false }
+        j.bool("is_absent")?.let { d.absent = it; if (it) d.present = false }
+        if (status == "present" || status == "absent") { d.present = status == "present"; d.absent = !d.present }
+        j.bool("is_approved_holiday")?.let { d.approvedHoliday = it }
+        j.bool("is_sick_holiday")?.let { d.sickHoliday = it }
+        if (d.present) { d.approvedHoliday = false; d.sickHoliday = false }
         if (j.has("deductions")) d.deductions = num(j, "deductions")
+        if (j.has("employee_deduction")) d.deductions = j.str("employee_deduction").split(":").sumOf { it.toDoubleOrNull() ?: 0.0 }
         if (j.has("hours")) d.hours = num(j, "hours")
         if (j.has("rate")) d.rate = num(j, "rate")
         if (j.has("no_of_pieces")) d.pieces = num(j, "no_of_pieces").toInt()
@@ -252,6 +257,7 @@ internal fun Backend.registerSalaryRoutes() {
         val date = c.rest.getOrNull(1) ?: LocalDate.now().toString()
         val d = book.day(e, date)!!
         d.fixHours = num(c.json, "fix_hours")
+        d.extraHours = num(c.json, "extra_hours")
         d.overtimeRate = num(c.json, "overtime_rate")
         ok("Hours saved.", "msg" to "Hours saved.", *store.totals(e.businessId, date, e).toTypedArray(), "data" to store.attendanceJson(e, d))
     }
@@ -372,11 +378,11 @@ internal fun Backend.registerSalaryRoutes() {
     }
     routes.add("POST", "api/employee_ledger/employee_ledger_transactions_pdf/") { c ->
         val (e, rows) = statement(c)
-        fileReply("${e.name} ledger.pdf", pdf("${e.name} - employee ledger", rows))
+        fileReply("${e.name} ledger", pdf("${e.name} - employee ledger", rows))
     }
     routes.add("POST", "api/employee_ledger/employee_ledger_transactions_excel/") { c ->
         val (e, rows) = statement(c)
-        fileReply("${e.name} ledger.xlsx", xlsx("${e.name} ledger", rows), pdf = false)
+        fileReply("${e.name} ledger", xlsx("${e.name} ledger", rows), pdf = false)
     }
 
     // ------------------------------------------------------------------ payslips

@@ -78,6 +78,8 @@ class Store(val country: String) {
     val trade = TradeBooks()
     val salary = SalaryBook()
     val backups = Backups()
+    val inventory = InventoryBook()
+    val notices = Notices()
     private var nextUser = 1
     private var nextEmp = 101
     private var nextBusiness = 1

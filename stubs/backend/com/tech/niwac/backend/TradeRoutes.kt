@@ -67,7 +67,7 @@ internal fun Backend.registerTradeRoutes() {
             val b = c.biz()
             val all = trade.of(m, b.id)
             val found = store.books.filter(all, c.json)
-            val page = query(c)
+            val page = pageOf(c)
             val days = found.drop((page - 1) * PER_PAGE).take(PER_PAGE).groupBy { it.date }.map { (date, entries) ->
                 val day = found.filter { it.date == date }
                 val o = obj("date" to date, "total" to day.size, "transactions" to entries.map { store.tradeJson(m, it, c.user) })
@@ -202,4 +202,4 @@ internal fun Backend.registerTradeRoutes() {
     }
 }
 
-private fun query(c: ApiCall) = c.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+private fun pageOf(c: ApiCall) = c.query("page")?.toIntOrNull()?.coerceAtLeast(1) ?: 1

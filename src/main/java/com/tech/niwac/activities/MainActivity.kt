@@ -265,6 +265,7 @@ class MainActivity : AppCompatActivity() {
 
         setTabLayout()
         fabMenu()
+        checkOflineTransactionConnectionRepeatedly()
 
         val helper: Helper
         helper = Helper()

@@ -289,11 +289,11 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
             // Stored as "extra:rate:total". For example, 2 extra hours at 150 gives "2:150:300.0".
             mdPostTodayAttendence.ot_payment = extra_hours.toString()+":"+et_overtimerate?.text.toString()+":"+total.toString()
 
-            // The date sent is whatever tv_date currently shows.
+            // The date sent is the day's server date; tv_date shows it in the display format.
             listener.okk(
                     mdPostTodayAttendence,
                     mdDataEmployee.id!!,
-                    position,tv_date!!.text!!.toString()
+                    position,data!!.date!!.attendanec_date!!
             )
             dialog!!.dismiss()
         }
@@ -310,7 +310,7 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
             listener.okk(
                     mdPostTodayAttendence,
                     mdDataEmployee.id!!,
-                    position,tv_date!!.text!!.toString()
+                    position,data!!.date!!.attendanec_date!!
             )
             dialog!!.dismiss()
         }
@@ -328,7 +328,7 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
             listener.okk(
                     mdPostTodayAttendence,
                     mdDataEmployee.id!!,
-                    position,tv_date!!.text!!.toString()
+                    position,data!!.date!!.attendanec_date!!
             )
             dialog!!.dismiss()}
 

@@ -395,7 +395,7 @@ class PushReceiver : BroadcastReceiver() {
                 val intent = Intent(context, ExpensesTransactionDetailActivity::class.java)
                 // Expense types 46 and 47 open the detail. Types 48 and 49 open the expense
                 // participants list.
-                intent.putExtra("model", naviqation!!.expense_trans_id)
+                intent.putExtra("transactionId", naviqation!!.expense_trans_id)
                 intent.putExtra("backflg", true)
                 val resultPendingIntent = PendingIntent.getActivity(
                     context, 0, intent,
@@ -490,9 +490,7 @@ class PushReceiver : BroadcastReceiver() {
                 // ledger_id carries its own !!, so the ledger room opens only when the payload
                 // names a ledger. Without one this throws.
                 intent.putExtra("ledgerID", naviqation!!.ledger_id!!)
-                // "Transaction" goes both as the value of "fromnotifications" and under its own
-                // key. The target reads these keys, so keep them aligned if either one changes.
-                intent.putExtra("Transaction", "Transaction")
+                // The target reads "ledgerID" when "fromnotifications" is set and no "Transaction" key.
                 intent.putExtra("backflg", true)
                 val resultPendingIntent = PendingIntent.getActivity(
                     context, 0, intent,

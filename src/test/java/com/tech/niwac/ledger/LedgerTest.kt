@@ -15,6 +15,9 @@ import com.tech.niwac.activities.ledger.AddLedgerActivity
 import com.tech.niwac.activities.ledger.ConnectedLedgerActivity
 import com.tech.niwac.activities.ledger.CreateOneWayLedgerActivity
 import com.tech.niwac.activities.ledger.DebitActivity
+import com.tech.niwac.activities.ledger.EditTransactionActivity
+import com.tech.niwac.activities.ledger.TransactionDetailActivity
+import org.robolectric.shadows.ShadowToast
 import com.tech.niwac.activities.ledger.LedgerRoomActivity
 import com.tech.niwac.activities.ledger.TransactionFilterActivity
 import com.tech.niwac.backend.seedEntry
@@ -51,8 +54,14 @@ class LedgerTest {
         return app.follow(main) as AddLedgerActivity
     }
 
-    private fun openRoom(roomId: Int) =
-        app.start(LedgerRoomActivity::class.java, Intent(app.context, LedgerRoomActivity::class.java).putExtra("roomId", roomId))
+    /** Opens the ledger with that business from the home list, as a user does. */
+    private fun openRoom(name: String): LedgerRoomActivity {
+        val main = app.start(MainActivity::class.java)
+        val list = main.findViewById<RecyclerView>(R.id.rvHome)
+        val row = (0 until list.adapter!!.itemCount).map { list.item(it) }.first { app.visibleTexts(it).contains(name) }
+        row.findViewById<View>(R.id.liItemm).performClick()
+        return app.follow(main) as LedgerRoomActivity
+    }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
@@ -133,7 +142,7 @@ class LedgerTest {
         app.backend.seedEntry(roomId, alpha, 120.0, 2, "Returned goods")
         app.backend.seedEntry(roomId, beta, 30.0, 1, "Freight")
         app.logIn(alpha)
-        val room = openRoom(roomId)
+        val room = openRoom("Beta Traders")
         assertEquals("Beta Traders", text(room, R.id.tvRoomName))
         assertEquals("350.00", text(room, R.id.tvAmountBalance))
         assertEquals(app.context.getString(R.string.you_will_get), text(room, R.id.tvDebitCredit))
@@ -159,8 +168,7 @@ class LedgerTest {
     fun addADebitEntryToALedger() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
         app.logIn(alpha)
-        val room = openRoom(roomId)
-        println("HITS " + app.backend.hits + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val room = openRoom("Beta Traders")
         room.findViewById<View>(R.id.ivAdd).performClick()
         app.settle()
         val menu = ShadowDialog.getLatestDialog()
@@ -179,5 +187,80 @@ class LedgerTest {
         assertEquals("Pending", entry.status)
         assertEquals(entry.id, shadowOf(debit).resultIntent.getIntExtra("transid", 0))
         assertTrue(debit.isFinishing)
+    }
+
+    private fun openEntry(id: Int) = app.start(TransactionDetailActivity::class.java,
+        Intent(app.context, TransactionDetailActivity::class.java).putExtra("transactionId", id))
+
+    @Test
+    fun theOtherPartyAcceptsOrRejectsAnEntryAndItsCreatorDeletesOne() {
+        val roomId = app.backend.seedLedger(alpha, beta, 500.0)
+        val fromBeta = app.backend.seedEntry(roomId, beta, 60.0, 1, "Transport")
+        val own = app.backend.seedEntry(roomId, alpha, 20.0, 1, "Sample")
+        val entries = app.backend.store.ledgers.entries
+        app.logIn(alpha)
+        val detail = openEntry(fromBeta)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.liVerify).visibility)
+        detail.findViewById<View>(R.id.btnVerify).performClick()
+        app.settle()
+        assertEquals("Accepted", entries[fromBeta]!!.status)
+
+        val mine = openEntry(own)
+        assertEquals(View.GONE, mine.findViewById<View>(R.id.liVerify).visibility)
+        mine.findViewById<View>(R.id.menuOptions).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.liDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnYes).performClick()
+        app.settle()
+        assertEquals(alpha.userId, entries[own]!!.deletedBy)
+        assertTrue(mine.isFinishing)
+
+        app.logIn(beta)
+        openEntry(fromBeta).findViewById<View>(R.id.btnVerify).performClick()
+        app.settle()
+        assertEquals("Only the other business can verify this transaction.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editAnEntryRightAfterRejectingIt() {
+        val roomId = app.backend.seedLedger(alpha, beta, 500.0)
+        val fromBeta = app.backend.seedEntry(roomId, beta, 60.0, 1, "Transport")
+        app.logIn(alpha)
+        val detail = openEntry(fromBeta)
+        detail.findViewById<View>(R.id.btnUnVerify).performClick()
+        app.settle()
+        val entry = app.backend.store.ledgers.entries[fromBeta]!!
+        assertEquals("Rejected", entry.status)
+        val edit = app.follow(detail) as EditTransactionActivity
+        assertEquals("60", text(edit, R.id.etAmount))
+        edit.findViewById<EditText>(R.id.etAmount).setText("45")
+        edit.findViewById<View>(R.id.btnDebit).performClick()
+        app.settle()
+        assertEquals(listOf(45.0, 1.0), listOf(entry.amount, entry.type.toDouble()))
+        assertTrue(entry.edited)
+        assertEquals("Pending", entry.status)
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun exportALedgerStatementAsPdf() {
+        val roomId = app.backend.seedLedger(alpha, beta, 500.0)
+        app.backend.seedEntry(roomId, alpha, 120.0, 2, "Returned goods")
+        shadowOf(app.context as android.app.Application).grantPermissions(
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.logIn(alpha)
+        val room = openRoom("Beta Traders")
+        room.findViewById<View>(R.id.menuOptions).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.li_donwlord).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lidonwlordPDF).performClick()
+        val period = ShadowDialog.getLatestDialog()
+        period.findViewById<View>(R.id.li_alltime).performClick()
+        period.findViewById<View>(R.id.btndownlord).performClick()
+        app.settle()
+
+        val file = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
+            app.context.getString(R.string.app_name) + "/" + app.context.getString(R.string.ledger) + "_Alpha Store.pdf")
+        val text = org.apache.pdfbox.pdmodel.PDDocument.load(file).use { org.apache.pdfbox.text.PDFTextStripper().getText(it) }
+        assertTrue(text, text.contains("Returned goods") && text.contains("380.00"))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

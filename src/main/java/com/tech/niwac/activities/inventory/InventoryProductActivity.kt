@@ -176,8 +176,8 @@ class InventoryProductActivity : AppCompatActivity(),
     private fun getextra() {
         backflg = intent.getBooleanExtra("backflg", false)
         productId = intent.getIntExtra("productId", 0)
-        uploadedPath = intent.getStringExtra("uploadedPath").toString()
-        productName = intent.getStringExtra("productName").toString()
+        uploadedPath = "${intent.getStringExtra("uploadedPath")}"
+        productName = "${intent.getStringExtra("productName")}"
         file_id = intent.getIntExtra("file_id", 0)
         findViewById<TextView>(R.id.tvproductName)?.text = productName
         loadImage(

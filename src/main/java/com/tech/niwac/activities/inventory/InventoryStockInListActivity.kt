@@ -81,7 +81,7 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
         // "null", so these fields are never null.
         uploadedPath = intent.getStringExtra("uploadedPath").toString()
         productName = intent.getStringExtra("productName").toString()
-        referenceno = intent.getStringExtra("referenceNo").toString()
+        referenceno = "${intent.getStringExtra("referenceNo")}"
         currency = intent.getStringExtra("currency").toString()
         val productname=findViewById<TextView>(R.id.tvproductName)
        productname?.text = productName

@@ -96,7 +96,7 @@ class InventoryStockOutActivity : AppCompatActivity(), AdapterInventoryStockOut.
         // extras therefore hold the word "null", not an empty string.
         uploadedPath = intent.getStringExtra("uploadedPath").toString()
         productName = intent.getStringExtra("productName").toString()
-        referenceno = intent.getStringExtra("referenceNo").toString()
+        referenceno = "${intent.getStringExtra("referenceNo")}"
         tvproductName?.text = productName
         StaticFunctions.loadImage(
             this,

@@ -53,6 +53,9 @@ import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.utils.ContentUriUtils
 import java.io.File
 import kotlinx.android.synthetic.main.activity_debit.*
+import com.tech.niwac.RoomDB.LedgerDB
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -195,6 +198,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                 addTransaction()
             } else {
                 Toast.makeText(this,resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
+                saveOffline()
             }
 
         }
@@ -403,6 +407,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         transaction.setFile(ids)
         transaction.setLedger_room_id(roomId)
         transaction.setTransaction_type(transactionType.toString())
+        GlobalScope.launch { LedgerDB.getDatabase(this@CreditActivity).offlineTransactions().insertTransaction(transaction) }
     }
 
     /**

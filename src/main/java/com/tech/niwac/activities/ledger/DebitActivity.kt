@@ -52,6 +52,9 @@ import com.tech.niwac.utils.StaticFunctions
 import droidninja.filepicker.FilePickerBuilder
 import droidninja.filepicker.utils.ContentUriUtils
 import kotlinx.android.synthetic.main.activity_debit.*
+import com.tech.niwac.RoomDB.LedgerDB
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.io.File
 import java.net.URISyntaxException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -205,6 +208,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
             }
             else {
                 Toast.makeText(this, resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
+                saveOffline()
             }
         }
 
@@ -401,6 +405,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
         model.file = attachment
         model.ledger_room_id = roomId
         model.transaction_type = transactionType.toString()
+        GlobalScope.launch { LedgerDB.getDatabase(this@DebitActivity).offlineTransactions().insertTransaction(model) }
 
 
 

@@ -146,6 +146,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                                 )
                             // An empty "result" array adds nothing. A missing array or malformed
                             // JSON throws, and the catch below only prints the stack trace.
+                            if (page == 1) mdAlerts = ArrayList()
                             mdAlerts!!.addAll(body!!)
                             // Page 1 builds the adapter and the scroll listener. Later pages only
                             // refresh the adapter that already exists.
@@ -373,7 +374,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                                     requireContext(),
                                     ExpensesTransactionDetailActivity::class.java
                                 )
-                            intent.putExtra("model", model.android_naviqation!!.expense_trans_id)
+                            intent.putExtra("transactionId", model.android_naviqation!!.expense_trans_id)
                             startActivityForResult(intent, 100)
                         }
                         if (model.noti_type == 48 || model.noti_type == 49) {
