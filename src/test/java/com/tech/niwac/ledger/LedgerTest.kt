@@ -255,7 +255,7 @@ class LedgerTest {
         val period = ShadowDialog.getLatestDialog()
         period.findViewById<View>(R.id.li_alltime).performClick()
         period.findViewById<View>(R.id.btndownlord).performClick()
-        app.settle()
+        app.settle(4000)
 
         val file = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
             app.context.getString(R.string.app_name) + "/" + app.context.getString(R.string.ledger) + "_Alpha Store.pdf")
