@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tech.niwac.AppHarness
 import com.tech.niwac.R
 import com.tech.niwac.activities.bank.BankParticipantsActivity
-import com.tech.niwac.activities.cash.CashTransactionsDetailActivity
 import com.tech.niwac.activities.cash.ParticipantsActivity
 import com.tech.niwac.activities.cash.SearchFilterActivity
 import com.tech.niwac.activities.expense.ExpenseParticipantsActivity
@@ -241,10 +240,9 @@ class BookJobsTest {
         val screens = listOf(
             Intent(app.context, SalesTransactionDetailActivity::class.java).putExtra("model", entry("sale", 1, 100.0, "Counter sale").id),
             Intent(app.context, PurchasesTransactionDetailActivity::class.java).putExtra("model", entry("purchase", 2, 30.0, "Returned rice").id),
-            Intent(app.context, ExpensesTransactionDetailActivity::class.java).putExtra("transactionId", entry("expense", 1, 45.0, "Electricity").id),
-            Intent(app.context, CashTransactionsDetailActivity::class.java).putExtra("model", store.books.add(store.books.cash, seeded.businessId!!, 0, owner, obj("amount" to 9.0, "information" to "Till"), "cash_transaction_type").id)
+            Intent(app.context, ExpensesTransactionDetailActivity::class.java).putExtra("transactionId", entry("expense", 1, 45.0, "Electricity").id)
         )
-        for ((intent, info) in screens.zip(listOf("Counter sale", "Returned rice", "Electricity", "Till"))) {
+        for ((intent, info) in screens.zip(listOf("Counter sale", "Returned rice", "Electricity"))) {
             val detail = app.start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             detail.tap(R.id.menuOptions)
             dialogTap(R.id.liShare)

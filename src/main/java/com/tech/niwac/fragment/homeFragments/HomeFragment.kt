@@ -142,7 +142,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
 
                 // The extras are checked independently, so one intent carrying several of them
                 // triggers each matching branch in turn.
-                if (intent.hasExtra("RefreshTransaction") || intent.hasExtra("RefreshLedgers")) {
+                if (intent.hasExtra("RefreshTransaction")) {
                     // Clearing the flag here stops onResume from loading the same listing a second
                     // time after this refresh.
                     MainActivity.ledgersUpdate = false
