@@ -353,6 +353,14 @@ internal fun Backend.registerLedgerRoutes() {
             entry.recordedIn.add("ledger_room", obj("currency" to store.currencyJson(from.currencyId),
                 "with_business" to store.withBusiness(store.businesses[from.other(source.businessId)])))
         }
+        // Copied from a cash, bank, sale, purchase or expense entry (RecordTransactionActivity): both show the other's book.
+        listOf("cash", "bank", "sale", "purchase", "expense").firstOrNull { c.json.int("${it}_trans_id") != null }?.let { m ->
+            val source = (if (m == "cash") store.books.cash else if (m == "bank") store.books.bank else store.trade.entries.getValue(m))
+                .firstOrNull { it.id == c.json.int("${m}_trans_id") && it.businessId == entry.businessId } ?: return@let
+            source.link = "ledger" to entry.id
+            val view = BookEntry(0, entry.businessId, 0, 0).also { it.link = m to source.id; it.type = source.type }
+            store.recordedJson(view, c.business()).entrySet().forEach { (k, v) -> entry.recordedIn.add(k, v) }
+        }
         book.entries[entry.id] = entry
         noticeEntry(entry, room)
         val biz = c.business().id
@@ -469,8 +477,7 @@ internal fun Backend.registerLedgerRoutes() {
         val accept = c.json.bool("status") ?: throw Refused(400, "Choose accept or reject.")
         val owner = store.businesses[room.ownerBusinessId]?.name ?: ""
         if (!accept) {
-            room.status = "Rejected"
-            if (room.connectTo == biz) room.connectTo = null
+            room.status = "Rejected" // a one-way ledger keeps connectTo: resending asks that business again
             return@add ok("The ledger request from $owner has been declined.")
         }
         if (room.connectTo == biz) {

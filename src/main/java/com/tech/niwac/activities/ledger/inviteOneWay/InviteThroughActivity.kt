@@ -111,6 +111,7 @@ class InviteThroughActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                         // The caller receives RESULT_OK with "refresh" set, so it can reload its
                         // list.
                         intent.putExtra("refresh", true) // Set a flag or data indicating a refresh is needed
+                        intent.putExtra("inviteThrough", inviteThrough).putExtra("updatedData", post.email)
                         setResult(Activity.RESULT_OK, intent)
                         finish() // Close the current activity
 
