@@ -264,4 +264,32 @@ internal fun Backend.registerInventoryRoutes() {
         book.batches.remove(batch.id)
         ok("Reference ${batch.referenceNo} has been deleted.")
     }
+
+    // ------------------------------------------------------------------ statements (PDF, Excel)
+
+    fun rows(moves: List<StockMove>) = listOf(listOf("Date", "Reference", "Type", "Quantity", "Details", "Value")) + moves.map {
+        listOf(it.createdAt.take(10), it.batch.referenceNo, stockTypeJson(it.type).str("display_type"), it.quantity.toString(), it.info, String.format(java.util.Locale.US, "%.2f", it.quantity * it.batch.unitPrice))
+    }
+    fun range(c: ApiCall) = obj("start_date" to (c.query("start_date") ?: ""), "end_date" to (c.query("end_date") ?: ""))
+
+    routes.add("POST", "api/inventory/get_product_stock_pdf/") { c ->
+        val p = c.product(c.json.int("product_id"))
+        fileReply("Inventory_${p.name}", pdf("Inventory - ${p.name}", rows(filter(book.movesOf(p), c.json))))
+    }
+    routes.add("POST", "api/inventory/get_single_stockin_pdf/") { c ->
+        val b = c.batch(c.json.int("stock_in_id"))
+        fileReply("Inventory_${b.referenceNo}", pdf("Inventory - ${b.product.name} - ${b.referenceNo}", rows(filter(b.moves, c.json))))
+    }
+    routes.add("GET", "api/inventory/inventory_product_stock_excel/") { c ->
+        val p = c.product(c.query("product_id")?.toIntOrNull())
+        fileReply("Inventory_${p.name}", xlsx("Inventory - ${p.name}", rows(filter(book.movesOf(p), range(c)))), pdf = false)
+    }
+    routes.add("GET", "api/inventory/inventory_product_single_stock_in_excel/") { c ->
+        val b = c.batch(c.query("stock_in_id")?.toIntOrNull())
+        fileReply("Inventory_${b.referenceNo}", xlsx("Inventory - ${b.product.name} - ${b.referenceNo}", rows(filter(b.moves, range(c)))), pdf = false)
+    }
+    routes.add("GET", "api/inventory/pdf_or_link_single_stock/") { c ->
+        val m = c.move(c.idAt(0), c.idAt(1))
+        fileReply("Inventory_${m.batch.referenceNo}_${m.id}", pdf("Inventory - ${m.batch.product.name} - ${m.batch.referenceNo}", rows(listOf(m))))
+    }
 }

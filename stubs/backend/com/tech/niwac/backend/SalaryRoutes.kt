@@ -111,7 +111,7 @@ private fun Store.empEntryJson(x: EmpEntry, business: Business): JsonObject {
         "details" to x.details, "starting_date" to x.date, "is_advanced_balance" to x.advanced,
         "transaction_type" to obj("id" to x.type, "display_type" to ledgerTypes[x.type]),
         "transaction_sub_type" to if (x.subType > 0) obj("id" to x.subType, "display_sub_type" to ledgerSubTypes[x.subType]) else null,
-        "file_attach" to x.files.map { books.attachments[it] ?: obj("id" to it) }, "status_record_as_data" to (x.recorded != null), "record_as_data" to (recorded ?: JsonObject())
+        "file_attach" to x.files.map { id -> ledgers.files[id]?.let { obj("id" to id, "file_name" to it.name, "file_path" to it.path, "file_type" to it.type) } ?: obj("id" to id) }, "status_record_as_data" to (x.recorded != null), "record_as_data" to (recorded ?: JsonObject())
     )
 }
 
@@ -156,7 +156,7 @@ internal fun Backend.registerSalaryRoutes() {
         val list = all.filter { (active != "true" || it.active) && (active != "false" || !it.active) && (type == null || it.terms.type == type) && it.name.lowercase().contains(name) }
         val n = c.query("page")?.toIntOrNull() ?: 1
         ok("Employees.", "page" to n, "totalPages" to pagesOf(list.size), "active" to all.count { it.active }, "inactive" to all.count { !it.active },
-            "salary_room_members" to obj("members" to store.members.filter { it.businessId == b.id }.mapNotNull { m -> store.users.firstOrNull { it.id == m.userId } }.map { store.empInfo(it) }),
+            "salary_room_members" to obj("members" to store.members.filter { it.businessId == b.id && !it.inactive && it.permissions["edit_salary"] == true }.mapNotNull { m -> store.users.firstOrNull { it.id == m.userId } }.map { store.empInfo(it) }),
             "data" to page(list, n).map { store.employeeJson(it) })
     }
 
@@ -195,17 +195,14 @@ internal fun Backend.registerSalaryRoutes() {
             staff.map { listOf(it.name, it.fields.str("job_title"), it.joining, salaryTypes[it.terms.type] ?: "", if (it.active) "Active" else "Inactive") }), pdf = false)
     }
 
+    // EmployeeFragment saves this answer as "<Employees>_<business>.pdf" and opens it as a PDF:
+    // one document with a block of lines per employee.
     routes.add("GET", "api/employee_ledger/active_inactive_employees_pdfs_zip/") { c ->
-        val out = java.io.ByteArrayOutputStream()
-        java.util.zip.ZipOutputStream(out).use { zip ->
-            book.of(c.salaryBusiness().id).forEach { e ->
-                zip.putNextEntry(java.util.zip.ZipEntry("${e.name.ifEmpty { "employee" }}-${e.id}.pdf"))
-                zip.write(pdf(e.name, listOf(listOf("Job title", e.fields.str("job_title")), listOf("Joining date", e.joining),
-                    listOf("Salary type", salaryTypes[e.terms.type] ?: ""), listOf("Status", if (e.active) "Active" else "Inactive"))))
-                zip.closeEntry()
-            }
+        val rows = book.of(c.salaryBusiness().id).flatMap { e ->
+            listOf(listOf(e.name), listOf("Job title", e.fields.str("job_title")), listOf("Joining date", e.joining),
+                listOf("Salary type", salaryTypes[e.terms.type] ?: ""), listOf("Status", if (e.active) "Active" else "Inactive"), listOf(""))
         }
-        Reply(200, bytes = out.toByteArray(), contentType = "application/zip", headers = mapOf("name" to "Employees.zip"))
+        fileReply("Employees.pdf", pdf("Employees", rows))
     }
 
     // ------------------------------------------------------------------ attendance
@@ -249,6 +246,8 @@ internal fun Backend.registerSalaryRoutes() {
         if (j.has("no_of_pieces")) d.pieces = num(j, "no_of_pieces").toInt()
         if (j.has("sales")) d.sales = num(j, "sales")
         if (j.has("commission")) d.commission = num(j, "commission")
+        // The detail dialog's overtime fields of the day, "hours:rate:total".
+        j.str("overtimesalary").split(":").takeIf { it.size == 3 }?.let { d.extraHours = it[0].toDoubleOrNull() ?: 0.0; d.overtimeRate = it[1].toDoubleOrNull() ?: 0.0 }
         ok("Attendance saved.", "msg" to "Attendance saved.", *store.totals(e.businessId, date, e).toTypedArray(), "data" to store.attendanceJson(e, d))
     }
 
@@ -282,10 +281,10 @@ internal fun Backend.registerSalaryRoutes() {
         val bytes = if (excel) xlsx(title, store.sheetRows(b, empId, month)) else pdf(title, store.sheetRows(b, empId, month))
         val name = "Attendance-$month-${empId ?: b.id}.${if (excel) "xlsx" else "pdf"}"
         if (empId != null) return fileReply(name, bytes, pdf = !excel)
-        // The day list downloads the sheet from the media folder: Excel by its relative path, PDF by its URL.
+        // The day list downloads the sheet from the media folder: Excel by its path from the server's root, PDF by its URL.
         val path = "attendance/$name"
         store.files[path] = Upload(name, bytes)
-        return ok("Attendance sheet.", "msg" to if (excel) path else "Attendance sheet.", "pdf" to "${c.backend.url}media/$path")
+        return ok("Attendance sheet.", "msg" to if (excel) "media/$path" else "Attendance sheet.", "pdf" to "${c.backend.url}media/$path")
     }
     routes.add("POST", "api/employee_ledger/attendance_sheet_pdf/") { c -> sheet(c, false) }
     routes.add("POST", "api/employee_ledger/attendance_sheet_excel/") { c -> sheet(c, true) }

@@ -153,15 +153,15 @@ internal fun Backend.registerTradeRoutes() {
     // ------------------------------------------------------------------ who may use a book
 
     // Cash and bank list their participants from store.books.members; every book checks edit_<book>.
-    for (book in listOf("sale", "purchase", "expense", "cash", "bank")) {
+    for (book in listOf("sale", "purchase", "expense", "cash", "bank", "inventory", "salary")) {
         for (adding in listOf(true, false)) {
-            routes.add("POST", "api/$book/${if (adding) "add" else "remove"}_${book}_room_member/") { c ->
+            routes.add("POST", "api/${if (book == "salary") "manage" else book}/${if (adding) "add" else "remove"}_${book}_room_member/") { c ->
                 val b = c.biz()
                 if (store.member(c.user)?.role != "admin") throw Refused(403, "Only the admin can change who uses a book.")
                 val user = store.users.firstOrNull { it.empId == c.json.int("emp_id") } ?: throw Refused(404, "This member is not in your business.")
                 val m = store.members.firstOrNull { it.userId == user.id && it.businessId == b.id } ?: throw Refused(404, "This member is not in your business.")
                 if (m.role == "admin") throw Refused(400, "The admin always uses every book.")
-                m.permissions["add_$book"] = adding
+                if (book != "salary") m.permissions["add_$book"] = adding
                 m.permissions["edit_$book"] = adding
                 store.books.members.getOrPut(book) { HashSet() }.let { if (adding) it.add(user.id) else it.remove(user.id) }
                 val name = "${user.firstName} ${user.lastName}".trim()

@@ -280,10 +280,9 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
 
                 }}
             }
-            // The overtime rate must parse as a number even when extra_hours is "0", because it is
-            // read unconditionally.
+            // An empty overtime rate (shown when the stored rate is 0) counts as 0.
             val total =
-                    extra_hours!!.toInt() * et_overtimerate!!.text!!.toString().toDouble()
+                    extra_hours!!.toInt() * (et_overtimerate!!.text!!.toString().toDoubleOrNull() ?: 0.0)
             // Stored as "fixed:other". A null field becomes the text "null" through toString().
             mdPostTodayAttendence.employee_deduction = et_fix_deductions?.text.toString()+":"+et_deduction?.text.toString()
             // Stored as "extra:rate:total". For example, 2 extra hours at 150 gives "2:150:300.0".

@@ -42,7 +42,21 @@ import com.tech.niwac.activities.recordTransaction.AddSaleTransactionActivity
 import com.tech.niwac.activities.recordTransaction.RecordTransactionActivity
 import com.tech.niwac.activities.sale.SaleHomeActivity
 import com.tech.niwac.activities.sale.SalesTransactionDetailActivity
+import com.tech.niwac.backend.BankAccount
 import com.tech.niwac.backend.BookEntry
+import com.tech.niwac.backend.Batch
+import com.tech.niwac.backend.Product
+import com.tech.niwac.backend.seedEntry
+import com.tech.niwac.backend.seedLedger
+import com.tech.niwac.activities.inventory.InventoryProductActivity
+import com.tech.niwac.activities.inventory.InventoryReferenceDetailsActivity
+import com.tech.niwac.activities.bank.BankTransactionsDetailActivity
+import com.tech.niwac.activities.cash.CashTransactionsDetailActivity
+import com.tech.niwac.activities.inventory.InventoryParticipantsActivity
+import com.tech.niwac.activities.ledger.LedgerRoomActivity
+import com.tech.niwac.activities.ledger.TransactionDetailActivity
+import com.tech.niwac.activities.inventory.InventoryTransactionDetailActivity
+import com.tech.niwac.activities.salaryBook.addEmployee.ParticipantsSalaryActivity
 import com.tech.niwac.backend.User
 import com.tech.niwac.backend.obj
 import com.tech.niwac.backend.str
@@ -71,6 +85,14 @@ class BookJobsTest {
 
     private fun entry(module: String, type: Int, amount: Double, info: String, date: String = today): BookEntry =
         store.books.add(trade.entries.getValue(module), seeded.businessId!!, 0, owner, obj("amount" to amount, "${module}_transaction_type" to type, "information" to info, "starting_date" to date), "${module}_transaction_type")
+
+    private val currency get() = store.businesses[seeded.businessId]!!.currencyId
+
+    /** A product "Rice" with its first batch B-7, as add_product_with_stock_detail stores it. */
+    private fun rice(): Batch {
+        val p = Product(store.inventory.newId(), seeded.businessId!!).apply { name = "Rice"; currencyId = currency }.also { store.inventory.products[it.id] = it }
+        return store.inventory.addBatch(p, owner, "B-7", 2.0, 1, 5, "Rice bags", today + "T09:00:00")
+    }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -232,27 +254,72 @@ class BookJobsTest {
         app.follow(expense)
         app.settle()
         assertTrue(xlsxText(saved(expense.getString(R.string.expense) + "_Test Business.xlsx")).contains("Electricity"))
+
+        val rice = rice().product
+        val product = app.start(InventoryProductActivity::class.java, Intent(app.context, InventoryProductActivity::class.java).putExtra("productName", "Rice").putExtra("productId", rice.id))
+        product.tap(R.id.menuOptions)
+        dialogTap(R.id.li_donwlord)
+        dialogTap(R.id.lidonwlordPDF)
+        dialogTap(R.id.li_today)
+        dialogTap(R.id.btndownlord)
+        app.follow(product)
+        app.settle()
+        assertTrue(pdfText(saved(product.getString(R.string.inventory) + "_Rice.pdf")).contains("Rice bags"))
+
+        val batch = app.start(InventoryReferenceDetailsActivity::class.java, Intent(app.context, InventoryReferenceDetailsActivity::class.java)
+            .putExtra("productName", "Rice").putExtra("productId", rice.id).putExtra("referenceNo", "B-7").putExtra("uploadedPath", ""))
+        batch.tap(R.id.menuOptions)
+        dialogTap(R.id.li_donwlord)
+        dialogTap(R.id.lidownloadexcel)
+        dialogTap(R.id.lialltime)
+        dialogTap(R.id.btndownload)
+        app.follow(batch)
+        app.settle()
+        assertTrue(xlsxText(saved(batch.getString(R.string.inventory) + "_B-7.xlsx")).contains("Rice bags"))
     }
 
     @Test
-    fun job52_sharesASingleEntryAsAPdfFromEachDetailScreen() {
+    fun job52_sharesASingleEntryFromEachDetailScreenAndDialog() {
         grantStorage()
+        val account = BankAccount(store.books.newId(), seeded.businessId!!).apply { currencyId = currency }.also { store.books.accounts[it.id] = it }
         val screens = listOf(
             Intent(app.context, SalesTransactionDetailActivity::class.java).putExtra("model", entry("sale", 1, 100.0, "Counter sale").id),
             Intent(app.context, PurchasesTransactionDetailActivity::class.java).putExtra("model", entry("purchase", 2, 30.0, "Returned rice").id),
-            Intent(app.context, ExpensesTransactionDetailActivity::class.java).putExtra("transactionId", entry("expense", 1, 45.0, "Electricity").id)
+            Intent(app.context, ExpensesTransactionDetailActivity::class.java).putExtra("transactionId", entry("expense", 1, 45.0, "Electricity").id),
+            Intent(app.context, CashTransactionsDetailActivity::class.java).putExtra("model", store.books.add(store.books.cash, seeded.businessId!!, 0, owner,
+                obj("cash_transaction_type" to 1, "amount" to 20.0, "information" to "Till float", "starting_date" to today), "cash_transaction_type").id),
+            Intent(app.context, BankTransactionsDetailActivity::class.java).putExtra("model", store.books.add(store.books.bank, account.businessId, account.id, owner,
+                obj("bank_transaction_type" to 1, "amount" to 70.0, "information" to "Card payment"), "bank_transaction_type").id),
+            Intent(app.context, InventoryTransactionDetailActivity::class.java).putExtra("typeId", 1).putExtra("transactionId", rice().id)
         )
-        for ((intent, info) in screens.zip(listOf("Counter sale", "Returned rice", "Electricity"))) {
+        for ((intent, info) in screens.zip(listOf("Counter sale", "Returned rice", "Electricity", "Till float", "Card payment", "B-7"))) {
             val detail = app.start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             detail.tap(R.id.menuOptions)
             dialogTap(R.id.liShare)
-            app.follow(detail)
-            app.settle()
-            val share = shadowOf(detail).nextStartedActivity
-            assertEquals(Intent.ACTION_SEND, share.action)
-            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), (share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).substringAfter("Documents/"))
-            assertTrue(pdfText(file).contains(info))
+            assertTrue(pdfText(sharedPdf(detail)).contains(info))
         }
+
+        // A ledger room's entry dialog shares the entry's PDF; the ledger's entry screen shares its amount and details as text.
+        app.context.getSharedPreferences("login", 0).edit().putBoolean("103", true).putBoolean("104", true).commit() // tours seen
+        val room = app.backend.seedLedger(seeded, app.backend.seedUser("beta@shop.com", "secret1", businessName = "Beta Traders"), 0.0)
+        val sent = app.backend.seedEntry(room, seeded, 60.0, 1, "Transport")
+        val ledger = app.start(LedgerRoomActivity::class.java, Intent(app.context, LedgerRoomActivity::class.java)
+            .putExtra("Transaction", "Transaction").putExtra("ledger_id", room).putExtra("trans_id", sent))
+        dialogTap(R.id.ivShare)
+        assertTrue(pdfText(sharedPdf(ledger)).contains("Transport"))
+        val detail = app.start(TransactionDetailActivity::class.java, Intent(app.context, TransactionDetailActivity::class.java).putExtra("transactionId", sent))
+        detail.tap(R.id.menuOptions)
+        dialogTap(R.id.liShare)
+        assertTrue(generateSequence { shadowOf(detail).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Transport"))
+    }
+
+    /** After a share tap: Dexter's permission screen reports, the PDF comes back, and the share sheet gets the saved file. */
+    private fun sharedPdf(screen: Activity): File {
+        app.follow(screen)
+        app.settle()
+        val share = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), (share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).substringAfter("Documents/"))
     }
 
     @Test
@@ -276,7 +343,8 @@ class BookJobsTest {
 
         for ((screen, book) in listOf(
             PurchaseParticipantsActivity::class.java to "purchase", ExpenseParticipantsActivity::class.java to "expense",
-            ParticipantsActivity::class.java to "cash", BankParticipantsActivity::class.java to "bank"
+            ParticipantsActivity::class.java to "cash", BankParticipantsActivity::class.java to "bank",
+            InventoryParticipantsActivity::class.java to "inventory", ParticipantsSalaryActivity::class.java to "salary"
         )) {
             val p = app.start(screen)
             p.tap(R.id.liaddMember)
@@ -325,6 +393,15 @@ class BookJobsTest {
 
     @Test
     fun refusalsFromTheServerAreShownAndNothingIsStored() {
+        grantStorage()
+        val stock = app.start(InventoryTransactionDetailActivity::class.java, Intent(app.context, InventoryTransactionDetailActivity::class.java).putExtra("typeId", 1).putExtra("transactionId", rice().id))
+        store.inventory.batches.clear() // deleted meanwhile on another phone
+        stock.tap(R.id.menuOptions)
+        dialogTap(R.id.liShare)
+        app.follow(stock)
+        app.settle()
+        assertEquals("Stock entry not found.", ShadowToast.getTextOfLatestToast())
+
         val clerk = clerk()
         app.logIn(app.backend.seedUser("clerk@shop.com", "secret1", businessName = null))
         clerk.permissions["edit_expense"] = true

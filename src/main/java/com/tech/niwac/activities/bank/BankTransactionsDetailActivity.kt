@@ -185,6 +185,7 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                            BankTransactionsDetailPermissionListener(this@BankTransactionsDetailActivity).onPermissionsChecked(report)
                         }
 
                         override fun onPermissionRationaleShouldBeShown(

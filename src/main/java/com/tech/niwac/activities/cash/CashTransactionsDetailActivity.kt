@@ -208,6 +208,7 @@ class CashTransactionsDetailActivity : AppCompatActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ).withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
+                        PopOverPermissionListener(this@CashTransactionsDetailActivity).onPermissionsChecked(report)
                     }
 
                     override fun onPermissionRationaleShouldBeShown(

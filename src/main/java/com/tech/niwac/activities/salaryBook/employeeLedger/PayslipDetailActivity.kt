@@ -34,6 +34,7 @@ import com.tech.niwac.activities.MainActivity
 import com.tech.niwac.adapters.EmpTransactionDetailAdapter
 import com.tech.niwac.dialogs.ConfirmDialog
 import com.tech.niwac.dialogs.ProgressBarDialog
+import com.tech.niwac.fragment.salaryBook.employeeLedger.PayslipFragment
 import com.tech.niwac.helper.Helper
 import com.tech.niwac.helper.getStringFromLoginPrefLanguage
 import com.tech.niwac.model.getModel.EmployeeList.MDDataEmployee
@@ -310,9 +311,12 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     progressBarDialog.dialog!!.dismiss()
-                    if (response.isSuccessful)
+                    if (response.isSuccessful) {
+                        PayslipFragment.update = true
+                        EmployeeLedgerTabActivity.updateTransactions = true
+                        EmployeeLedgerTabActivity.movetoLedger = true
                         getTransactions()
-                    else {
+                    } else {
                         // An error body that is not JSON, or that lacks "msg", throws
                         // JSONException. The catch below shows its message instead.
                         val obj = JSONObject(response.errorBody()!!.string())
@@ -346,9 +350,10 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
             override fun onResponse(call: Call<MDPostAddiction>, response: Response<MDPostAddiction>) {
                 try {
                     progressBarDialog.dialog!!.dismiss()
-                    if (response.isSuccessful)
+                    if (response.isSuccessful) {
+                        PayslipFragment.update = true
                         getTransactions()
-                    else {
+                    } else {
                         val obj = JSONObject(response.errorBody()!!.string())
                         Toast.makeText(this@PayslipDetailActivity, obj.getString("msg").toString(), Toast.LENGTH_SHORT).show()
                     }
@@ -375,9 +380,10 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     progressBarDialog.dialog!!.dismiss()
-                    if (response.isSuccessful)
+                    if (response.isSuccessful) {
+                        PayslipFragment.update = true
                         getTransactions()
-                    else {
+                    } else {
                         val obj = JSONObject(response.errorBody()!!.string())
                         Toast.makeText(this@PayslipDetailActivity, obj.getString("msg").toString(), Toast.LENGTH_SHORT).show()
                     }
@@ -410,9 +416,10 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
             override fun onResponse(call: Call<MDPostBounesObj>, response: Response<MDPostBounesObj>) {
                 try {
                     progressBarDialog.dialog!!.dismiss()
-                    if (response.isSuccessful)
+                    if (response.isSuccessful) {
+                        PayslipFragment.update = true
                         getTransactions()
-                    else {
+                    } else {
                         val obj = JSONObject(response.errorBody()!!.string())
                         Toast.makeText(this@PayslipDetailActivity, obj.getString("msg").toString(), Toast.LENGTH_SHORT).show()
                     }
@@ -479,8 +486,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
     }
 
     /**
-     * This uses the same PDF path as the download, but the reply is read as JSON and only its
-     * "msg" is toasted. No file is saved here.
+     * This uses the same PDF path as the download; ShareApiCallback saves the PDF and shares it.
      */
     private fun shareApiCall() {
         val progressBarDialog = ProgressBarDialog(this)
@@ -489,28 +495,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
         val url = Helper().baseUrl + "api/manage/employee_salary_pdfs/" + salaryId + "/"
         Log.d("url", url)
         val call: Call<ResponseBody> = apiInterface.sharePaySlip(url, AppClient(this).getHeaders())
-        call.enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                try {
-                    progressBarDialog.dialog!!.dismiss()
-                    if (response.isSuccessful) {
-                        val message = JSONObject(response.body()!!.string()).getString("msg")
-                        Toast.makeText(this@PayslipDetailActivity, message, Toast.LENGTH_SHORT).show()
-                    } else {
-                        val obj = JSONObject(response.errorBody()!!.string())
-                        Toast.makeText(this@PayslipDetailActivity, obj.getString("msg").toString(), Toast.LENGTH_SHORT).show()
-                    }
-                } catch (e: Exception) {
-                    progressBarDialog.dialog!!.dismiss()
-                    Toast.makeText(this@PayslipDetailActivity, e.message.toString(), Toast.LENGTH_SHORT).show()
-                }
-            }
-
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                progressBarDialog.dialog!!.dismiss()
-                Toast.makeText(this@PayslipDetailActivity, R.string.error, Toast.LENGTH_SHORT).show()
-            }
-        })
+        call.enqueue(ShareApiCallback(kotlin.jvm.internal.Ref.ObjectRef<ProgressBarDialog>().apply { element = progressBarDialog }, this))
     }
 
     /**
