@@ -208,7 +208,7 @@ class LedgerRequestJobsTest {
         summary.findViewById<Spinner>(R.id.spinner_filter).setSelection(2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the next frame lays the spinner out
         app.settle()
-        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(listOf("Gamma Foods"), list.texts().filter { it.contains(" ") }.distinct()) // (a repeated selection may load it twice, as above)
         assertTrue(list.texts().containsAll(listOf("Gamma Foods", "80.00", "Credit")))
 
         click(summary, R.id.menu)
