@@ -63,15 +63,6 @@ class LedgerPartyJobsTest {
     @After
     fun tearDown() = app.close()
 
-    /** Opens the ledger with that party from the home list, as a user does. */
-    private fun openRoom(name: String): LedgerRoomActivity {
-        val main = app.start(MainActivity::class.java)
-        val list = main.findViewById<RecyclerView>(R.id.rvHome)
-        val row = (0 until list.adapter!!.itemCount).map { list.item(it) }.first { app.visibleTexts(it).contains(name) }
-        row.findViewById<View>(R.id.liItemm).performClick()
-        return app.follow(main) as LedgerRoomActivity
-    }
-
     /** An item of the room's options menu. */
     private fun roomMenu(room: LedgerRoomActivity, item: Int) {
         room.findViewById<View>(R.id.menuOptions).performClick()
@@ -91,13 +82,6 @@ class LedgerPartyJobsTest {
         app.settle()
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.item(position: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun invite(room: LedgerRoomActivity): InviteActivity {
         roomMenu(room, R.id.liInvite)
         return app.follow(room) as InviteActivity
@@ -113,7 +97,7 @@ class LedgerPartyJobsTest {
     @Test
     fun job31_changesALedgersCurrency() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         roomMenu(room, R.id.licurrency)
         val spinner = ShadowDialog.getLatestDialog().findViewById<Spinner>(R.id.cs_spinner)
         spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as MDCurrency).code == "EUR" })
@@ -131,7 +115,7 @@ class LedgerPartyJobsTest {
         // The device's media store keeps the shared picture: the first image inserted gets id 1.
         val picture = ByteArrayOutputStream()
         shadowOf(app.context.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), picture)
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         roomMenu(room, R.id.liLedgerLimit)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.ledAmount).setText("300")
         dialogClick(R.id.btnContinue)
@@ -155,7 +139,7 @@ class LedgerPartyJobsTest {
         val clerk = app.backend.seedUser("clerk@shop.com", "secret1", "Clara", "Diaz", businessName = null)
         store.users.first { it.id == clerk.userId }.businessId = alpha.businessId
         store.members.add(Member(alpha.businessId!!, clerk.userId, "employee"))
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         roomMenu(room, R.id.liparticipant)
         val tabs = app.follow(room) as FragmentActivity
         val fragments = tabs.supportFragmentManager.fragments
@@ -192,7 +176,7 @@ class LedgerPartyJobsTest {
         val party = store.businesses[ledger.otherBusinessId]!!.apply { fullPhone = "+15551234567" }
 
         // By phone: the invite goes to the number the party was created with.
-        val byPhone = invite(openRoom("Corner Shop"))
+        val byPhone = invite(app.openRoom("Corner Shop"))
         click(byPhone, R.id.btnSendInvite)
         assertTrue(ledger.inviteSent)
         val cancel = invite(app.follow(byPhone) as LedgerRoomActivity)
@@ -218,7 +202,7 @@ class LedgerPartyJobsTest {
         dialogClick(R.id.btnYes)
         assertEquals(beta.businessId, ledger.connectTo)
         asBeta("api/ledger/accept_or_reject_ledger_room/$roomId/", "{\"status\":false}")
-        val rejected = openRoom("Corner Shop")
+        val rejected = app.openRoom("Corner Shop")
         assertEquals(View.VISIBLE, rejected.findViewById<View>(R.id.cvResend).visibility)
         click(rejected, R.id.cvResend)
         assertEquals(listOf("Pending", beta.businessId), listOf(ledger.status, ledger.connectTo))
@@ -227,7 +211,7 @@ class LedgerPartyJobsTest {
     @Test
     fun aLimitNeedsAnAmountOrDateAndAnInviteToABusinessOnTheAppBecomesAConnectRequest() {
         val roomId = app.backend.seedLedger(alpha, null, 70.0, partyName = "Corner Shop")
-        val room = openRoom("Corner Shop")
+        val room = app.openRoom("Corner Shop")
         roomMenu(room, R.id.liLedgerLimit)
         dialogClick(R.id.btnContinue)
         assertEquals(room.getString(R.string.set_valid_limit), ShadowToast.getTextOfLatestToast())

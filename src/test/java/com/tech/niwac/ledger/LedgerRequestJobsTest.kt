@@ -61,32 +61,15 @@ class LedgerRequestJobsTest {
     @After
     fun tearDown() = app.close()
 
-    /** Opens the ledger with that business from the home list, as a user does. */
-    private fun openRoom(name: String): LedgerRoomActivity {
-        val main = app.start(MainActivity::class.java)
-        val list = main.findViewById<RecyclerView>(R.id.rvHome)
-        list.item((0 until list.adapter!!.itemCount).first { app.visibleTexts(list.item(it)).contains(name) }).findViewById<View>(R.id.liItemm).performClick()
-        return app.follow(main) as LedgerRoomActivity
-    }
-
     private fun profileOf(name: String): BusinessProfileActivity {
-        val room = openRoom(name)
+        val room = app.openRoom(name)
         room.findViewById<View>(R.id.liBusinessTitle).performClick()
         return app.follow(room) as BusinessProfileActivity
     }
 
     private fun click(a: Activity, id: Int) = assertTrue(a.findViewById<View>(id).performClick())
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    private fun RecyclerView.texts(): List<String> {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return (0 until childCount).flatMap { app.visibleTexts(getChildAt(it)) }
-    }
-
-    private fun RecyclerView.item(position: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun RecyclerView.texts() = app.rows(this)
 
     /** Picks a sub-type in the room's add-entry menu and saves the amount on the debit or credit screen it opens. */
     private fun addEntry(room: LedgerRoomActivity, grid: Int, subType: String, amount: String): Activity {
@@ -226,7 +209,7 @@ class LedgerRequestJobsTest {
         app.backend.seedLedger(alpha, beta, 500.0)
         val account = BankAccount(store.books.newId(), alpha.businessId!!).apply { title = "Main Account"; currencyId = store.businesses[alpha.businessId]!!.currencyId }
         store.books.accounts[account.id] = account
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         val debit = addEntry(room, R.id.rvDebit, "Pay onto ledger", "75")
         shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(debit).resultIntent)
         app.resume(room)
@@ -278,8 +261,8 @@ class LedgerRequestJobsTest {
     @Test
     fun aSaleReturnOrPurchaseReturnEntryIsAlsoRecordedInThatBookAsAReturn() {
         app.backend.seedLedger(alpha, beta, 500.0)
-        addEntry(openRoom("Beta Traders"), R.id.rvCredit, "Sale return", "40")
-        addEntry(openRoom("Beta Traders"), R.id.rvDebit, "Purchase return", "15")
+        addEntry(app.openRoom("Beta Traders"), R.id.rvCredit, "Sale return", "40")
+        addEntry(app.openRoom("Beta Traders"), R.id.rvDebit, "Purchase return", "15")
         val (saleReturn, purchaseReturn) = store.ledgers.entries.values.toList().takeLast(2)
         val sale = store.trade.entries.getValue("sale").single()
         val purchase = store.trade.entries.getValue("purchase").single()

@@ -54,26 +54,7 @@ class LedgerTest {
         return app.follow(main) as AddLedgerActivity
     }
 
-    /** Opens the ledger with that business from the home list, as a user does. */
-    private fun openRoom(name: String): LedgerRoomActivity {
-        val main = app.start(MainActivity::class.java)
-        val list = main.findViewById<RecyclerView>(R.id.rvHome)
-        val row = (0 until list.adapter!!.itemCount).map { list.item(it) }.first { app.visibleTexts(it).contains(name) }
-        row.findViewById<View>(R.id.liItemm).performClick()
-        return app.follow(main) as LedgerRoomActivity
-    }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun RecyclerView.texts(): List<String> {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return (0 until childCount).flatMap { app.visibleTexts(getChildAt(it)) }
-    }
-
-    private fun RecyclerView.item(position: Int): View {
-        measure(0, 0); layout(0, 0, 1080, 5000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun RecyclerView.texts() = app.rows(this)
 
     @Test
     fun browseAndSearchTheLedgers() {
@@ -142,7 +123,7 @@ class LedgerTest {
         app.backend.seedEntry(roomId, alpha, 120.0, 2, "Returned goods")
         app.backend.seedEntry(roomId, beta, 30.0, 1, "Freight")
         app.logIn(alpha)
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         assertEquals("Beta Traders", text(room, R.id.tvRoomName))
         assertEquals("350.00", text(room, R.id.tvAmountBalance))
         assertEquals(app.context.getString(R.string.you_will_get), text(room, R.id.tvDebitCredit))
@@ -168,7 +149,7 @@ class LedgerTest {
     fun addADebitEntryToALedger() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
         app.logIn(alpha)
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         room.findViewById<View>(R.id.ivAdd).performClick()
         app.settle()
         val menu = ShadowDialog.getLatestDialog()
@@ -248,7 +229,7 @@ class LedgerTest {
         shadowOf(app.context as android.app.Application).grantPermissions(
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         app.logIn(alpha)
-        val room = openRoom("Beta Traders")
+        val room = app.openRoom("Beta Traders")
         room.findViewById<View>(R.id.menuOptions).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.li_donwlord).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.lidonwlordPDF).performClick()
