@@ -11,17 +11,15 @@ import java.util.zip.ZipOutputStream
 /** The back-ups each user took, newest last (server date-times). */
 class Backups : HashMap<Int, MutableList<String>>()
 
-private fun amount(v: Double) = if (v == Math.floor(v)) v.toLong().toString() else v.toString()
-
 /** One workbook per book of the business, each row an entry as stored. */
 private fun Store.backupSheets(businessId: Int): Map<String, List<List<String>>> {
     val name = { id: Int -> businesses[id]?.name ?: "" }
     val sheets = LinkedHashMap<String, List<List<String>>>()
     sheets["Ledgers"] = listOf(listOf("Date", "Ledger with", "Type", "Amount", "Information", "Status")) +
         ledgers.entries.values.filter { e -> e.active && ledgers.rooms[e.roomId]?.let { it.ownerBusinessId == businessId || it.otherBusinessId == businessId } == true }
-            .map { listOf(it.date, name(ledgers.rooms[it.roomId]!!.other(businessId)), if (it.type == 1) "Credit" else "Debit", amount(it.amount), it.information, it.status) }
+            .map { listOf(it.date, name(ledgers.rooms[it.roomId]!!.other(businessId)), if (it.type == 1) "Credit" else "Debit", books.amountText(it.amount), it.information, it.status) }
     val book = { list: List<BookEntry> -> listOf(listOf("Date", "Type", "Amount", "Information")) +
-        list.filter { it.businessId == businessId }.map { listOf(it.date, if (it.type == 1) "In" else "Out", amount(it.amount), it.info) } }
+        list.filter { it.businessId == businessId }.map { listOf(it.date, if (it.type == 1) "In" else "Out", books.amountText(it.amount), it.info) } }
     sheets["Cash"] = book(books.cash)
     sheets["Bank"] = book(books.bank)
     trade.entries.forEach { (module, list) -> sheets[module.replaceFirstChar { it.uppercase() }] = book(list) }

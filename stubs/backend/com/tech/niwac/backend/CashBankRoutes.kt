@@ -53,7 +53,8 @@ private fun CashBankBooks.link(e: BookEntry, module: String, body: JsonObject) {
 private fun rows(entries: List<BookEntry>, bank: Boolean) = listOf(listOf("Date", "Details", if (bank) "Payment in" else "Cash in", if (bank) "Payment out" else "Cash out")) +
     entries.map { listOf(it.date, if (it.opening) "Opening balance" else it.info, if (it.type == 1) "%.2f".format(it.amount) else "", if (it.type == 2) "%.2f".format(it.amount) else "") }
 
-private fun range(c: ApiCall) = obj("start_date" to (c.query("start_date") ?: ""), "end_date" to (c.query("end_date") ?: ""))
+/** An Excel export's date range, from its query. */
+internal fun range(c: ApiCall) = obj("start_date" to (c.query("start_date") ?: ""), "end_date" to (c.query("end_date") ?: ""))
 
 internal fun Backend.registerCashBankRoutes() {
     val store = store
@@ -326,15 +327,14 @@ private fun Backend.moduleTotals(c: ApiCall): JsonObject {
         store.ledgers.entriesOf(r).filter { it.active && (from == null || it.date >= from) && (to == null || it.date <= to) }
             .sumOf { e -> if ((if (e.businessId == b.id) e.type else 3 - e.type) == 1) e.amount else -e.amount }
     }
-    fun money(v: Double) = "%.2f".format(java.util.Locale.US, v)
     return obj(
-        "cash_total_balance" to money(cash), "bank_total_balance" to money(bank),
-        "sale_total_balance" to money(trade("sale")), "purchase_total_balance" to money(trade("purchase")),
-        "expense_total_balance" to money(trade("expense")),
-        "inventory_total_balance" to money(store.inventory.productsOf(b.id).filter { it.currencyId == currency }.sumOf { p -> store.inventory.batchesOf(p).sumOf { it.value } }),
+        "cash_total_balance" to twoPlaces(cash), "bank_total_balance" to twoPlaces(bank),
+        "sale_total_balance" to twoPlaces(trade("sale")), "purchase_total_balance" to twoPlaces(trade("purchase")),
+        "expense_total_balance" to twoPlaces(trade("expense")),
+        "inventory_total_balance" to twoPlaces(store.inventory.productsOf(b.id).filter { it.currencyId == currency }.sumOf { p -> store.inventory.batchesOf(p).sumOf { it.value } }),
         "ledger_data" to obj(
-            "total_balance" to money(Math.abs(ledgers.sum())), "total_debit" to money(ledgers.filter { it > 0 }.sum()),
-            "total_credit" to money(-ledgers.filter { it < 0 }.sum())
+            "total_balance" to twoPlaces(Math.abs(ledgers.sum())), "total_debit" to twoPlaces(ledgers.filter { it > 0 }.sum()),
+            "total_credit" to twoPlaces(-ledgers.filter { it < 0 }.sum())
         ),
         "no_of_active_employees" to store.salary.employees.values.count { it.businessId == b.id && it.active }
     )

@@ -80,7 +80,7 @@ class InventoryBook {
 
 // ---------------------------------------------------------------------- JSON views
 
-private fun twoPlaces(v: Double) = String.format(Locale.US, "%.2f", v)
+internal fun twoPlaces(v: Double) = String.format(Locale.US, "%.2f", v)
 
 internal fun Store.uomJson(id: Int) = obj("id" to id, "display_unit_name" to (units.firstOrNull { it.first == id }?.second ?: ""))
 

@@ -181,7 +181,7 @@ internal fun Backend.registerInventoryRoutes() {
         val room = obj(
             "stock_in_id" to b.id, "currency" to store.currencyJson(p.currencyId), "unit_price" to b.unitPrice, "uom" to store.uomJson(b.uomId),
             "stock_in" to b.stockIn, "stock_out" to b.stockOut, "stock_left" to b.left,
-            "total_value_of_stock_left" to String.format(java.util.Locale.US, "%.2f", b.value)
+            "total_value_of_stock_left" to twoPlaces(b.value)
         )
         c.paged(filter(b.moves, c.json).map { store.moveJson(it) }, "product_stock_data", "product_data" to store.productJson(p), "reference_room_data" to room)
     }
@@ -268,9 +268,8 @@ internal fun Backend.registerInventoryRoutes() {
     // ------------------------------------------------------------------ statements (PDF, Excel)
 
     fun rows(moves: List<StockMove>) = listOf(listOf("Date", "Reference", "Type", "Quantity", "Details", "Value")) + moves.map {
-        listOf(it.createdAt.take(10), it.batch.referenceNo, stockTypeJson(it.type).str("display_type"), it.quantity.toString(), it.info, String.format(java.util.Locale.US, "%.2f", it.quantity * it.batch.unitPrice))
+        listOf(it.createdAt.take(10), it.batch.referenceNo, stockTypeJson(it.type).str("display_type"), it.quantity.toString(), it.info, twoPlaces(it.quantity * it.batch.unitPrice))
     }
-    fun range(c: ApiCall) = obj("start_date" to (c.query("start_date") ?: ""), "end_date" to (c.query("end_date") ?: ""))
 
     routes.add("POST", "api/inventory/get_product_stock_pdf/") { c ->
         val p = c.product(c.json.int("product_id"))

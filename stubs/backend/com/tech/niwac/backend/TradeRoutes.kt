@@ -50,7 +50,7 @@ private fun Store.linkTrade(e: BookEntry, module: String, body: JsonObject) {
 private fun rows(module: String, entries: List<BookEntry>): List<List<String>> {
     val head = if (module == "expense") listOf("Date", "Details", "Amount") else listOf("Date", "Details", tradeType(module, 1).str("display_type"), tradeType(module, 2).str("display_type"))
     return listOf(head) + entries.map { e ->
-        val amount = "%.2f".format(java.util.Locale.US, e.amount)
+        val amount = twoPlaces(e.amount)
         if (module == "expense") listOf(e.date, e.info, amount) else listOf(e.date, e.info, if (e.type == 1) amount else "", if (e.type == 2) amount else "")
     }
 }
@@ -140,8 +140,7 @@ internal fun Backend.registerTradeRoutes() {
 
         routes.add("GET", "api/$m/${m}_transactions_excel/") { c ->
             val b = c.biz()
-            val range = obj("start_date" to (c.query("start_date") ?: ""), "end_date" to (c.query("end_date") ?: ""))
-            fileReply("${title}_${b.name}", xlsx("$title book", rows(m, store.books.filter(trade.of(m, b.id), range).reversed())), pdf = false)
+            fileReply("${title}_${b.name}", xlsx("$title book", rows(m, store.books.filter(trade.of(m, b.id), range(c)).reversed())), pdf = false)
         }
 
         routes.add("GET", "api/$m/get_${m}_single_transaction_pdf/") { c ->
