@@ -3,11 +3,16 @@ package com.tech.niwac
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tech.niwac.backend.Backend
+import java.io.File
+import java.util.zip.ZipFile
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.text.PDFTextStripper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,6 +91,17 @@ class AppHarness {
         walk(root)
         return out
     }
+
+    /** A file the app saves in Documents/<app name>/. */
+    fun saved(name: String) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), context.getString(R.string.app_name) + "/" + name)
+
+    /** The file once the app has written it (a download may still be under way). */
+    private fun ready(file: File) = file.also { repeat(50) { if (!file.exists()) { Thread.sleep(100); settle(50, 100) } } }
+
+    fun pdfText(file: File): String = PDDocument.load(ready(file)).use { PDFTextStripper().getText(it) }
+
+    /** The text of every part of an .xlsx (a zip of XML parts). */
+    fun xlsxText(file: File) = ZipFile(ready(file)).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).readBytes().decodeToString() } }
 
     fun close() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }

@@ -26,9 +26,6 @@ import com.tech.niwac.activities.sale.SaleParticipantsActivity
 import com.tech.niwac.backend.Member
 import com.tech.niwac.model.getModel.MDAttachment
 import java.io.File
-import java.util.zip.ZipFile
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.text.PDFTextStripper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -115,13 +112,6 @@ class BookJobsTest {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).parentFile!!.toPath())
     }
 
-    /** A file the app saved in Documents/<app name>/. */
-    private fun saved(name: String) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), app.context.getString(R.string.app_name) + "/" + name)
-
-    private fun pdfText(file: File) = PDDocument.load(file).use { PDFTextStripper().getText(it) }
-
-    /** The text of every part of an .xlsx (a zip of XML parts). */
-    private fun xlsxText(file: File) = ZipFile(file).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).readBytes().decodeToString() } }
 
     /** A member of the business who may not edit any book yet. */
     private fun clerk(): Member {
@@ -242,7 +232,7 @@ class BookJobsTest {
         dialogTap(R.id.btndownlord)
         app.follow(sale) // Dexter's permission screen reports the granted permissions
         app.settle()
-        val text = pdfText(saved(sale.getString(R.string.sale) + "_Test Business.pdf"))
+        val text = app.pdfText(app.saved(sale.getString(R.string.sale) + "_Test Business.pdf"))
         assertTrue(text.contains("Counter sale") && !text.contains("Old sale"))
 
         val expense = app.start(ExpenseHomeActivity::class.java)
@@ -253,7 +243,7 @@ class BookJobsTest {
         dialogTap(R.id.btndownload)
         app.follow(expense)
         app.settle()
-        assertTrue(xlsxText(saved(expense.getString(R.string.expense) + "_Test Business.xlsx")).contains("Electricity"))
+        assertTrue(app.xlsxText(app.saved(expense.getString(R.string.expense) + "_Test Business.xlsx")).contains("Electricity"))
 
         val rice = rice().product
         val product = app.start(InventoryProductActivity::class.java, Intent(app.context, InventoryProductActivity::class.java).putExtra("productName", "Rice").putExtra("productId", rice.id))
@@ -264,7 +254,7 @@ class BookJobsTest {
         dialogTap(R.id.btndownlord)
         app.follow(product)
         app.settle()
-        assertTrue(pdfText(saved(product.getString(R.string.inventory) + "_Rice.pdf")).contains("Rice bags"))
+        assertTrue(app.pdfText(app.saved(product.getString(R.string.inventory) + "_Rice.pdf")).contains("Rice bags"))
 
         val batch = app.start(InventoryReferenceDetailsActivity::class.java, Intent(app.context, InventoryReferenceDetailsActivity::class.java)
             .putExtra("productName", "Rice").putExtra("productId", rice.id).putExtra("referenceNo", "B-7").putExtra("uploadedPath", ""))
@@ -275,7 +265,7 @@ class BookJobsTest {
         dialogTap(R.id.btndownload)
         app.follow(batch)
         app.settle()
-        assertTrue(xlsxText(saved(batch.getString(R.string.inventory) + "_B-7.xlsx")).contains("Rice bags"))
+        assertTrue(app.xlsxText(app.saved(batch.getString(R.string.inventory) + "_B-7.xlsx")).contains("Rice bags"))
     }
 
     @Test
@@ -296,7 +286,7 @@ class BookJobsTest {
             val detail = app.start(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             detail.tap(R.id.menuOptions)
             dialogTap(R.id.liShare)
-            assertTrue(pdfText(sharedPdf(detail)).contains(info))
+            assertTrue(app.pdfText(sharedPdf(detail)).contains(info))
         }
 
         // A ledger room's entry dialog shares the entry's PDF; the ledger's entry screen shares its amount and details as text.
@@ -306,7 +296,7 @@ class BookJobsTest {
         val ledger = app.start(LedgerRoomActivity::class.java, Intent(app.context, LedgerRoomActivity::class.java)
             .putExtra("Transaction", "Transaction").putExtra("ledger_id", room).putExtra("trans_id", sent))
         dialogTap(R.id.ivShare)
-        assertTrue(pdfText(sharedPdf(ledger)).contains("Transport"))
+        assertTrue(app.pdfText(sharedPdf(ledger)).contains("Transport"))
         val detail = app.start(TransactionDetailActivity::class.java, Intent(app.context, TransactionDetailActivity::class.java).putExtra("transactionId", sent))
         detail.tap(R.id.menuOptions)
         dialogTap(R.id.liShare)

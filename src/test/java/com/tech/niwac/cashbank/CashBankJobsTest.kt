@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -36,7 +35,6 @@ import com.tech.niwac.backend.obj
 import com.tech.niwac.fragment.homeFragments.BusinessSummaryFragment
 import com.tech.niwac.fragment.homeFragments.CPlusFragment
 import com.tech.niwac.model.getModel.MDCurrency
-import java.io.File
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -118,7 +116,7 @@ class CashBankJobsTest {
         dialogTap(R.id.btndownlord)
         app.follow(main) // Dexter's permission screen reports the granted permissions
         app.settle()
-        val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "${main.getString(R.string.app_name)}/Test Business_(${main.getString(R.string.business_summary)}).pdf")
+        val pdf = app.saved("Test Business_(${main.getString(R.string.business_summary)}).pdf")
         assertTrue(pdf.readBytes().decodeToString(endIndex = 4) == "%PDF")
 
         summary.findViewById<View>(R.id.cashcard).performClick()

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -27,8 +26,6 @@ import com.tech.niwac.backend.BankAccount
 import com.tech.niwac.backend.obj
 import com.tech.niwac.backend.seedLedger
 import com.tech.niwac.model.postModel.MDPostAddTransaction
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /** Jobs 35–38: the other party's profile, incoming ledger requests, the ledger summary, copying an entry into another book. */
@@ -197,9 +193,7 @@ class LedgerRequestJobsTest {
         click(summary, R.id.menu)
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.liall).performClick())
         app.settle()
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-            summary.getString(R.string.app_name) + "/" + summary.getString(R.string.ledger_summary) + alpha.businessId + ".pdf")
-        val pdf = PDDocument.load(file).use { PDFTextStripper().getText(it) }
+        val pdf = app.pdfText(app.saved(summary.getString(R.string.ledger_summary) + alpha.businessId + ".pdf"))
         assertTrue(pdf, pdf.contains("Gamma Foods") && pdf.contains("Beta Traders") && pdf.contains("420.00"))
         assertTrue(ShadowDialog.getLatestDialog().isShowing) // "open the file?"
     }

@@ -238,9 +238,7 @@ class LedgerTest {
         period.findViewById<View>(R.id.btndownlord).performClick()
         app.settle(4000)
 
-        val file = java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
-            app.context.getString(R.string.app_name) + "/" + app.context.getString(R.string.ledger) + "_Alpha Store.pdf")
-        val text = org.apache.pdfbox.pdmodel.PDDocument.load(file).use { org.apache.pdfbox.text.PDFTextStripper().getText(it) }
+        val text = app.pdfText(app.saved(app.context.getString(R.string.ledger) + "_Alpha Store.pdf"))
         assertTrue(text, text.contains("Returned goods") && text.contains("380.00"))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }

@@ -41,15 +41,12 @@ import com.tech.niwac.backend.EmpEntry
 import com.tech.niwac.model.postModel.MDPostEmpLedger
 import com.tech.niwac.fragment.salaryBook.employeeLedger.EmployeeLedgerDetailFragment
 import com.tech.niwac.fragment.salaryBook.employeeLedger.PayslipFragment
-import org.apache.pdfbox.pdmodel.PDDocument
-import org.apache.pdfbox.text.PDFTextStripper
 import vn.nms.mypicker.TLMonthYearPickerView
 import com.tech.niwac.helper.Helper
 import java.io.File
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
 import java.time.YearMonth
-import java.util.zip.ZipFile
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -110,14 +107,10 @@ class SalaryJobsTest {
         ShadowEnvironment.addExternalDir("storage")
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
-    private fun saved(name: String) = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), app.context.getString(R.string.app_name) + "/" + name)
     private fun row(list: RecyclerView, position: Int): View {
         texts(list.rootView)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
-    private fun ready(file: File) = file.also { repeat(50) { if (!file.exists()) { Thread.sleep(100); app.settle(50, 100) } } }
-    private fun pdfText(file: File): String = PDDocument.load(ready(file)).use { PDFTextStripper().getText(it) }
-    private fun xlsxText(file: File) = ZipFile(ready(file)).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).readBytes().decodeToString() } }
     private fun <V : View> View.all(type: Class<V>): List<V> =
         listOfNotNull(if (type.isInstance(this)) type.cast(this) else null) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(type) } } ?: emptyList())
     /** A file the user keeps on the device (a small picture unless [bytes] are given). */
@@ -224,13 +217,13 @@ class SalaryJobsTest {
         dialogTap(R.id.li_donwlord)
         dialogTap(R.id.lidownloadexcel)
         app.settle()
-        val xlsx = xlsxText(saved(tabs.getString(R.string.employees) + "_Test Business.xlsx"))
+        val xlsx = app.xlsxText(app.saved(tabs.getString(R.string.employees) + "_Test Business.xlsx"))
         assertTrue(xlsx.contains("Sara Khan") && xlsx.contains("Inactive"))
         assertTrue(list.findViewById<View>(R.id.menuOptions).performClick())
         dialogTap(R.id.li_donwlord)
         dialogTap(R.id.lidonwlordPDF)
         app.settle()
-        val pdf = pdfText(saved(tabs.getString(R.string.employees) + "_Test Business.pdf"))
+        val pdf = app.pdfText(app.saved(tabs.getString(R.string.employees) + "_Test Business.pdf"))
         assertTrue(pdf, pdf.contains("Sara Khan") && pdf.contains("Omar Khan"))
         assertTrue(list.findViewById<View>(R.id.btnSearch).performClick())
         search(tabs, "Sara")
@@ -367,11 +360,11 @@ class SalaryJobsTest {
             dialogTap(R.id.btnd)
             app.settle()
         }
-        val text = pdfText(saved(".pdf"))
+        val text = app.pdfText(app.saved(".pdf"))
         assertTrue(text, text.contains("Sara Khan") && text.contains("Present"))
-        assertTrue(xlsxText(saved("Attendance-${YearMonth.now()}-${seeded.businessId}.xlsx")).contains("Sara Khan"))
+        assertTrue(app.xlsxText(app.saved("Attendance-${YearMonth.now()}-${seeded.businessId}.xlsx")).contains("Sara Khan"))
         val own = tabs.getString(R.string.attendance) + "_Sara Khan_Test Business"
-        assertTrue(pdfText(saved("$own.pdf")).contains("Present") && xlsxText(saved("$own.xlsx")).contains("Present"))
+        assertTrue(app.pdfText(app.saved("$own.pdf")).contains("Present") && app.xlsxText(app.saved("$own.xlsx")).contains("Present"))
     }
 
     @Test
@@ -391,7 +384,7 @@ class SalaryJobsTest {
             dialogTap(R.id.btndownlord)
             app.settle()
         }
-        val text = pdfText(saved("Sara Khan ledger.pdf"))
+        val text = app.pdfText(app.saved("Sara Khan ledger.pdf"))
         assertTrue(text, text.contains("Advance") && text.contains("2500.00"))
         assertEquals(Intent.ACTION_SEND, shadowOf(ledger).nextStartedActivity.action)
         ledger.tap(R.id.ivPdf)
@@ -400,7 +393,7 @@ class SalaryJobsTest {
         dialogTap(R.id.lialltime)
         dialogTap(R.id.btndownload)
         app.settle()
-        assertTrue(xlsxText(saved("Sara Khan ledger.xlsx")).contains("Salary November"))
+        assertTrue(app.xlsxText(app.saved("Sara Khan ledger.xlsx")).contains("Salary November"))
         ledger.tap(R.id.btnFilter)
         val filter = app.follow(ledger)!!
         filter.tap(R.id.btnDebitEntries)
@@ -502,7 +495,7 @@ class SalaryJobsTest {
         screen.tap(R.id.ivOptions)
         dialogTap(R.id.li_donwlord)
         app.settle()
-        val text = pdfText(saved(screen.getString(R.string.pay_slip) + "_PS-${e.id}-${YearMonth.from(month)}_Sara Khan.pdf"))
+        val text = app.pdfText(app.saved(screen.getString(R.string.pay_slip) + "_PS-${e.id}-${YearMonth.from(month)}_Sara Khan.pdf"))
         assertTrue(text, text.contains("Eid bonus") && text.contains("Net salary"))
         screen.tap(R.id.ivOptions)
         dialogTap(R.id.lishareledger)
