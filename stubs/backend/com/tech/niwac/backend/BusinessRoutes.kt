@@ -27,6 +27,8 @@ class Team {
     val adminRequests = ArrayList<AdminRequest>()
     val pending = ArrayList<PendingProfile>()
     val contacts = HashMap<Int, MutableList<Contact>>()
+    /** The phone numbers each user's phone book sent, in order. */
+    val phoneBooks = HashMap<Int, MutableList<String>>()
     val alerts = HashMap<Int, JsonObject>()
     /** The day each business's current (unpaid) plan period started. */
     val planStart = HashMap<Int, LocalDate>()
@@ -314,6 +316,26 @@ internal fun Backend.registerBusinessRoutes() {
         if (list.any { it.email == email }) throw Refused(400, "$email is already in your contacts.")
         list.add(Contact(team.nextId++, email))
         ok("$email has been added to your contacts.")
+    }
+
+    routes.add("POST", "api/contacts/save_and_get_phone_book_contacts_android/") { c ->
+        val numbers = c.json.getAsJsonArray("contacts")?.mapNotNull { n ->
+            n.takeIf { it.isJsonObject }?.asJsonObject?.str("number")?.trim()?.takeIf { it.isNotEmpty() }
+        }.orEmpty().distinct()
+        val book = team.phoneBooks.getOrPut(c.user.id) { ArrayList() }
+        numbers.filter { it !in book }.forEach { book.add(it) }
+        // A number is on the app when a user or a business has it (digits compared, as ledgers do).
+        ok("Contacts.", "contacts_list" to numbers.map { number ->
+            val digits = number.filter { it.isDigit() }
+            val user = store.users.firstOrNull { it.phone.isNotEmpty() && it.phone.filter { d -> d.isDigit() } == digits }
+            val business = store.businesses.values.firstOrNull { it.fullPhone.isNotEmpty() && it.fullPhone.filter { d -> d.isDigit() } == digits }
+                ?: user?.businessId?.let { store.businesses[it] }
+            obj(
+                "number" to number, "display_name" to (user?.let { "${it.firstName} ${it.lastName}".trim() } ?: ""),
+                "registered_status" to (user != null || business != null),
+                "business_name" to (business?.name ?: ""), "user_dp" to (business?.image ?: "")
+            )
+        })
     }
 
     routes.add("POST", "api/contacts/send_join_business_request/") { c ->

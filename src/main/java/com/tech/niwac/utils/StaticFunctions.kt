@@ -291,10 +291,9 @@ object StaticFunctions {
             setDescription(context.getString(R.string.download_started))
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             setVisibleInDownloadsUi(false)
-            // The file is always saved as "sample.jpeg" in this app's external Downloads folder.
-            // fileName only sets the notification title.
+            // The file is saved under fileName in this app's external Downloads folder.
             setDestinationInExternalFilesDir(
-                context, Environment.DIRECTORY_DOWNLOADS + File.separator, "sample.jpeg"
+                context, Environment.DIRECTORY_DOWNLOADS + File.separator, fileName
             )
         }
         downloadManager.enqueue(request)

@@ -378,7 +378,7 @@ class BookJobsTest {
         slides[1 - image].performClick()
         assertEquals(app.context.getString(R.string.download_started), ShadowToast.getTextOfLatestToast())
         val downloads = shadowOf(app.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        assertTrue(shadowOf(downloads.getRequest(0)).uri.toString().endsWith("invoice.pdf"))
+        assertTrue(shadowOf(downloads.getRequest(0)).uri.toString().endsWith("invoice.pdf") && shadowOf(downloads.getRequest(0)).destination.toString().endsWith("/invoice.pdf"))
     }
 
     @Test

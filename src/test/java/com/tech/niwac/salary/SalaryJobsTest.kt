@@ -360,7 +360,7 @@ class SalaryJobsTest {
             dialogTap(R.id.btnd)
             app.settle()
         }
-        val text = app.pdfText(app.saved(".pdf"))
+        val text = app.pdfText(app.saved(tabs.getString(R.string.attendance) + "_Test Business.pdf"))
         assertTrue(text, text.contains("Sara Khan") && text.contains("Present"))
         assertTrue(app.xlsxText(app.saved("Attendance-${YearMonth.now()}-${seeded.businessId}.xlsx")).contains("Sara Khan"))
         val own = tabs.getString(R.string.attendance) + "_Sara Khan_Test Business"

@@ -703,6 +703,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
 
 
         findViewById<CardView>(R.id.btnlinkedin)?.setOnClickListener {
+            linkedIn()
             setupLinkedinWebviewDialog(linkedinAuthURLFull)
         }
 

@@ -465,7 +465,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
                                 uploadedPath,
                                 ivBusiness, R.drawable.ic_default_business_dp)
                             // businessPfImg follows uploadedPath after an upload.
-                            // removeProfilePhoto resets only businessPfImg.
+                            // removeProfilePhoto resets both.
                             businessPfImg = uploadedPath
 
                         } else {
@@ -624,7 +624,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
 
     /**
      * The delete request carries only the shared headers, with no image identifier. On success the
-     * view returns to the default drawable and businessPfImg is cleared.
+     * view returns to the default drawable and businessPfImg and uploadedPath are cleared.
      */
     private fun removeProfilePhoto() {
         progressBar.openDialog()
@@ -648,6 +648,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
                             .show()
                         StaticFunctions.loadImage(this@CreateBusinessActivity, "", ivBusiness, R.drawable.ic_default_business_dp)
                         businessPfImg = ""
+                        uploadedPath = ""
 
                     } else {
                         val jsonObjectMessage =

@@ -480,7 +480,8 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                             Log.d("URL", "pdf--> "+url)
                             // The save helper is picked by API level: saveq on Q and newer, savem
                             // from M, and saveless below M. The file is named after
-                            // MainActivity.referenceNo.
+                            // MainActivity.referenceNo, set here as the Excel export names its file.
+                            MainActivity.referenceNo = getString(R.string.attendance) + "_" + mdEmployee?.business?.business_name
                             when {
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                                     OpenFile().saveq(

@@ -28,6 +28,11 @@ data class MDCurrency(
         return 0
     }
 
+    // the pickers show the currency code
+    override fun toString(): String {
+        return code ?: ""
+    }
+
     companion object CREATOR : Parcelable.Creator<MDCurrency> {
         override fun createFromParcel(parcel: Parcel): MDCurrency {
             return MDCurrency(parcel)

@@ -25,6 +25,11 @@ data class MDDateFormate(
         return 0
     }
 
+    // the pickers show the date format
+    override fun toString(): String {
+        return display_date_format ?: ""
+    }
+
     companion object CREATOR : Parcelable.Creator<MDDateFormate> {
         override fun createFromParcel(parcel: Parcel): MDDateFormate {
             return MDDateFormate(parcel)

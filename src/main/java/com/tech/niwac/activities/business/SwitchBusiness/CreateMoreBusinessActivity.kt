@@ -617,6 +617,7 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
                         // Clearing it means the dialog treats the business as having no photo from
                         // now on.
                         businessPfImg = ""
+                        uploadedPath = ""
                     } else {
                         val responseB = response.errorBody()!!.string()
                         val jObjError = JSONObject(responseB)
