@@ -324,12 +324,10 @@ internal fun Backend.registerBusinessRoutes() {
         }.orEmpty().distinct()
         val book = team.phoneBooks.getOrPut(c.user.id) { ArrayList() }
         numbers.filter { it !in book }.forEach { book.add(it) }
-        // A number is on the app when a user or a business has it (digits compared, as ledgers do).
+        // A number is on the app when a user or a business on the app (not a one-way party) has it.
         ok("Contacts.", "contacts_list" to numbers.map { number ->
-            val digits = number.filter { it.isDigit() }
-            val user = store.users.firstOrNull { it.phone.isNotEmpty() && it.phone.filter { d -> d.isDigit() } == digits }
-            val business = store.businesses.values.firstOrNull { it.fullPhone.isNotEmpty() && it.fullPhone.filter { d -> d.isDigit() } == digits }
-                ?: user?.businessId?.let { store.businesses[it] }
+            val user = store.findUser(number)
+            val business = store.realBusinessWith("", number)
             obj(
                 "number" to number, "display_name" to (user?.let { "${it.firstName} ${it.lastName}".trim() } ?: ""),
                 "registered_status" to (user != null || business != null),

@@ -55,6 +55,12 @@ private fun Store.withBusiness(b: Business?): JsonObject {
 
 private fun Store.isReal(b: Business) = members.any { it.businessId == b.id }
 
+/** A business on the app (not a one-way party) with that email or phone, or the business of the user who has it. */
+internal fun Store.realBusinessWith(email: String, phone: String): Business? = businesses.values.firstOrNull { b ->
+    isReal(b) && ((email.isNotEmpty() && b.email.equals(email, true)) ||
+        (phone.isNotEmpty() && b.fullPhone.filter { it.isDigit() } == phone.filter { it.isDigit() }))
+} ?: findUser(email.ifEmpty { phone })?.businessId?.let { businesses[it] }
+
 /** Signed running balances of the active entries as [viewer] sees them (+ = the viewer will get). */
 private fun Store.running(room: LedgerRoom, viewer: Int): Map<Int, Double> {
     var balance = 0.0
@@ -267,13 +273,8 @@ internal fun Backend.registerLedgerRoutes() {
         })
     }
 
-    fun realBusinessWith(email: String, phone: String): Business? = store.businesses.values.firstOrNull { b ->
-        store.isReal(b) && ((email.isNotEmpty() && b.email.equals(email, true)) ||
-            (phone.isNotEmpty() && b.fullPhone.filter { it.isDigit() } == phone.filter { it.isDigit() }))
-    } ?: store.findUser(email.ifEmpty { phone })?.businessId?.let { store.businesses[it] }
-
     fun refuseExisting(email: String, phone: String) {
-        val found = realBusinessWith(email, phone) ?: return
+        val found = store.realBusinessWith(email, phone) ?: return
         throw Refused(400, "${found.name} is already on the app.", mapOf("Business_Profile_exist" to true, "Business_Profile_id" to found.id))
     }
 
