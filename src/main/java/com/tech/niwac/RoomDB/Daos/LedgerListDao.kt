@@ -42,5 +42,7 @@ interface LedgerListDao {
      * Stores a ledger room fetched with its transactions over the row with the same pId, so
      * getLegderRoom observers see it.
      */
-    suspend fun loadLedgerRoomTransactions(activity: Activity, ledger: MDLedgerListing)
+    suspend fun loadLedgerRoomTransactions(activity: Activity, ledger: MDLedgerListing) {
+        updateLedger(ledger)
+    }
 }
