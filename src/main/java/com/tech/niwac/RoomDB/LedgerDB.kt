@@ -44,8 +44,10 @@ abstract class LedgerDB : RoomDatabase() {
                 synchronized(this){
                     // The application context keeps the singleton from holding an Activity.
                     // Renaming "LedgerDb" would open a different database file.
-                    Instance = Room.databaseBuilder(context.applicationContext, LedgerDB::class.java, "LedgerDb")
-                        .build()
+                    if (Instance == null) {
+                        Instance = Room.databaseBuilder(context.applicationContext, LedgerDB::class.java, "LedgerDb")
+                            .build()
+                    }
                 }
             }
             return Instance!!
