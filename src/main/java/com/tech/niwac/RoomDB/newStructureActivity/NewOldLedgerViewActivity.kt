@@ -204,9 +204,8 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
         val url = "api/ledger/get_single_ledger_room_with_transactions/" + roomId + "/"
         val client = AppClient(this).getClient()!!
         val service = client.create(ApiInterface::class.java)
-        // The request body is NewLedgerRoomActivity's shared postFilter, not this activity's
-        // postFilter field.
-        val call = service.postTrancactions(url, NewLedgerRoomActivity.postFilter, AppClient(this).getHeaders())
+        // The request body is this activity's postFilter field.
+        val call = service.postTrancactions(url, postFilter, AppClient(this).getHeaders())
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
@@ -325,9 +324,8 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
 
 
     private fun populateData() {
-        // The "filter applied" marker follows NewLedgerRoomActivity's shared filter, not this
-        // activity's postFilter.
-        if (NewLedgerRoomActivity.postFilter.isApplay) {
+        // The "filter applied" marker follows this activity's postFilter.
+        if (postFilter.isApplay) {
             tvFilterApply?.show()
         } else {
             tvFilterApply?.hide()
@@ -724,6 +722,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
 
@@ -871,6 +870,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
                         permissions: List<PermissionRequest?>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
 
@@ -1110,11 +1110,20 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
 
     /**
      * Each call inserts a new image into MediaStore and shares the returned URI, so repeated
-     * shares leave one gallery entry each.
+     * shares leave one gallery entry each. If the insert fails (null or throws), the share stops
+     * with an error toast.
      */
     fun shareImage(context: Context, bitmap: Bitmap) {
         val contentResolver = context.contentResolver
-        val imagePath = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
+        val imagePath = try {
+            MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
+        } catch (e: Exception) {
+            null
+        }
+        if (imagePath == null) {
+            Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
+            return
+        }
         val uri = Uri.parse(imagePath)
 
         val shareIntent = Intent()
@@ -1207,6 +1216,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
                 permissions: List<PermissionRequest?>?,
                 token: PermissionToken?
             ) {
+                token?.continuePermissionRequest()
             }
         }).check()
     }
@@ -1395,7 +1405,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
         spinnerAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
         // The preselected entry is found with indexOf, so it relies on MDCurrency equality with
         // the latest transaction's currency.
-        cs_spinner?.setSelection(MainActivity.currencyList!!.indexOf(mdLatestTransaction!!.currency!!))
+        cs_spinner?.setSelection(MainActivity.currencyList!!.indexOf(ledgerDetail.latest_transaction!!.currency!!))
 
     }
 
@@ -1447,7 +1457,13 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
-
+                progressBar.dialog?.dismiss()
+                Toast.makeText(
+                    this@NewOldLedgerViewActivity,
+                    R.string.error,
+                    Toast.LENGTH_SHORT
+                )
+                    .show()
             }
 
         })
@@ -1479,7 +1495,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
         }
 
         btnOldView?.setOnClickListener {
-            startActivity(Intent(this, OldLedgerViewActivity::class.java))
+            startActivity(Intent(this, OldLedgerViewActivity::class.java).putExtra("roomId", roomId))
         }
         liBusinessTitle?.setOnClickListener {
             val intent = Intent(this, BusinessProfileActivity::class.java)
@@ -1676,7 +1692,7 @@ class NewOldLedgerViewActivity : AppCompatActivity(),
                 val fileIntent = Intent()
                 fileIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 fileIntent.action = Intent.ACTION_VIEW
-                fileIntent.setDataAndType(path, "application/vnd.ms-excel")
+                fileIntent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(fileIntent)
                 } catch (e: ActivityNotFoundException) {
