@@ -19,5 +19,6 @@ class NewOldLedgerViewActivityPermissionListener(val activity: NewOldLedgerViewA
     override fun onPermissionRationaleShouldBeShown(
         permissions: MutableList<PermissionRequest>?, token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }
