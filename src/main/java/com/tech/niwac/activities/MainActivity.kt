@@ -68,8 +68,8 @@ class MainActivity : AppCompatActivity() {
     private var socketTimer: Timer? = null
     private var offlineTransactionsTimer: Timer? = null
     /**
-     * Stays null until getProfileData succeeds. Every Fab action handler dereferences it with !!,
-     * so those handlers depend on the profile having been loaded.
+     * Stays null until getProfileData succeeds. Until then the Fab actions do nothing, as every
+     * handler dereferences it with !!.
      */
     var mdEmployee: MDEmployee? = null
     var progressBar = ProgressBarDialog(this)
@@ -408,11 +408,15 @@ class MainActivity : AppCompatActivity() {
                         ex.printStackTrace()
                     }
                 } else {
+                    try {
                     val responseBody = response.errorBody()
                     val msgResponce = responseBody!!.string()
                     val respObj = JSONObject(msgResponce)
                     val msg = respObj.getString("msg")
                     Toast.makeText(this@MainActivity, msg, Toast.LENGTH_SHORT).show()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
                 }
             }
         })
@@ -585,6 +589,7 @@ class MainActivity : AppCompatActivity() {
         // The listener returns false for every action, which lets SpeedDialView close the menu
         // after a tap. onToggleChanged then hides the dimmer.
         findViewById<SpeedDialView>(R.id.Fab)?.setOnActionSelectedListener { actionItem ->
+            if (mdEmployee == null) return@setOnActionSelectedListener false
             when (actionItem.id) {
                 R.id.attendance -> {
 
@@ -716,8 +721,8 @@ class MainActivity : AppCompatActivity() {
     private fun startUploadOfflineTransactionsService(){
         // The running check avoids sending a second start to a service that is already uploading.
         if (!StaticFunctions.isMyServiceRunning(UploadTransactionsService::class.java, this)) {
-            socketIntent = Intent(this, UploadTransactionsService::class.java)
-            startService(socketIntent)
+            val uploadIntent = Intent(this, UploadTransactionsService::class.java)
+            startService(uploadIntent)
         }
     }
 
@@ -780,11 +785,12 @@ class MainActivity : AppCompatActivity() {
         }
     }
     override fun onDestroy() {
+        socketTimer?.cancel()
+        offlineTransactionsTimer?.cancel()
         super.onDestroy()
     }
     /**
-     * Within this class, only closeSocketService cancels this timer, so it keeps ticking after the
-     * activity is destroyed unless that method is called.
+     * Within this class, closeSocketService and onDestroy cancel this timer.
      */
     private fun checkSocketConnectionRepeatedly() {
         socketTimer = Timer()
@@ -1047,11 +1053,15 @@ class MainActivity : AppCompatActivity() {
                         ex.printStackTrace()
                     }
                 } else {
+                    try {
                     val responseBody = response.errorBody()
                     val msgResponce = responseBody!!.string()
                     val respObj = JSONObject(msgResponce)
                     val msg = respObj.getString("msg")
                     Toast.makeText(this@MainActivity, msg, Toast.LENGTH_SHORT).show()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
                 }
             }
         })
