@@ -61,7 +61,7 @@ class ChangeLangActivity : AppCompatActivity() {
         result.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 // Any failure below, such as a missing body, a null name or a missing "msg", is
-                // only printed, leaving the wheel empty or no toast shown.
+                // printed and reported with an error toast.
                 try {
                     progressBar.dialog?.dismiss()
                     if (response.isSuccessful) {
@@ -100,6 +100,7 @@ class ChangeLangActivity : AppCompatActivity() {
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this@ChangeLangActivity, R.string.error, Toast.LENGTH_SHORT).show()
                 }
             }
 
