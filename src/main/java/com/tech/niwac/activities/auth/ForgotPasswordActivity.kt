@@ -487,18 +487,21 @@ class ForgotPasswordActivity : AppCompatActivity() {
 
 
 
-                        Toast.makeText(this@ForgotPasswordActivity, detail, Toast.LENGTH_SHORT).show()
                         verfication(user_name)
 
                     } else {
                         Log.d("ResponseBody", "success1")
                         // A non-2xx body is expected to be JSON with a "msg" key, which is shown
                         // to the user.
-                        val errorResponse = response.errorBody()!!.string()
-                        val jsonResponse = JSONObject(errorResponse)
-                        var msg = jsonResponse.getString("msg")
-                        Toast.makeText(this@ForgotPasswordActivity, msg, Toast.LENGTH_SHORT).show()
-                        Log.d("ResponseBody", msg)
+                        try {
+                            val errorResponse = response.errorBody()!!.string()
+                            val jsonResponse = JSONObject(errorResponse)
+                            var msg = jsonResponse.getString("msg")
+                            Toast.makeText(this@ForgotPasswordActivity, msg, Toast.LENGTH_SHORT).show()
+                            Log.d("ResponseBody", msg)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
 
 
                     }
