@@ -30,25 +30,31 @@ suspend fun SignUpActivity.loadLinkedInProfile(token: String) {
         // Stored before parsing, so it stays set even if parsing below throws.
         accessToken = token
         val jobj = JSONObject(temp)
-        // getJSONObject and getString throw on a missing key and never return null; a name without
-        // en_US aborts here.
-        val fn = jobj.getJSONObject("firstName")?.getJSONObject("localized")?.getString("en_US")
+        // Names are read in en_US when present, otherwise from the first localized value stored.
+        val fn = localizedName(jobj.optJSONObject("firstName"))
         firstName = fn!!
-        val ln = jobj.getJSONObject("lastName")?.getJSONObject("localized")?.getString("en_US")
+        val ln = localizedName(jobj.optJSONObject("lastName"))
         lastName = ln!!
         id = jobj.getString("id")
-        // Third display image size, first identifier holds the picture URL
+        // Third display image size (or the last one available), first identifier holds the picture URL
         val profilePicture =
-            jobj.getJSONObject("profilePicture")?.getJSONObject("displayImage~")
-                ?.getJSONArray("elements")
-                ?.getJSONObject(2)
-                ?.getJSONArray("identifiers")
-                ?.getJSONObject(0)
-                ?.getString("identifier")
-        picURL = profilePicture!!
+            jobj.optJSONObject("profilePicture")?.optJSONObject("displayImage~")
+                ?.optJSONArray("elements")
+                ?.let { it.optJSONObject(minOf(2, it.length() - 1)) }
+                ?.optJSONArray("identifiers")
+                ?.optJSONObject(0)
+                ?.optString("identifier")
+        picURL = profilePicture ?: ""
         profilePicURL = picURL
 
         // Runs last, after the fields loadLinkedInEmail reads are filled.
         fetchLinkedInEmailAddress(token)
     }
+}
+
+internal fun localizedName(obj: JSONObject?): String {
+    val localized = obj?.optJSONObject("localized") ?: return ""
+    if (localized.has("en_US")) return localized.optString("en_US")
+    val keys = localized.keys()
+    return if (keys.hasNext()) localized.optString(keys.next()) else ""
 }
