@@ -251,7 +251,7 @@ class LoginActivity : AppCompatActivity(), IUiListener {
                 0
             )
             findViewById<TextInputEditText>(R.id.login_password).transformationMethod =
-                HideReturnsTransformationMethod.getInstance()
+                PasswordTransformationMethod.getInstance()
             findViewById<TextInputEditText>(R.id.login_password).setSelection(right)
 
 
@@ -747,7 +747,7 @@ class LoginActivity : AppCompatActivity(), IUiListener {
                 // input 03001234567, the username becomes +923001234567, and input without the 0
                 // gives the same result.
                 if (findViewById<TextInputEditText>(R.id.et_phone_number)?.text!!.trim().toString()
-                        .substring(0, 1).toInt() == 0
+                        .substring(0, 1) == "0"
                 ) {
                     mdPostLogin.username =
                         "+" + findViewById<CountryCodePicker>(R.id.ccp)?.selectedCountryCode + Helper().removeFirstChar(
@@ -1259,26 +1259,34 @@ class LoginActivity : AppCompatActivity(), IUiListener {
             httpsURLConnection.doInput = true
             httpsURLConnection.doOutput = true
 
-            // Send post request
-            val outputStreamWriter = OutputStreamWriter(httpsURLConnection.outputStream)
-            withContext(Dispatchers.IO) {
-                outputStreamWriter.write(postParams)
-                outputStreamWriter.flush()
-            }
+            try {
+                // Send post request
+                val outputStreamWriter = OutputStreamWriter(httpsURLConnection.outputStream)
+                withContext(Dispatchers.IO) {
+                    outputStreamWriter.use {
+                        it.write(postParams)
+                        it.flush()
+                    }
+                }
 
-            val response = httpsURLConnection.inputStream.bufferedReader()
-                .use { it.readText() }  // defaults to UTF-8
-            // The reply must be a JSON object with access_token and expires_in. expires_in is in
-            // seconds and is only logged here.
-            val jsonObject = JSONTokener(response).nextValue() as JSONObject
-            val accessToken = jsonObject.getString("access_token") // The access token
+                val response = httpsURLConnection.inputStream.bufferedReader()
+                    .use { it.readText() }  // defaults to UTF-8
+                // The reply must be a JSON object with access_token and expires_in. expires_in is in
+                // seconds and is only logged here.
+                val jsonObject = JSONTokener(response).nextValue() as JSONObject
+                val accessToken = jsonObject.getString("access_token") // The access token
 
-            val expiresIn =
-                jsonObject.getInt("expires_in") // When the access token expires
-            Log.d("expires in: ", expiresIn.toString())
+                val expiresIn =
+                    jsonObject.getInt("expires_in") // When the access token expires
+                Log.d("expires in: ", expiresIn.toString())
 
-            withContext(Dispatchers.Main) {
-                fetchProfileWithAccessToken(accessToken)
+                withContext(Dispatchers.Main) {
+                    fetchProfileWithAccessToken(accessToken)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                httpsURLConnection.disconnect()
             }
         }
 
@@ -1467,24 +1475,29 @@ class LoginActivity : AppCompatActivity(), IUiListener {
             linkedInUserProfileConnection.doOutput = false
             // On an HTTP error status, inputStream throws IOException, so nothing below runs and
             // no field is set.
-            val dataLinkedIn = linkedInUserProfileConnection.inputStream.bufferedReader().use { it.readText() }
-            withContext(Dispatchers.Main) {
-                accessToken = token
-                val linkedInJsonObject: JSONObject = JSONObject(dataLinkedIn)
-                // JSONObject getters throw JSONException on a missing key, so a name without an
-                // en_US entry stops the chain here.
-                firstName = linkedInJsonObject?.getJSONObject("firstName")?.getJSONObject("localized")?.getString("en_US")!!
-                lastName = linkedInJsonObject?.getJSONObject("lastName")?.getJSONObject("localized")?.getString("en_US")!!
-                id = linkedInJsonObject.getString("id")
-                // Takes the third entry of displayImage~ elements and its first identifier; fewer
-                // than three elements throws.
-                profilePicURL = linkedInJsonObject?.getJSONObject("profilePicture")?.getJSONObject("displayImage~")
-                    ?.getJSONArray("elements")?.getJSONObject(2)?.getJSONArray("identifiers")?.getJSONObject(0)
-                    ?.getString("identifier")!!
+            try {
+                val dataLinkedIn = linkedInUserProfileConnection.inputStream.bufferedReader().use { it.readText() }
+                withContext(Dispatchers.Main) {
+                    accessToken = token
+                    val linkedInJsonObject: JSONObject = JSONObject(dataLinkedIn)
+                    // Names are read in en_US when present, otherwise from the first localized value stored.
+                    firstName = localizedName(linkedInJsonObject.optJSONObject("firstName"))
+                    lastName = localizedName(linkedInJsonObject.optJSONObject("lastName"))
+                    id = linkedInJsonObject.getString("id")
+                    // Takes the third entry of displayImage~ elements (or the last one available) and its
+                    // first identifier; no picture leaves it empty.
+                    profilePicURL = linkedInJsonObject?.optJSONObject("profilePicture")?.optJSONObject("displayImage~")
+                        ?.optJSONArray("elements")?.let { it.optJSONObject(minOf(2, it.length() - 1)) }?.optJSONArray("identifiers")?.optJSONObject(0)
+                        ?.optString("identifier") ?: ""
 
-                // Called only after every field above is assigned, because the email step reads
-                // them.
-                fetchLinkedInEmailAddress(token)
+                    // Called only after every field above is assigned, because the email step reads
+                    // them.
+                    fetchLinkedInEmailAddress(token)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                linkedInUserProfileConnection.disconnect()
             }
         }
     }
@@ -1498,26 +1511,32 @@ class LoginActivity : AppCompatActivity(), IUiListener {
             linkedInEmailAddressConnection.requestMethod = "GET"
             linkedInEmailAddressConnection.doInput = true
             linkedInEmailAddressConnection.doOutput = false
-            val dataLinkedInEmailAddressConnection = linkedInEmailAddressConnection.inputStream.bufferedReader().use { it.readText() }
-            withContext(Dispatchers.Main) {
-                val jsonArray = JSONObject(dataLinkedInEmailAddressConnection).getJSONArray("elements")
-                // Uses only the first email element; an empty array throws.
-                email = jsonArray?.getJSONObject(0)?.getJSONObject("handle~")
-                    ?.getString("emailAddress")!!
-               mdPostSocialLogin.email=email
-                mdPostSocialLogin.id=id
-                mdPostSocialLogin.name=firstName+" "+lastName
-                mdPostSocialLogin.photoUrl=profilePicURL
-                mdPostSocialLogin.accessToken=accessToken
-                mdPostSocialLogin.provider="linkedin"
+            try {
+                val dataLinkedInEmailAddressConnection = linkedInEmailAddressConnection.inputStream.bufferedReader().use { it.readText() }
+                withContext(Dispatchers.Main) {
+                    val jsonArray = JSONObject(dataLinkedInEmailAddressConnection).getJSONArray("elements")
+                    // Uses only the first email element; an empty array throws.
+                    email = jsonArray?.getJSONObject(0)?.getJSONObject("handle~")
+                        ?.getString("emailAddress")!!
+                   mdPostSocialLogin.email=email
+                    mdPostSocialLogin.id=id
+                    mdPostSocialLogin.name=firstName+" "+lastName
+                    mdPostSocialLogin.photoUrl=profilePicURL
+                    mdPostSocialLogin.accessToken=accessToken
+                    mdPostSocialLogin.provider="linkedin"
 
-                Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.email}")
-                Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.id}")
-                Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.name}")
-                Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.photoUrl}")
-                // Runs after all model fields, including provider, are set.
-                socialLoginAPi()
+                    Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.email}")
+                    Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.id}")
+                    Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.name}")
+                    Log.d("LinkedIn Email:model ", "${mdPostSocialLogin.photoUrl}")
+                    // Runs after all model fields, including provider, are set.
+                    socialLoginAPi()
 
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                linkedInEmailAddressConnection.disconnect()
             }
         }
     }
