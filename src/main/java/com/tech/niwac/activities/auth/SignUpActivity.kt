@@ -77,6 +77,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 
 import kotlinx.android.synthetic.main.activity_signup.*
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -187,7 +188,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
         init()
 
         // Only Urdu and Arabic use index 0. In that mode the fields start with
-        // HideReturnsTransformationMethod and the hide icon, while the visibility flags stay
+        // PasswordTransformationMethod and the hide icon, while the visibility flags stay
         // false.
         if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")==("ur") ||  getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")==("ar")){
             right=0
@@ -195,12 +196,12 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
             // the change and restored after it.
             var selection = etPassword.selectionEnd
             etPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,R.drawable.ic_hidepassword, 0)
-            etPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            etPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             etPassword.setSelection(selection);
 
             selection = etRepeatPassword.selectionEnd
             etRepeatPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,R.drawable.ic_hidepassword, 0)
-            etRepeatPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            etRepeatPassword.transformationMethod = PasswordTransformationMethod.getInstance()
             etRepeatPassword.setSelection(selection);
         }else{
             right=2
@@ -415,7 +416,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
     }
 
     fun linkedInRequestForAccessToken() {
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val grantType = "grant_type=authorization_code"
             val code = "&code=$linkedinCode"
             val redirectUri = "&redirect_uri=https://app.example/auth/linkedin/callback"
@@ -442,7 +443,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
 
             val wr = OutputStreamWriter(connection.outputStream)
             withContext(Dispatchers.IO) {
-                wr.write(postParams)
+                wr.use { it.write(postParams) }
             }
 
             // Reading the input stream is what sends the request and waits for the reply. use
@@ -466,7 +467,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
 
 
     fun fetchlinkedInUserProfile(token: String) {
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val url = URL("https://api.linkedin.com/v2/me?oauth2_access_token=$token")
             val connection = withContext(Dispatchers.IO) {
                 (url.openConnection() as HttpsURLConnection)
@@ -480,12 +481,9 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
                     val responseStr = it.readText()
                     val responseData = JSONTokener(responseStr).nextValue() as JSONObject
 
-                    // Names are read only from the "en_US" entry of each localized map. A profile
-                    // without that locale throws JSONException.
-                    val firstName = responseData.getJSONObject("firstName").getJSONObject("localized")
-                        .getString("en_US")
-                    val lastName = responseData.getJSONObject("lastName").getJSONObject("localized")
-                        .getString("en_US")
+                    // Names are read in en_US when present, otherwise from the first localized value stored.
+                    val firstName = localizedName(responseData.optJSONObject("firstName"))
+                    val lastName = localizedName(responseData.optJSONObject("lastName"))
 
                     withContext(Dispatchers.Main) {
 
@@ -518,7 +516,7 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
     fun fetchLinkedInEmailAddress(token: String) {
         val url =
             "https://api.linkedin.com/v2/emailAddress?q=members&projection=(elements*(handle~))&oauth2_access_token=$token"
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
 
             val urlConnection: HttpsURLConnection = withContext(Dispatchers.IO) {
                 (URL(url).openConnection() as HttpsURLConnection)
@@ -1071,9 +1069,9 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
             } else {
                 val number = findViewById<TextInputEditText>(R.id.etPhoneNo)?.text!!.trim().toString()
                 // A leading zero is dropped before the country code is prefixed. For example,
-                // "0123456" with code 92 becomes "+92123456". Input that is not empty but starts
-                // with a non-digit, such as "+", makes toInt throw NumberFormatException.
-                if (number.substring(0, 1).toInt() == 0) {
+                // "0123456" with code 92 becomes "+92123456". Input that starts with any other
+                // character, such as "+", takes the branch below.
+                if (number.startsWith("0")) {
                     val noNumber = number
                     val newNumber = Helper().removeFirstChar(noNumber)
                     postSignup.setUsername(
