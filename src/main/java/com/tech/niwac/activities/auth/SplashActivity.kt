@@ -154,6 +154,7 @@ class SplashActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    navigateToNext()
                 }
 
 
