@@ -153,27 +153,31 @@ class UpdatePasswordActivity : AppCompatActivity() {
                             val detail = json.getString("detail")
                             Toast.makeText(this@UpdatePasswordActivity, detail, Toast.LENGTH_SHORT)
                                 .show()
-                            val intent = Intent(
-                                this@UpdatePasswordActivity,
-                                OnBoardingActivity::class.java
-                            )
-                            startActivity(intent)
-                            // finishAffinity clears the earlier screens, so Back cannot return to
-                            // this flow.
-                            finishAffinity()
 
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
+                        val intent = Intent(
+                            this@UpdatePasswordActivity,
+                            OnBoardingActivity::class.java
+                        )
+                        startActivity(intent)
+                        // finishAffinity clears the earlier screens, so Back cannot return to
+                        // this flow.
+                        finishAffinity()
 
                     } else {
                         // Error bodies are read from a "msg" key, while successful ones use
                         // "detail".
-                        val data = response.errorBody()!!.string()
+                        try {
+                            val data = response.errorBody()!!.string()
 
-                        val json = JSONObject(data)
-                        val msg = json.getString("msg")
-                        Toast.makeText(this@UpdatePasswordActivity, msg, Toast.LENGTH_SHORT).show()
+                            val json = JSONObject(data)
+                            val msg = json.getString("msg")
+                            Toast.makeText(this@UpdatePasswordActivity, msg, Toast.LENGTH_SHORT).show()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
 
                     }
                 }
