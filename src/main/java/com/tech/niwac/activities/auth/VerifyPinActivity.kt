@@ -182,9 +182,9 @@ class VerifyPinActivity : AppCompatActivity() {
 
                                 Log.d("Responsebody", "success1")
                                 // A failed response is expected to carry a JSON body with a "msg"
-                                // field. This parse is not inside a try.
+                                // field. Any other body falls back to the HTTP status message.
                                 val stream = response.errorBody()!!.string()
-                                val msg = JSONObject(stream).getString("msg")
+                                val msg = try { JSONObject(stream).getString("msg") } catch (e: Exception) { response.message() }
                                 Toast.makeText(
                                     this@VerifyPinActivity,
                                     msg,
@@ -242,7 +242,7 @@ class VerifyPinActivity : AppCompatActivity() {
                         } else {
 
                             val stream = response.errorBody()!!.string()
-                            val msg = JSONObject(stream).getString("msg")
+                            val msg = try { JSONObject(stream).getString("msg") } catch (e: Exception) { response.message() }
                            Toast.makeText(this@VerifyPinActivity, msg, Toast.LENGTH_SHORT).show()
 
                         }
@@ -362,7 +362,7 @@ class VerifyPinActivity : AppCompatActivity() {
                             } else {
                                 Log.d("ResponseBody", "Error")
                                 val stream = response.errorBody()!!.string()
-                                val msg = JSONObject(stream).getString("msg")
+                                val msg = try { JSONObject(stream).getString("msg") } catch (e: Exception) { response.message() }
                                 Toast.makeText(this@VerifyPinActivity, msg, Toast.LENGTH_SHORT).show()
 
                             }
