@@ -216,9 +216,14 @@ class AddBankActivity : AppCompatActivity(),CurrecnyPickerDialog.UnitsReturn {
         mdPostAddBank.starting_date =
             Helper().dateConvertToParse(findViewById<TextView>(R.id.tvdate)?.text.toString().trim(),this).toString()
         mdPostAddBank.account_title =findViewById<TextInputEditText>(R.id.etamount_).text.toString()
-        // The opening balance must parse as a Double. Non-numeric text throws here, before the
-        // progress dialog opens.
-        mdPostAddBank.amount = findViewById<TextInputEditText>(R.id.ed_openingblnce).text.toString().trim().toDouble()
+        // The opening balance must parse as a Double. Non-numeric text shows the opening balance
+        // error here, before the progress dialog opens.
+        val openingAmount = findViewById<TextInputEditText>(R.id.ed_openingblnce).text.toString().trim().toDoubleOrNull()
+        if (openingAmount == null) {
+            findViewById<TextInputLayout>(R.id.blnce)?.error=getString(R.string.opening_blnce_error)
+            return
+        }
+        mdPostAddBank.amount = openingAmount
         mdPostAddBank.currency = engCurrencyCode
         // Neither button pressed sends type 1, the same as debit; only credit sends 2.
         if (!debit && !credit) mdPostAddBank.bank_transaction_type = 1
@@ -235,7 +240,8 @@ class AddBankActivity : AppCompatActivity(),CurrecnyPickerDialog.UnitsReturn {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 progress.dialog?.dismiss()
                 // A success body must carry "detail" and an error body "msg". A missing key or
-                // body throws, is caught below, and no toast is shown.
+                // body throws and is caught below, where a success still closes the screen and
+                // an error shows the HTTP status message.
                 try {if (response.isSuccessful){
                     var json_contact: JSONObject? = null
                     val jsonData = response.body()!!.string()
@@ -258,6 +264,12 @@ class AddBankActivity : AppCompatActivity(),CurrecnyPickerDialog.UnitsReturn {
                 {
                     progress.dialog?.dismiss()
                     e.printStackTrace()
+                    if (response.isSuccessful) {
+                        MainActivity.isbankUpdate=true
+                        setresult()
+                    } else {
+                        Toast.makeText(this@AddBankActivity, response.message(), Toast.LENGTH_SHORT).show()
+                    }
                 }
                   }
 
