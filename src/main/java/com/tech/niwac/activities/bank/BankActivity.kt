@@ -258,6 +258,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
                         }
                     } else {
                         Log.d("ResponseBody","success1")
+                        if (page > 1) page -= 1
                         // Error bodies are read as JSON with a "msg" field. Any other body falls
                         // to the catch, which shows the exception text.
                         val error_responce = JSONObject(response.errorBody()!!.string()).getString("msg")
@@ -274,6 +275,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
                 // A network failure is only logged, and the user sees no message.
                 progressbar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Failed")
+                if (page > 1) page -= 1
             }
         })
     }
@@ -284,6 +286,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
             // shows "you have" in the primary color, and any other id shows the amount owed in the
             // credit color.
             if (total_balance!=0.0){
+                tvAmountBalance.show()
                 val amountBalance = StaticFunctions.orignalValue(total_balance!!)
                 tvbalance.text = StaticFunctions.decimalFormatCommafy(amountBalance)
                 if (mdTransactionType!!.id != null && mdTransactionType!!.id == 1){
@@ -320,6 +323,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
     }
 
     private fun setscroll() {
+        rvbanklist.clearOnScrollListeners()
         rvbanklist.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -329,8 +333,8 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
                     // totalPages is set by the first response and must be non-null before the user
                     // can scroll. Example: totalPages 3 and page 1 requests "?page=2".
                     if(totalPages!! > page) {
-                        page += 1
                         if (Helper().isNetworkAvailable(this@BankActivity)) {
+                            page += 1
                             url = Helper().baseUrl + "api/bank/bank_room_data/?page=${page}"
                             getBankList()
                             Log.d("scroll","666")
