@@ -224,12 +224,15 @@ class BankParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
     }
 
      internal fun populateData() {
-        // Throws if members is null. An empty list shows the invite view instead of the adapter.
+        // Throws if members is null. An empty list shows the invite view instead of the adapter,
+        // hiding the old list with a count of zero.
         val memberList = bankRoomMember?.members!!
         if (memberList.size > 0) {
             setAdapter()
         } else {
             findViewById<View>(R.id.li_invite).show()
+            findViewById<RecyclerView>(R.id.rvcompanyone).hide()
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -366,7 +369,7 @@ class BankParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
                         Search()
                         // getList has only been enqueued at this point. When its response arrives,
                         // setAdapter replaces this adapter.
-                        adapter!!.notifyItemRemoved(position)
+                        adapter!!.notifyDataSetChanged()
                     } else {
                         Log.d("ResponseBody", "success1")
                         val errorBody = response.errorBody()!!.string()
