@@ -156,6 +156,7 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
     }
 
     private fun showPopOver() {
+        if (model == null) return
         var dialog = Dialog(this)
 
         dialog.setContentView(R.layout.options_transaction_details)
@@ -223,8 +224,8 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
             }
 
         }
-        // Opening-balance entries get no delete option. model must already be loaded when the menu
-        // opens, because the !! here throws before the detail request has filled it.
+        // Opening-balance entries get no delete option. The menu does not open until the detail
+        // request has filled model.
         if (model!!.is_starting_balance!! == true) {
             liDelete.hide()
         } else {
@@ -266,15 +267,14 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
                             MainActivity.isbankUpdate = true
                             MainActivity.isbankDetailsUpdate = true
 
-                            if (Helper().isNetworkAvailable(this@BankTransactionsDetailActivity)) {
-                                finish()
-                            } else {
+                            if (!Helper().isNetworkAvailable(this@BankTransactionsDetailActivity)) {
                                 Toast.makeText(
                                     this@BankTransactionsDetailActivity,
                                     this@BankTransactionsDetailActivity.getString(R.string.internet),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
+                            finish()
 
                         } else {
                             Log.d("ResponseBody", "success1")
@@ -287,6 +287,11 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (response.isSuccessful) {
+                            MainActivity.isbankUpdate = true
+                            MainActivity.isbankDetailsUpdate = true
+                            finish()
+                        }
                     }
 
                 }
@@ -351,6 +356,11 @@ class BankTransactionsDetailActivity : AppCompatActivity(), AdapterTransactionSl
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(
+                            this@BankTransactionsDetailActivity,
+                            R.string.error,
+                            Toast.LENGTH_SHORT
+                    ).show()
                 }
 
             }
