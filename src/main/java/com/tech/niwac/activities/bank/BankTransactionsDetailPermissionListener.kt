@@ -35,11 +35,12 @@ internal class BankTransactionsDetailPermissionListener(private val activity: Ba
     }
 
     /**
-     * No rationale is shown, and the token is left untouched.
+     * No rationale is shown, and the permission request continues.
      */
     override fun onPermissionRationaleShouldBeShown(
         permissions: List<PermissionRequest>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }
