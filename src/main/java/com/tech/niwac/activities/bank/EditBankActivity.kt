@@ -139,7 +139,7 @@ class EditBankActivity : AppCompatActivity() {
                             this@EditBankActivity.finish()
                         } else {
                             // Expects a JSON error body with a "msg" field; otherwise the catch
-                            // below swallows it and no toast appears.
+                            // below shows the HTTP status instead.
                             val message =
                                 JSONObject(response.errorBody()!!.string()).getString("msg")
                             Toast.makeText(this@EditBankActivity, message, Toast.LENGTH_SHORT)
@@ -147,6 +147,11 @@ class EditBankActivity : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(
+                            this@EditBankActivity,
+                            response.message().ifEmpty { response.code().toString() },
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
 
                 }
