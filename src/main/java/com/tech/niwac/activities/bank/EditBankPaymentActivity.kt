@@ -240,6 +240,7 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
                                 permissions: List<PermissionRequest>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         })
                         .check()
@@ -276,6 +277,7 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
                                 permissions: List<PermissionRequest>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         })
                         .check()
@@ -344,7 +346,13 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
                     .toString()
 
             mdPostEditBankTransaction.information = findViewById<TextInputEditText>(R.id.etinfo).text.toString()
-            mdPostEditBankTransaction.amount = findViewById<TextInputEditText>(R.id.et_amount).text.toString().trim().toDouble()
+            val amount = findViewById<TextInputEditText>(R.id.et_amount).text.toString().trim()
+                .replace(',', '.').toDoubleOrNull()
+            if (amount == null) {
+                findViewById<TextInputLayout>(R.id.amount)?.error = getString(R.string.amount_required)
+                return
+            }
+            mdPostEditBankTransaction.amount = amount
             mdPostEditBankTransaction.bank_transaction_type = transactionType
             mdPostEditBankTransaction.id = bankTransactionData!!.id
             mdPostEditBankTransaction.file = files
@@ -496,7 +504,15 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
             attachmentLoading.openDialog()
         }
 
-        val mFilePath = ContentUriUtils.getFilePath(context, picUri)
+        val mFilePath = try {
+            ContentUriUtils.getFilePath(context, picUri)
+        } catch (e: Exception) {
+            null
+        }
+        if (mFilePath == null) {
+            attachmentLoading.dialog?.dismiss()
+            return
+        }
         val file = File(mFilePath!!)
 
         // The part is sent with a wildcard media type under the form field "fileToUpload".
@@ -630,7 +646,7 @@ class EditBankPaymentActivity : AppCompatActivity(), SelectFileDialog.OnClickLis
         // Without all-files access the user is sent to the system settings screen, and the picker
         // is not opened on that tap. If no activity handles the intent, the exception is ignored
         // and nothing happens.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", this.packageName, null)
