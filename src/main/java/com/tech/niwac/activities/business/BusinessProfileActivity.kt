@@ -270,6 +270,8 @@ class BusinessProfileActivity : AppCompatActivity(), ConfirmDialog.OnClickListen
                         } else {
                             val res = JSONObject(response.errorBody()!!.string())
                             val msg = res.getString("msg")
+                            Toast.makeText(this@BusinessProfileActivity, msg, Toast.LENGTH_SHORT)
+                                .show()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
