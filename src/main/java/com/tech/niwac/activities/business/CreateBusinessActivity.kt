@@ -269,16 +269,20 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
                         }
                     } else {
 
-                        // Error bodies are expected to be JSON with a "msg" key. This parse sits
-                        // outside the try block.
-                        val jsonObjectMessage =
-                            JSONObject(response.errorBody()!!.string())
-                        val msgMessage = jsonObjectMessage.getString("msg")
-                        Toast.makeText(
-                            this@CreateBusinessActivity,
-                            msgMessage,
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        // Error bodies are expected to be JSON with a "msg" key. A body that does
+                        // not parse is only logged.
+                        try {
+                            val jsonObjectMessage =
+                                JSONObject(response.errorBody()!!.string())
+                            val msgMessage = jsonObjectMessage.getString("msg")
+                            Toast.makeText(
+                                this@CreateBusinessActivity,
+                                msgMessage,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
 
@@ -360,6 +364,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -511,9 +516,9 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
         }
 
 
-        // Both spinners must have a selected item. A null selectedItem fails the cast, so this
+        // Both spinners must have a selected item. With no selected item nothing is posted, so this
         // screen needs the lists from getCurrency loaded first.
-        mdPostCreateBusiness.default_date_format = (spDateFormate?.selectedItem as MDDateFormate).id
+        mdPostCreateBusiness.default_date_format = (spDateFormate?.selectedItem as? MDDateFormate ?: return).id
 
         mdPostCreateBusiness.business_name =
             etBusinessName?.text.toString().trim()
@@ -525,7 +530,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
         mdPostCreateBusiness.business_image = uploadedPath
 
         mdPostCreateBusiness.currency =
-            (spCurrency?.selectedItem as MDCurrency).id
+            (spCurrency?.selectedItem as? MDCurrency ?: return).id
 
         progressBar.openDialog()
         val apiService =
