@@ -44,6 +44,12 @@ class CreateJoinBusinessActivity : AppCompatActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        socketTimer?.cancel()
+        socketTimer = null
+        super.onDestroy()
+    }
+
     private fun init() {
 
       val check =  Helper()
