@@ -288,11 +288,14 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
                         e.printStackTrace()
                     }
                 } else {
-                    // This error branch is outside any try, so an error body without "msg" throws
-                    // here.
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    val message = jObjError.getString("msg")
-                    Toast.makeText(this@EditBusinessActivity, message, Toast.LENGTH_SHORT).show()
+                    // An error body that is not JSON or has no "msg" is caught and printed here.
+                    try {
+                        val jObjError = JSONObject(response.errorBody()!!.string())
+                        val message = jObjError.getString("msg")
+                        Toast.makeText(this@EditBusinessActivity, message, Toast.LENGTH_SHORT).show()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
 
                 }
             }
@@ -369,6 +372,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
                         permissions: List<PermissionRequest?>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -385,7 +389,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
                 val intent = Intent(this@EditBusinessActivity, FullScreenImageViewActivity::class.java)
                 // uploadedPath stays empty until an upload succeeds on this screen, and holds
                 // "remove" after a removal.
-                intent.putExtra("picture", uploadedPath)
+                intent.putExtra("picture", if (uploadedPath == "") businessPfImg else uploadedPath)
                 startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -487,7 +491,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
             var firstCharString=cellNo.toString().substring(0,1)
             // Only the first character is parsed, so the check looks at the first digit and
             // nothing else.
-            var intValue:Int = firstCharString.toInt()
+            var intValue:Int? = firstCharString.toIntOrNull()
             if(intValue== 0) {
 
                 cellNo=  Helper().removeFirstChar(cellNo.toString())
@@ -499,6 +503,7 @@ class EditBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog.O
                     "+" + ccp?.selectedCountryCode + etPhoneNo?.text!!.trim()
             }
         }
+        if (spDateFormate?.selectedItem == null || spCurrency?.selectedItem == null) return
         mdPostCreateBusiness.default_date_format = (spDateFormate?.selectedItem as MDDateFormate).id
         mdPostCreateBusiness.business_name = etBusinessName?.text.toString().trim()
         mdPostCreateBusiness.email = etEmail?.text.toString().trim()
