@@ -198,7 +198,7 @@ class EditOnewayledger : AppCompatActivity(), ConfirmDialog.OnClickListener {
                 user4.setLedger_room_id(LedgerRoomActivity.roomId)
 
 
-                if (findViewById<TextInputEditText>(R.id.eteditBusinessName)?.text.isNullOrEmpty()) {
+                if (findViewById<TextInputEditText>(R.id.eteditBusinessName)?.text?.trim().isNullOrEmpty()) {
                     findViewById<TextInputEditText>(R.id.eteditBusinessName)
                             ?.error = getString(R.string.error_business_name_required)
                 } else {
@@ -278,10 +278,10 @@ class EditOnewayledger : AppCompatActivity(), ConfirmDialog.OnClickListener {
 
                                             }
 
-                                            // The server message is toasted only when the profile
-                                            // key is absent; otherwise the confirm dialog takes
+                                            // The server message is toasted unless the profile
+                                            // key is true; in that case the confirm dialog takes
                                             // its place.
-                                            if(user8.has("Business_Profile_exist")==false){
+                                            if(user8.optBoolean("Business_Profile_exist", false)==false){
                                                 Toast.makeText(
                                                         this@EditOnewayledger,
                                                         str,
@@ -394,12 +394,6 @@ class EditOnewayledger : AppCompatActivity(), ConfirmDialog.OnClickListener {
 
                                 Toast.makeText(this@EditOnewayledger, str, Toast.LENGTH_SHORT)
                                         .show()
-                                // This message is toasted a second time here, on top of the toast
-                                // just above.
-                                if (str.equals("Ledger room already exists")) {
-                                    Toast.makeText(this@EditOnewayledger, str, Toast.LENGTH_SHORT)
-                                            .show()
-                                }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
