@@ -162,9 +162,9 @@ class JoinBusinessActivity : AppCompatActivity(), AddBusinessSearchAdapter.OnIte
                 findViewById<TextView>(R.id.title_business).text = getString(R.string.business)
                 setbusinessdata()
             }
-            Log.d("JOinBusiness", mdEmployee!!.joining_request_business_info!!.business_image!!)
-            Log.d("JOinBusiness", mdEmployee!!.joining_request_business_info!!.street_address!!)
-            Log.d("JOinBusiness", mdEmployee!!.joining_request_business_info!!.business_name!!)
+            Log.d("JOinBusiness", mdEmployee?.joining_request_business_info?.business_image.toString())
+            Log.d("JOinBusiness", mdEmployee?.joining_request_business_info?.street_address.toString())
+            Log.d("JOinBusiness", mdEmployee?.joining_request_business_info?.business_name.toString())
         }
         else
         {
@@ -331,6 +331,7 @@ class JoinBusinessActivity : AppCompatActivity(), AddBusinessSearchAdapter.OnIte
 
                         putStringInLoginPref(this@JoinBusinessActivity, "user", jsonUser)
 
+                        intent.removeExtra("requestId")
                         setView()
 
                     }
@@ -466,7 +467,16 @@ class JoinBusinessActivity : AppCompatActivity(), AddBusinessSearchAdapter.OnIte
 
     override fun onPause() {
         super.onPause()
-        unregisterReceiver(mReceiver)
+        try {
+            unregisterReceiver(mReceiver)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onDestroy() {
+        socketTimer?.cancel()
+        super.onDestroy()
     }
     private fun setSocketBroadCastRecv(){
         // Listens for ACTION_MAIN, but only intents carrying the "BusinessJoin" extra trigger a
