@@ -187,9 +187,14 @@ class MyBusinessProfileActivity : AppCompatActivity() ,ConfirmationDialog.OnClic
                     } else {
                         Log.d("ResponseBody", "success1")
                         // A failed response is read as JSON with a "msg" field, a successful one
-                        // with a "detail" field. Any parse or null-body error falls through to the
-                        // catch and is only printed.
-                        val err = JSONObject(response.errorBody()!!.string()).getString("msg")
+                        // with a "detail" field. A missing or unreadable error body shows a generic
+                        // message.
+                        val err = try {
+                            JSONObject(response.errorBody()!!.string()).getString("msg")
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            getString(R.string.error)
+                        }
                         Toast.makeText(this@MyBusinessProfileActivity, err, Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
