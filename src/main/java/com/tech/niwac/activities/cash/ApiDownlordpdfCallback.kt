@@ -52,7 +52,7 @@ class ApiDownlordpdfCallback(private val progressBar: Ref.ObjectRef<ProgressBarD
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.element.dialog!!.dismiss()
+            runCatching { progressBar.element.dialog?.dismiss() }
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()
