@@ -101,6 +101,9 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
     var mdCash: MDCash? = null
     var mdPostUpdatCurrency = MDPostUpdatCurrency()
     var page = 1
+    var isLoading = false
+    var pdfStartDate = ""
+    var pdfEndDate = ""
     var url:String?= null
     /**
      * Date of the last header row added. It is kept across pages so that a date group split over
@@ -445,6 +448,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                         permissions: List<PermissionRequest?>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -715,6 +719,8 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
         url = Helper().baseUrl + "api/cash/cash_transaction_list/?page=" + page
         Log.d("ResponseBody", url.toString())
 
+        val requestedPage = page
+        isLoading = true
         mApiService.getCash(url!!, mdPostCashList, AppClient(this).headers)
             .enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(
@@ -723,6 +729,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                 ) {
                     try {
                         Log.d("ResponseBody", "alex test")
+                        isLoading = false
                         progressBar.dialog?.dismiss()
                         if (response.isSuccessful) {
                             val jsonString = response.body()!!.string()
@@ -741,6 +748,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
 
                         } else {
                             progressBar.dialog?.dismiss()
+                            if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                             val jsonString = response.errorBody()!!.string()
                             val data = JSONObject(jsonString)
                             val msg = data.getString("msg")
@@ -748,6 +756,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                         }
 
                     } catch (e: Exception) {
+                        if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                         progressBar.dialog?.dismiss()
                         e.printStackTrace()
                     }
@@ -755,6 +764,8 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
+                    isLoading = false
+                    if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                     Toast.makeText(this@CashActivity, R.string.error, Toast.LENGTH_SHORT).show()
                     progressBar.dialog?.dismiss()
                 }
@@ -849,12 +860,14 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                 // canScrollVertically(1) is false at the bottom of the list, which triggers the
                 // next page while totalPages exceeds page. Example: with totalPages 3 and page 1,
                 // reaching the bottom loads page 2.
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
+                if (!isLoading && !recyclerView.canScrollVertically(1) && totalPages!! > page) {
                     page+=1
                     if (Helper().isNetworkAvailable(this@CashActivity))
                         getCashList()
-                    else
+                    else {
+                        page-=1
                         Toast.makeText(this@CashActivity, this@CashActivity.resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
+                    }
                 }
                 else if (totalPages!! == page){
                     // Bottom padding is removed once the last page is loaded.
@@ -1025,7 +1038,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                     // because SimpleDateFormat reads lowercase mm as minutes. Example:
                     // "DD/MM/YYYY" becomes "dd/MM/yyyy".
                     val dfs: String = thisuser!!.business!!.default_date_format!!.display_date_format!!.toLowerCase()
-                        .replace("mm", "MM")
+                        .replace("mmm", "MMM").replace("mm", "MM")
                     val inputFormat = SimpleDateFormat(dfs)
                     val date: Date = inputFormat.parse(inputPattern)
                     // Formatting to yyyy-MM-dd and parsing back keeps only the calendar day as the
@@ -1184,6 +1197,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1207,6 +1221,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1272,13 +1287,12 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
 
     private fun ApiDownlordpdf() {
         dialog?.dismiss()
-        // The PDF uses the screen's current criteria. After ok() these are the picked range, an
-        // empty query and type "all".
+        // The PDF uses the range picked in ok(), an empty query and type "all".
         val mdPostCashList = MDPostCashList()
-        mdPostCashList.end_date = endDate
-        mdPostCashList.search_query = searchQuery
-        mdPostCashList.start_date = startDate
-        mdPostCashList.transaction_type = transactionType
+        mdPostCashList.end_date = pdfEndDate
+        mdPostCashList.search_query = ""
+        mdPostCashList.start_date = pdfStartDate
+        mdPostCashList.transaction_type = "all"
         // This local dialog shadows the field, so dismissing here never closes a list-loading
         // spinner.
         val progressBar = ProgressBarDialog(this)
@@ -1375,9 +1389,7 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
                 val intent = Intent()
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.action = Intent.ACTION_VIEW
-                // The spreadsheet is written with .xlsx but offered with the older Excel MIME
-                // type, so the viewer chosen depends on apps registered for that type.
-                intent.setDataAndType(xls, "application/vnd.ms-excel")
+                intent.setDataAndType(xls, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -1407,15 +1419,13 @@ class CashActivity : AppCompatActivity(), AdapterCashList.ClickListener,CashDeta
     }
 
     /**
-     * The range picked for the PDF replaces startDate and endDate and clears query and type. These
-     * values stay in the fields, so later list reloads also use them.
+     * The range picked for the PDF is kept in pdfStartDate and pdfEndDate, apart from the list
+     * criteria.
      */
     override fun ok(value: String, date: Boolean, fromdate: String, toDate: String) {
         downloadPdfDialog.dialog?.dismiss()
-        startDate=fromdate
-        endDate=toDate
-        searchQuery = ""
-        transactionType = "all"
+        pdfStartDate=fromdate
+        pdfEndDate=toDate
         GetPermission()
     }
 }
