@@ -204,6 +204,7 @@ class CashDetailDialog(var context: Context) : AdapterTransactionSlider.OnClickL
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -288,10 +289,8 @@ class CashDetailDialog(var context: Context) : AdapterTransactionSlider.OnClickL
                 override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                     try {
 
-                        // On success the context must be a LedgerRoomActivity, whose list is reset
-                        // to page 1 and reloaded. Any other context throws ClassCastException into
-                        // the catch below, which only prints it, so the progress dialog dismissal
-                        // further down is skipped.
+                        // On success, when the context is a LedgerRoomActivity, its list is reset
+                        // to page 1 and reloaded. Other contexts skip that reload.
                         if (response.isSuccessful) {
                             // The success body is parsed as JSON and must hold "detail". Its text
                             // becomes the toast message.
@@ -303,9 +302,9 @@ class CashDetailDialog(var context: Context) : AdapterTransactionSlider.OnClickL
                                 ivStatusPic?.setImageResource(R.drawable.ic_cross)
                             }
 
-                            (context as LedgerRoomActivity).page = 1
-                            (context as LedgerRoomActivity).totalPages = 1
-                            (context as LedgerRoomActivity).getLedgerRoom()
+                            (context as? LedgerRoomActivity)?.page = 1
+                            (context as? LedgerRoomActivity)?.totalPages = 1
+                            (context as? LedgerRoomActivity)?.getLedgerRoom()
                             // Hides the accept/reject row once a choice has been recorded in this
                             // dialog.
                             liVerify!!.hide()
@@ -325,7 +324,9 @@ class CashDetailDialog(var context: Context) : AdapterTransactionSlider.OnClickL
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
-
+                        if (progressBar.dialog != null)
+                            progressBar.dialog!!.dismiss()
+                        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
                     }
 
                 }
