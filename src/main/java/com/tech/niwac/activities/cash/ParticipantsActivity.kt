@@ -77,6 +77,7 @@ class ParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnClick
     var mdBusinessMember: ArrayList<MDBusinessMember>? = arrayListOf()
     var mdCash:MDCash?=null
     var mdEmployee:MDEmployee?=null
+    private var searchSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -226,11 +227,13 @@ class ParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnClick
     }
 
     private fun populateData() {
-        // An empty member list shows the invite view and leaves the list and count untouched.
+        // An empty member list shows the invite view and hides the list, with a count of zero.
         if (mdCash!!.cash_room_member!!.members!!.isNotEmpty()) {
             setAdapter()
         } else {
             findViewById<View>(R.id.li_invite).show()
+            findViewById<RecyclerView>(R.id.rvcompanyone).hide()
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -384,7 +387,7 @@ class ParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnClick
                             // getCashList is asynchronous, so this runs against the current
                             // adapter first. The adapter is then replaced when the refreshed
                             // member list arrives.
-                            adapter!!.notifyItemRemoved(pos)
+                            adapter!!.notifyDataSetChanged()
                             Search()
                         } else {
                             Log.d("ResponseBody", "success1")
@@ -459,6 +462,7 @@ fun searchMember(search:String){
     mdPostSearchMember.query = search
     // type "cash" is sent with every search, so results are scoped to cash rooms.
     mdPostSearchMember.type = "cash"
+    val seq = ++searchSeq
     val mApiClient = AppClient(this).client!!.create(ApiInterface::class.java)
     mApiClient.searchMembers(mdPostSearchMember,AppClient(this).headers).enqueue(object :
         Callback<ResponseBody?> {
@@ -466,6 +470,7 @@ fun searchMember(search:String){
             call: Call<ResponseBody?>,
             response: Response<ResponseBody?>,
         ) {
+            if (seq != searchSeq) return
             try {
                 if (response.isSuccessful) {
                     val jsonResponse = JSONObject(response.body()!!.string())
