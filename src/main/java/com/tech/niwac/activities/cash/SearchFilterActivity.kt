@@ -205,7 +205,7 @@ class SearchFilterActivity : AppCompatActivity() {
                 val createdBy = Gson().fromJson(user, MDEmployee::class.java).business
                 // The stored display format uses lowercase letters; month must be "MM" for SimpleDateFormat
                 val formate = createdBy!!.default_date_format!!.display_date_format!!.toLowerCase()
-                    .replace("mm", "MM")
+                    .replace("mmm", "MMM").replace("mm", "MM")
                 // Throws ParseException if the from-date text does not match the business format.
                 // For example, "DD/MM/YYYY" becomes "dd/MM/yyyy", and "05/03/2024" parses with it.
                 val date = SimpleDateFormat(formate).parse(newtext)
@@ -239,10 +239,12 @@ class SearchFilterActivity : AppCompatActivity() {
     private fun loadData() {
 
         // The length test runs before trim, so whitespace-only input stores "". An empty field
-        // leaves the previous shared query unchanged, and only reset clears it.
+        // clears the shared query.
         if (findViewById<TextInputEditText>(R.id.etInformation)?.text!!.length > 0) {
             MainActivity.isSearchsearchQuery =
                 findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
+        } else {
+            MainActivity.isSearchsearchQuery = ""
         }
         // An untouched selection leaves the shared type exactly as it was on opening.
         if (isSearchtransactionType== "") {
