@@ -105,6 +105,8 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
     var endDate: String = ""
     var searchQuery: String = ""
     var transactionType: String = "all"
+    var pdfStartDate: String = ""
+    var pdfEndDate: String = ""
     var filterArray: ArrayList<MDFilterDisplay>? = ArrayList()
     var filterAdapter: AdapterTransactionFilter? = null
     /**
@@ -395,7 +397,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 override fun onPermissionsChecked(report: MultiplePermissionsReport) {
                 }
 
-                override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) {}
+                override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) { token?.continuePermissionRequest() }
             }).check()
 
 
@@ -669,6 +671,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 callApi!!.getCash(url!!, postCashList,AppClient(this).headers).enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
         Log.d("ResponseBody", "Failed")
+        if (page > 1) page -= 1
         Toast.makeText(this@ExpenseHomeActivity, R.string.error, Toast.LENGTH_SHORT).show()
         progressBar?.dialog?.dismiss()
     }
@@ -691,6 +694,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
 
             } else {
                 progressBar?.dialog?.dismiss()
+                if (page > 1) page -= 1
                 val js = JSONObject(response.errorBody()!!.string())
                 val msg = js.getString("msg")
                 Toast.makeText(this@ExpenseHomeActivity, msg, Toast.LENGTH_SHORT).show()
@@ -774,7 +778,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
         // Currency code and balance come from the page just loaded and are rewritten on every
         // page.
         findViewById<TextView>(R.id.tvCurrency)?.let {
-            it.text = mdExpense!!.expense_business_room!!.currency!!.code
+            it.text = mdExpense!!.expense_business_room!!.currency?.code
         }
         val total_balance = StaticFunctions.orignalValue(mdExpense!!.expense_business_room!!.total_balance!!)
         findViewById<TextView>(R.id.tvDebitCredit)?.text = StaticFunctions.decimalFormatCommafy(total_balance)
@@ -792,8 +796,8 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 // totalPages 3, page 1 loads page 2, then page 3, then stops. totalPages stays
                 // null until the first successful response.
                 if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
-                    page++
                     if (Helper().isNetworkAvailable(this@ExpenseHomeActivity)) {
+                        page++
                         getdataList()
                     } else {
                         Toast.makeText(this@ExpenseHomeActivity, resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
@@ -894,7 +898,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                     }
                 }
 
-                override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) {}
+                override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) { token?.continuePermissionRequest() }
             }).check()
     }
 
@@ -953,7 +957,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 var fromDate = tv_fromdate?.text.toString()
                 var time = getStringFromLoginPref(this, this, "user")
                 val mdEmployee = Gson().fromJson(time, MDEmployee::class.java)
-                val originalFormat = SimpleDateFormat((mdEmployee!!.business!!.default_date_format!!.display_date_format!!.lowercase(Locale.getDefault())).replace("mm", "MM"))
+                val originalFormat = SimpleDateFormat((mdEmployee!!.business!!.default_date_format!!.display_date_format!!.lowercase(Locale.getDefault())).replace("mmm", "MMM").replace("mm", "MM"))
                 val date = originalFormat.parse(fromDate.toString())
                 val toParse = SimpleDateFormat("yyyy-MM-dd")
                 var s = toParse.format(date)
@@ -1073,7 +1077,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 }
             }
 
-            override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) {}
+            override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest?>?, token: PermissionToken?) { token?.continuePermissionRequest() }
         }).check()
     }
 
@@ -1126,15 +1130,15 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
     }
 
     /**
-     * The PDF request sends the current startDate, endDate and searchQuery but no transaction
+     * The PDF request sends the range picked in ok() and an empty search, but no transaction
      * type. It dismisses the Excel dialog if one is open.
      */
     private fun ApiDownlordpdf() {
         dialog?.dismiss()
         var  postCashList= MDPostCashList()
-        postCashList.end_date=endDate
-        postCashList.search_query=searchQuery
-        postCashList.start_date=startDate
+        postCashList.end_date=pdfEndDate
+        postCashList.search_query=""
+        postCashList.start_date=pdfStartDate
         var pdfProgressBar = ProgressBarDialog(this)
         pdfProgressBar.openDialog()
         Log.d("PDFURL", url.toString())
@@ -1182,6 +1186,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        Toast.makeText(this@ExpenseHomeActivity, R.string.error, Toast.LENGTH_SHORT).show()
                     }
                 }
             })
@@ -1229,7 +1234,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 val myIntent = Intent()
                 myIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 myIntent.action = Intent.ACTION_VIEW
-                myIntent.setDataAndType(photoURI, "application/vnd.ms-excel")
+                myIntent.setDataAndType(photoURI, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(myIntent)
                 } catch (e: ActivityNotFoundException) {
@@ -1251,15 +1256,13 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
     }
 
     /**
-     * Called by DownloadPdfDialog. It writes the chosen range into the same
-     * startDate/endDate/searchQuery fields the list uses, so the next list load also runs with
-     * this range and an empty search.
+     * Called by DownloadPdfDialog. The chosen range is kept in pdfStartDate/pdfEndDate, apart
+     * from the list's own criteria.
      */
     override fun ok(value: String, date: Boolean, fromdate: String, toDate: String) {
         downloadPdfDialog?.dialog?.dismiss()
-        startDate = fromdate
-        endDate= toDate
-        searchQuery=""
+        pdfStartDate = fromdate
+        pdfEndDate= toDate
         GetPermission()
     }
 
