@@ -85,6 +85,8 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
      */
     var mdMemberEditPermission: MDMemberEditPermission = MDMemberEditPermission()
     var mdPostSearchMember: MDPostSearchMember = MDPostSearchMember()
+    private var searchSeq: Int = 0
+    private var searchWatcher: TextWatcher? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_participants)
@@ -228,9 +230,10 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
         if (mdMember!!.isNotEmpty()) {
             setAdapter()
         } else {
-            // li_add and rvcompanyone are left untouched here, so they keep whatever state an
-            // earlier non-empty load set.
+            // The invite view replaces the list, with a count of zero.
             show(findViewById(R.id.li_invite))
+            hide(findViewById(R.id.rvcompanyone))
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -381,10 +384,10 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
                             msgSucessfull,
                             Toast.LENGTH_SHORT
                         ).show()
-                        // getList is asynchronous. notifyItemRemoved acts on the current adapter
+                        // getList is asynchronous. notifyDataSetChanged acts on the current adapter
                         // now, and the response later replaces that adapter with a fresh one.
                         getList()
-                        adapter!!.notifyItemRemoved(pos)
+                        adapter!!.notifyDataSetChanged()
                         Search()
 
                     } else {
@@ -407,8 +410,8 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
     }
 
     /**
-     * The click and text listeners are registered each time the dialog is shown, on the same
-     * dialog views.
+     * The click listeners are registered each time the dialog is shown, on the same dialog views,
+     * and the previous search watcher is replaced.
      */
     fun showDialog() {
         dialog!!.show()
@@ -425,6 +428,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
             dialog!!.dismiss()
         }
         var etsearch = dialog!!.findViewById<TextInputEditText>(R.id.etsearch)
+        searchWatcher?.let { etsearch.removeTextChangedListener(it) }
         etsearch.addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(
@@ -469,7 +473,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
             }
 
             override fun afterTextChanged(s: Editable?) {}
-        })
+        }.also { searchWatcher = it })
     }
 
     /**
@@ -491,9 +495,10 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
 
     /**
      * The search type is always "expense". Each response replaces mdBusinessMember and redraws, so
-     * when searches overlap, the last response to arrive decides what is shown.
+     * when searches overlap, only the most recently started search decides what is shown.
      */
     fun searchMember(search: String) {
+        val seq = ++searchSeq
         mdPostSearchMember.query = search
         mdPostSearchMember.type = "expense"
         var appClient = AppClient(this)
@@ -504,6 +509,7 @@ class ExpenseParticipantsActivity : AppCompatActivity(),
 
         call!!.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                if (seq != searchSeq) return
                 try {
                     if (response.isSuccessful) {
                         var json: JSONObject = JSONObject(response.body()!!.string())
