@@ -460,6 +460,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                         populateData()
                     } else {
                         progressBar.dialog?.dismiss()
+                        if (page > 1) page -= 1
                         val result = response.errorBody()!!
                         val fullResult1 = result.string()
                         // An error body is expected to be JSON with a "msg" field. Otherwise the
@@ -477,6 +478,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
+                if (page > 1) page -= 1
                 Toast.makeText(this@InventoryHomeActivity, R.string.error, Toast.LENGTH_SHORT)
                     .show()
                 progressBar.dialog?.dismiss()
@@ -546,8 +548,8 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                 if (!recyclerView.canScrollVertically(1)) {
 
                     if (totalPages!! > page) {
-                        page += 1
                         if (Helper().isNetworkAvailable(this@InventoryHomeActivity)) {
+                            page += 1
                             getdataList()
                             // Returns early so the padding check below does not run in the same
                             // scroll event.
