@@ -52,12 +52,12 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
     }
 
     /**
-     * Stays null until an image upload succeeds; a successful remove does not reset it.
+     * Stays null until an image upload succeeds; removing the photo resets it to null.
      */
     var file_id: Int? = null
     /**
-     * Empty until an upload succeeds and stores the server's file_path. A successful remove sets
-     * it to "remove".
+     * Empty until an upload succeeds and stores the server's file_path. Removing the photo
+     * empties it again.
      */
     var uploadedPath = ""
     /**
@@ -124,6 +124,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
         }
@@ -204,10 +205,11 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
 
                         var msg = jsonResult.getString("detail")
                         val data = jsonResult.getJSONObject("data")
-                        uploadedPath = data.getString("file_path")
+                        val path = data.getString("file_path")
                         // file_id is read from the top-level object, while file_path comes from
                         // the nested "data" object.
                         file_id = jsonResult.getInt("file_id")
+                        uploadedPath = path
                         Toast.makeText(this@InventoryNameActivity, msg, Toast.LENGTH_SHORT).show()
 
                     } else {
@@ -216,6 +218,7 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    Toast.makeText(this@InventoryNameActivity, ex.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -237,48 +240,16 @@ class InventoryNameActivity : AppCompatActivity(), ProfileSelectionBottomDialog.
     }
 
     private fun removeProfilePhoto() {
-        progressBar.openDialog()
-        val apiInterface: ApiInterface =
-                AppClient(this).getClient()!!.create(ApiInterface::class.java)
-
-        val get = apiInterface.deleteBusinessPic(
-            AppClient(this@InventoryNameActivity).getHeaders()
+        // The product's photo path is cleared, so the next screen attaches no file.
+        // An empty path makes loadImage fall back to the camera placeholder.
+        uploadedPath = ""
+        file_id = null
+        StaticFunctions.loadImage(
+                this@InventoryNameActivity,
+                "",
+                this@InventoryNameActivity.findViewById(R.id.ivBusiness),
+                R.drawable.ic_camera_profile
         )
-        get.enqueue(object : Callback<ResponseBody?> {
-            override fun onResponse(
-                    call: Call<ResponseBody?>,
-                    response: Response<ResponseBody?>
-            ) {
-                progressBar.dialog!!.dismiss()
-                try {
-                    if (response.isSuccessful) {
-                        val jsonResult = JSONObject(response.body()!!.string())
-                        // This marker replaces the path passed to the next screen. file_id keeps
-                        // its last value.
-                        uploadedPath = "remove"
-                        Toast.makeText(this@InventoryNameActivity, jsonResult.getString("detail"), Toast.LENGTH_SHORT).show()
-                        StaticFunctions.loadImage(
-                                this@InventoryNameActivity,
-                                "",
-                                this@InventoryNameActivity.findViewById(R.id.ivBusiness),
-                                R.drawable.ic_camera_profile
-                        )
-
-                    } else {
-                        var msg = JSONObject(response.errorBody()!!.string()).getString("msg")
-                        Toast.makeText(this@InventoryNameActivity, msg, Toast.LENGTH_SHORT).show()
-                    }
-                } catch (ex: Exception) {
-                    ex.printStackTrace()
-                }
-            }
-
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                Toast.makeText(this@InventoryNameActivity, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.dialog!!.dismiss()
-                Log.d("ResponseBody", "Error")
-            }
-        })
     }
 
     /**
