@@ -132,6 +132,8 @@ class InventoryProductActivity : AppCompatActivity(),
      * and "2" for stock out.
      */
     var transactionType: String = "all"
+    private var pdfStartDate: String = ""
+    private var pdfEndDate: String = ""
 
     var filterAdapter: AdapterTransactionFilter? = null;
     var filterArray: ArrayList<MDFilterDisplay>? = ArrayList()
@@ -535,7 +537,7 @@ class InventoryProductActivity : AppCompatActivity(),
                         p1: PermissionToken?
 
                     ) {
-
+                        p1?.continuePermissionRequest()
                     }
 
                 })
@@ -833,6 +835,7 @@ class InventoryProductActivity : AppCompatActivity(),
                         populateData()
                     } else {
                         progressBar.dialog?.dismiss()
+                        if (page > 1) page -= 1
                         val stringResponse =
                             response.errorBody()!!.string()
                         val jsonObject = JSONObject(stringResponse)
@@ -852,6 +855,7 @@ class InventoryProductActivity : AppCompatActivity(),
                 Toast.makeText(this@InventoryProductActivity, R.string.error, Toast.LENGTH_SHORT)
                     .show()
                 progressBar.dialog?.dismiss()
+                if (page > 1) page -= 1
             }
         })
     }
@@ -926,8 +930,8 @@ class InventoryProductActivity : AppCompatActivity(),
                     if (totalPages!! > page) {
                         // page is raised before the request and then overwritten by the "page"
                         // value in the response.
-                        page += 1
                         if (Helper().isNetworkAvailable(this@InventoryProductActivity)) {
+                            page += 1
                             getdataList()
                         }else{
                             Toast.makeText(this@InventoryProductActivity , this@InventoryProductActivity.resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
@@ -1046,7 +1050,7 @@ class InventoryProductActivity : AppCompatActivity(),
                     p1: PermissionToken?
 
                 ) {
-
+                    p1?.continuePermissionRequest()
                 }
             })
             .check()
@@ -1110,7 +1114,7 @@ class InventoryProductActivity : AppCompatActivity(),
                 // reads months, never minutes. It needs a stored user with a business and a
                 // default_date_format, otherwise the !! throws.
                 val dateFormat = mdEmployee!!.business!!.default_date_format!!.display_date_format!!
-                    .lowercase(Locale.getDefault()).replace("mm", "MM")
+                    .lowercase(Locale.getDefault()).replace("mmm", "MMM").replace("mm", "MM")
                 val simpleDateFormat = SimpleDateFormat(dateFormat)
                 val dateformat = simpleDateFormat.parse(date)
                 // Formatting to yyyy-MM-dd and parsing back drops any time part. The to-date
@@ -1255,7 +1259,7 @@ class InventoryProductActivity : AppCompatActivity(),
                     p1: PermissionToken?
 
                 ) {
-
+                    p1?.continuePermissionRequest()
                 }
             })
             .check()
@@ -1333,15 +1337,15 @@ class InventoryProductActivity : AppCompatActivity(),
 
 
     private fun ApiDownlordpdf() {
-        // Closes the spreadsheet dialog if it is still open. The body reuses the current filter,
-        // which ok() has just set.
+        // Closes the spreadsheet dialog if it is still open. The body sends the range ok() has
+        // just kept, with type "all" and an empty query.
         dialog?.dismiss()
         val loginPostData = MDPostInventoryProdcutGet()
-        loginPostData.end_date = this.endDate
+        loginPostData.end_date = pdfEndDate
         loginPostData.product_id = this.productId
-        loginPostData.start_date = this.startDate
-        loginPostData.stock_type = this.transactionType
-        loginPostData.search_query = this.searchQuery
+        loginPostData.start_date = pdfStartDate
+        loginPostData.stock_type = "all"
+        loginPostData.search_query = ""
 
         // A separate progress dialog is used for the PDF download.
         val progressBar = ProgressBarDialog(this)
@@ -1438,7 +1442,7 @@ class InventoryProductActivity : AppCompatActivity(),
                 intent.setAction(Intent.ACTION_VIEW)
                 intent.setDataAndType(
                     path,
-                    "application/vnd.ms-excel"
+                    "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
                 )
                 try {
                     startActivity(intent)
@@ -1494,18 +1498,17 @@ class InventoryProductActivity : AppCompatActivity(),
                             msg,
                             Toast.LENGTH_SHORT
                         ).show()
-                        // Marks the inventory as changed. The screen closes only if the network is
-                        // still up; otherwise it stays open with a message.
+                        // Marks the inventory as changed. The screen always closes; without a
+                        // network a message is shown first.
                         MainActivity.isinventoryUpdate = true
-                        if (Helper().isNetworkAvailable(this@InventoryProductActivity)) {
-                            finish()
-                        } else {
+                        if (!Helper().isNetworkAvailable(this@InventoryProductActivity)) {
                             Toast.makeText(
                                 this@InventoryProductActivity,
                                 getString(R.string.internet),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
+                        finish()
                     } else {
                         Log.d("ResponseBody", "success1")
                         val stringResponse =
@@ -1536,16 +1539,13 @@ class InventoryProductActivity : AppCompatActivity(),
     }
 
     /**
-     * Callback from the PDF dialog. It overwrites the screen's date filter with the chosen range,
-     * clears the query and type, and asks for storage permission before the PDF request. The next
-     * list reload uses these dates too.
+     * Callback from the PDF dialog. It keeps the chosen range apart from the screen's filter and
+     * asks for storage permission before the PDF request.
      */
     override fun ok(value: String, date: Boolean, fromdate: String, toDate: String) {
         downloadPdfDialog.dialog?.dismiss()
-        this.startDate = fromdate
-        this.endDate = toDate
-        searchQuery = ""
-        transactionType = "all"
+        pdfStartDate = fromdate
+        pdfEndDate = toDate
         GetPermission()
     }
 }
