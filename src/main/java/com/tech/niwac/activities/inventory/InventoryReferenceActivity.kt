@@ -58,6 +58,8 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
 
     var availableFlg = true
 
+    private var firstResume = true
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,7 +156,9 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
         super.onResume()
         // Reloads from page 1 only when MainActivity.isstockInUpdate is true; the flag must be
         // non-null when this screen resumes.
-        if (MainActivity.isstockInUpdate!!) {
+        val skipReload = firstResume
+        firstResume = false
+        if (MainActivity.isstockInUpdate!! && !skipReload) {
             dataArray = ArrayList()
             page = 1
             if (Helper().isNetworkAvailable(this)) {
@@ -212,6 +216,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
                             populateData()
                         } else {
                             progressBar.dialog?.dismiss()
+                            if (page > 1) page -= 1
                             // The error body must be JSON with a "msg" key. If it is not, the
                             // catch below only dismisses the dialog and no message is shown.
                             val obj = JSONObject(response.errorBody()!!.string()).getString("msg")
@@ -226,6 +231,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
+                    if (page > 1) page -= 1
                     Toast.makeText(this@InventoryReferenceActivity, R.string.error, Toast.LENGTH_SHORT).show()
                     progressBar.dialog?.dismiss()
                 }
@@ -271,8 +277,8 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
                 // 3 and page 1, page becomes 2 and the second page is fetched; at page 3 nothing
                 // more loads.
                 if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
-                    page++
                     if (Helper().isNetworkAvailable(this@InventoryReferenceActivity)) {
+                        page++
                         getdataList()
                     } else {
                         Toast.makeText(this@InventoryReferenceActivity, resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
