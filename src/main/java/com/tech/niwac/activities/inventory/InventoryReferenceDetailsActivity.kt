@@ -129,6 +129,9 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
     var cbmonth: CheckBox? = null
     var tv_fromdate: TextView? = null
     var tv_todate: TextView? = null
+    private var pdfStartDate: String = ""
+    private var pdfEndDate: String = ""
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -393,6 +396,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
         // Needs mdInventoryProduct from a completed getdataList; the stock-in id and unit are
         // taken from its reference data.
         btnstockIn?.setOnClickListener {
+            if (mdInventoryProduct == null) return@setOnClickListener
             val intent = Intent(this, InventoryReferenceEditActivity::class.java)
             intent.putExtra(
                 "stockId",
@@ -520,6 +524,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -800,6 +805,8 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
      * query string, for example page 1 gives "...?page=1".
      */
     fun getdataList() {
+        val requestedPage = page
+        isLoading = true
         val post = MDPostInventoryReferenceDetails()
         post.end_date = endDate
         post.product_id = productId
@@ -825,6 +832,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                 response: Response<ResponseBody?>
             ) {
                 try {
+                    isLoading = false
                     Log.d("ResponseBody", "dana test")
                     progressBar.dialog?.dismiss()
                     if (response.isSuccessful) {
@@ -850,6 +858,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
 
                     } else {
                         progressBar.dialog?.dismiss()
+                        revertPage(requestedPage)
                         val message =
                             JSONObject(response.errorBody()!!.string()).getString("msg")
                         Toast.makeText(this@InventoryReferenceDetailsActivity, message, Toast.LENGTH_SHORT)
@@ -857,6 +866,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                     }
                 } catch (e: Exception) {
                     progressBar.dialog?.dismiss()
+                    revertPage(requestedPage)
                     e.printStackTrace()
                 }
             }
@@ -865,6 +875,8 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                 call: Call<ResponseBody?>?,
                 t: Throwable?
             ) {
+                isLoading = false
+                revertPage(requestedPage)
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(this@InventoryReferenceDetailsActivity, R.string.error, Toast.LENGTH_SHORT).show()
                 progressBar.dialog?.dismiss()
@@ -920,6 +932,10 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
 
     }
 
+    private fun revertPage(requestedPage: Int) {
+        if (page == requestedPage && page > 1) page--
+    }
+
     /**
      * Loads the next page when the list can no longer scroll down and the server reported more
      * pages.
@@ -933,11 +949,12 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                     // Reached only at the bottom of the list with pages remaining; for example
                     // with totalPages 3 and page 1, page becomes 2 and "...?page=2" is requested.
                     // The return skips the padding check below.
-                    if (totalPages!! > page) { // if there is any page remaining
+                    if (totalPages!! > page && !isLoading) { // if there is any page remaining
                         page++
                         if (Helper().isNetworkAvailable(this@InventoryReferenceDetailsActivity)) {
                             getdataList()
                         } else {
+                            page--
                             Toast.makeText(
                                 this@InventoryReferenceDetailsActivity, resources.getString(R.string.internet),
                                 Toast.LENGTH_SHORT
@@ -1058,6 +1075,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1115,7 +1133,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                 val userData = getStringFromLoginPref(this, this, "user")
                 val emp = Gson().fromJson(userData, MDEmployee::class.java)
                 val simpleDateFormat =
-                    SimpleDateFormat(emp!!.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mm","MM"))
+                    SimpleDateFormat(emp!!.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mmm", "MMM").replace("mm","MM"))
                 // The chosen start date is parsed in the display format and reformatted as
                 // yyyy-MM-dd, then parsed again into a Date that is handed to showCalendar3 along
                 // with the end-date field.
@@ -1251,6 +1269,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1324,17 +1343,17 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
     }
 
     /**
-     * Closes the Excel dialog if it is open, then posts the current list criteria with this
+     * Closes the Excel dialog if it is open, then posts the range chosen in ok() with this
      * reference's stock_in_id; a successful response is only logged here.
      */
     private fun ApiDownlordpdf() {
         dialog?.dismiss()
         val get = MDPostInventoryProdcutGet()
-        get.end_date = endDate
+        get.end_date = pdfEndDate
         get.stock_in_id = mdInventoryProduct!!.reference_room_data!!.stock_in_id!!
-        get.start_date = startDate
-        get.stock_type = transactionType
-        get.search_query = searchQuery
+        get.start_date = pdfStartDate
+        get.stock_type = "all"
+        get.search_query = ""
         val progressBarDialog = ProgressBarDialog(this@InventoryReferenceDetailsActivity)
         progressBarDialog.openDialog()
         Log.d("PDFURL", url.toString())
@@ -1442,7 +1461,7 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
                 val intent = Intent()
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setAction(Intent.ACTION_VIEW)
-                intent.setDataAndType(uri, "application/vnd.ms-excel")
+                intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -1540,15 +1559,13 @@ class InventoryReferenceDetailsActivity : AppCompatActivity(),
     }
 
     /**
-     * Called by downloadPdfDialog with the chosen range. The range also replaces the list's own
-     * startDate and endDate, which ApiDownlordpdf then sends along with transactionType "all".
+     * Called by downloadPdfDialog with the chosen range. The range is kept apart from the list's
+     * own startDate and endDate, and ApiDownlordpdf sends it along with transactionType "all".
      */
     override fun ok(value: String, date: Boolean, fromdate: String, toDate: String) {
         downloadPdfDialog?.dialog?.dismiss()
-        startDate = fromdate
-        endDate = toDate
-        searchQuery = ""
-        transactionType = "all"
+        pdfStartDate = fromdate
+        pdfEndDate = toDate
         GetPermission()
     }
 
