@@ -189,7 +189,7 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
         mdPostProducts.information = findViewById<TextInputEditText>(R.id.etInformation).text.toString()
 
 
-        // Text that is not an Int, such as "-" or 3000000000, ends the add here with no message.
+        // Text that is not an Int, such as "-" or 3000000000, ends the add here with a message.
         // The progress dialog has not opened yet.
         try {
             mdPostProducts.quantity =
@@ -197,6 +197,11 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
 
         } catch (e: NumberFormatException) {
             e.printStackTrace()
+            Toast.makeText(
+                this@InventoryReferenceEditActivity,
+                "Invalid quantity",
+                Toast.LENGTH_SHORT
+            ).show()
             return
         }
 
@@ -244,11 +249,16 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
                 }
             }
 
-            // A network failure shows the user nothing. The form stays filled, so a retry needs no
+            // A network failure shows the user a message. The form stays filled, so a retry needs no
             // retyping.
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 progressBar.element!!.dialog?.dismiss()
                 Log.d("ResponseBody", "Failed")
+                Toast.makeText(
+                    this@InventoryReferenceEditActivity,
+                    resources.getString(R.string.error),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         })
     }
