@@ -163,16 +163,27 @@ class InventoryStockAddActivity : AppCompatActivity() {
         // showCalendar, converted by Helper.
         mdPostProducts.created_at="${Helper().dateConvertToParsewithT("${findViewById<TextView>(R.id.tvCalender)?.text}".trim(),this)}"
         mdPostProducts.product_id=productId
-        mdPostProducts.unit_price=findViewById<EditText>(R.id.etPrice).text.toString().trim().toDouble()
+        val price = findViewById<EditText>(R.id.etPrice).text.toString().trim().toDoubleOrNull()
+        if (price == null) {
+            Toast.makeText(this, "Invalid price", Toast.LENGTH_SHORT).show()
+            return
+        }
+        mdPostProducts.unit_price=price
         mdPostProducts.information="${findViewById<TextInputEditText>(R.id.etInformation).text}"
         mdPostProducts.reference_no="${findViewById<TextInputEditText>(R.id.etReferenceNo).text}"
-        mdPostProducts.uom=(findViewById<Spinner>(R.id.sp_unit)?.selectedItem as Uom).id
+        val selectedUom = findViewById<Spinner>(R.id.sp_unit)?.selectedItem as? Uom
+        if (selectedUom == null) {
+            Toast.makeText(this, "Select a unit", Toast.LENGTH_SHORT).show()
+            return
+        }
+        mdPostProducts.uom=selectedUom.id
         try {
             // A quantity that fails to parse ends addProduct here, before the progress dialog
             // opens, so no request is sent and no dialog is left showing.
             mdPostProducts.quantity=findViewById<EditText>(R.id.etQuantity).text.toString().trim().toInt()
         }catch (e: java.lang.NumberFormatException){
             e.printStackTrace()
+            Toast.makeText(this, "Invalid quantity", Toast.LENGTH_SHORT).show()
             return
         }
         // The dialog opens only after every field has been read, so each exit path below must
