@@ -26,6 +26,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.Locale
 
 class InventoryStockAddEditActivity : AppCompatActivity() {
 
@@ -70,7 +71,7 @@ class InventoryStockAddEditActivity : AppCompatActivity() {
 
         var pricetv : EditText?= findViewById(R.id.etPrice)
         // The price is always shown with two decimals, so 12.5 shows as "12.50".
-        pricetv?.setText(String.format("%.2f",intent.getDoubleExtra("unit_price", 0.00)))
+        pricetv?.setText(String.format(Locale.US, "%.2f",intent.getDoubleExtra("unit_price", 0.00)))
 
         var dipsectv : TextInputEditText?= findViewById(R.id.etReferenceNo)
         dipsectv?.setText(intent.getStringExtra("reference_no").toString())
@@ -206,6 +207,7 @@ class InventoryStockAddEditActivity : AppCompatActivity() {
             mdPostProducts?.quantity = findViewById<EditText>(R.id.etQuantity)?.text.toString().trim().toInt()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
+            Toast.makeText(this, "Invalid quantity", Toast.LENGTH_SHORT).show()
             return
         }
 
