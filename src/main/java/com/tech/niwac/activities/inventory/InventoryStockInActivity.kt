@@ -232,7 +232,7 @@ class InventoryStockInActivity : AppCompatActivity(), CurrecnyPickerDialog.Units
             this@InventoryStockInActivity
         ).toString()
         // Attach the file only when an image was uploaded
-        if (uploadedPath == "") {
+        if (uploadedPath == "" || uploadedPath == "null") {
             // No file id is sent unless an upload path came with the intent.
             mdPostProducts.product_file = null
         } else {
@@ -240,11 +240,20 @@ class InventoryStockInActivity : AppCompatActivity(), CurrecnyPickerDialog.Units
         }
         mdPostProducts.product_name = productName
         mdPostProducts.currency = engCurrencyCode
-        // The cast throws if no unit is selected, which happens when uomList is empty.
-        val spinnerUom = findViewById<Spinner>(R.id.sp_unit)?.selectedItem as Uom
+        val spinnerUom = findViewById<Spinner>(R.id.sp_unit)?.selectedItem as? Uom
+        if (spinnerUom == null) {
+            Toast.makeText(this, "Select a unit", Toast.LENGTH_SHORT).show()
+            return
+        }
         mdPostProducts.uom = spinnerUom.id
-        mdPostProducts.unit_price =
-            findViewById<EditText>(R.id.etPrice).text.toString().trim().toDouble()
+        try {
+            mdPostProducts.unit_price =
+                findViewById<EditText>(R.id.etPrice).text.toString().trim().toDouble()
+        } catch (e: NumberFormatException) {
+            e.printStackTrace()
+            Toast.makeText(this, "Invalid price", Toast.LENGTH_SHORT).show()
+            return
+        }
         mdPostProducts.information = findViewById<TextInputEditText>(R.id.etInformation).text.toString()
         mdPostProducts.reference_no = findViewById<TextInputEditText>(R.id.etReferenceNo).text.toString()
         try {
@@ -254,6 +263,7 @@ class InventoryStockInActivity : AppCompatActivity(), CurrecnyPickerDialog.Units
             mdPostProducts.quantity = findViewById<EditText>(R.id.etQuantity).text.toString().trim().toInt()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
+            Toast.makeText(this, "Invalid quantity", Toast.LENGTH_SHORT).show()
             return
         }
         var progressBar = ProgressBarDialog(this)
