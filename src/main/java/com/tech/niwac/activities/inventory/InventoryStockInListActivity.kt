@@ -53,7 +53,8 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
 
     companion object {
          /**
-          * Set on every creation, so it refers to the most recent instance of this screen.
+          * Set on every creation, so it refers to the most recent instance of this screen,
+          * and cleared when that instance is destroyed.
           */
          var activityIn :Activity? = null
     }
@@ -109,6 +110,13 @@ class InventoryStockInListActivity : AppCompatActivity(), AdapterInventoryStockI
     }
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (activityIn === this) {
+            activityIn = null
+        }
+        super.onDestroy()
     }
 
 
