@@ -132,6 +132,13 @@ class InventoryStockOutActivity : AppCompatActivity(), AdapterInventoryStockOut.
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (activityout === this) {
+            activityout = null
+        }
+        super.onDestroy()
+    }
+
     public fun getdataList(){
             val progressBar = ProgressBarDialog(this)
             progressBar.openDialog()
