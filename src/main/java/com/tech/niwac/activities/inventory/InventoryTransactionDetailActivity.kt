@@ -249,6 +249,7 @@ class InventoryTransactionDetailActivity : AppCompatActivity(),
                         permissions: List<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -259,6 +260,7 @@ class InventoryTransactionDetailActivity : AppCompatActivity(),
 
         liEdit.setOnClickListener {
             dialog.dismiss()
+            if (mdInventoryDetail == null) return@setOnClickListener
             if (Helper().isNetworkAvailable(this)) {
                 // typeId 1 opens the stock-in editor with price, currency, reference and image
                 // data. typeId 2 opens the stock-out editor with fewer fields. Any other typeId
