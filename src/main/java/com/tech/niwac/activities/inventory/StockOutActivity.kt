@@ -68,7 +68,7 @@ class StockOutActivity : AppCompatActivity() {
     }
 
     fun init(){
-        findViewById<EditText>(R.id.etQuantity)?.inputType=InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+        findViewById<EditText>(R.id.etQuantity)?.inputType=InputType.TYPE_CLASS_NUMBER
         try {
             // If the current date can't be produced, the field keeps its layout text.
             findViewById<TextView>(R.id.tvCalender)?.text        =   Helper().currentDate(this)
@@ -90,7 +90,8 @@ class StockOutActivity : AppCompatActivity() {
                 // Clamp the entered quantity to the available stock
                 val numText:String=    findViewById<EditText>(R.id.etQuantity).text.toString().trim()
                 if (numText.length>0){
-                    if (availableItem<findViewById<EditText>(R.id.etQuantity).text.toString().trim().toInt()){
+                    val num = numText.toIntOrNull()
+                    if (num == null || availableItem<num){
                         findViewById<EditText>(R.id.etQuantity).setText(availableItem.toString())
                     }
                 }
@@ -176,10 +177,11 @@ class StockOutActivity : AppCompatActivity() {
                     }
                 }catch (e:Exception){ progressBar.dialog?.dismiss();   e.printStackTrace() }
             }
-            // On transport failure only the dialog closes and a log line is written. No toast is
+            // On transport failure the dialog closes, a log line is written and a toast is
             // shown.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 progressBar.dialog?.dismiss()  ; Log.d("ResponseBody", "Failed")
+                Toast.makeText(this@StockOutActivity,resources.getString(R.string.internet),Toast.LENGTH_SHORT).show()
             } })
 
     }
