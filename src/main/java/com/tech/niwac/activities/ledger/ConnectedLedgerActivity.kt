@@ -61,6 +61,7 @@ import retrofit2.Response
 class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.OnItemClick, AddLedgerDialog.ContinousClick {
     var searchBusinessList: ArrayList<MDBusinessSearch>? = ArrayList()
     var progressBar: ProgressBarDialog = ProgressBarDialog(this)
+    private var pendingUploads = 0
     /**
      * This one dialog instance is reused for every business tapped, so uploaded attachments build
      * up in its list across openings.
@@ -100,7 +101,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         etSearch?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Clearing the field hides the results without searching. Each non-empty change
-                // starts its own request, and whichever response arrives last replaces the list.
+                // starts its own request, and only a response matching the current text replaces the list.
                 if (!etSearch?.text!!.isNullOrEmpty()) {
                     mdSearch.query = etSearch?.text.toString().trim()
                     if (Helper().isNetworkAvailable(this@ConnectedLedgerActivity)) performSearch() else
@@ -135,17 +136,23 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                 uploadProfileImage(uri!!)
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (pendingUploads == 0) progressBar.dialog?.dismiss()
             }
         } else if (requestCode == 233) {
             try {
                 if (resultCode == RESULT_OK && data!= null) {
                     val photoPaths = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")
-                    // The progress dialog is opened once per batch, but every upload callback
-                    // dismisses it, so it closes when the first upload in the batch finishes.
+                    // The progress dialog is opened once per batch and closes when the last
+                    // pending upload finishes.
                     progressBar.openDialog()
                     for (i in photoPaths!!.indices) {
-                        uploadProfileImage(photoPaths[i])
+                        try {
+                            uploadProfileImage(photoPaths[i])
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
+                    if (pendingUploads == 0) progressBar.dialog?.dismiss()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -156,8 +163,13 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                     val photoPaths = data.getParcelableArrayListExtra<Uri>("SELECTED_DOCS")
                     progressBar.openDialog()
                     for (i in photoPaths!!.indices) {
-                        uploadProfileImage(photoPaths[i])
+                        try {
+                            uploadProfileImage(photoPaths[i])
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
+                    if (pendingUploads == 0) progressBar.dialog?.dismiss()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -168,8 +180,8 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
     @Throws(URISyntaxException::class)
     private fun uploadProfileImage(picUri: Uri) {
         val mContext: Context = this
-        // A null path throws here. The exception reaches the catch in onActivityResult and stops
-        // the uploads that remain in the batch.
+        // A null path throws here. The exception is caught per file in onActivityResult, so the
+        // other uploads in the batch still run.
         val file = File(ContentUriUtils.getFilePath(mContext, picUri)!!)
         val rBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val fileToUpload = MultipartBody.Part.createFormData("fileToUpload",
@@ -179,12 +191,13 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
         val call = service.postUploadTranslationFile(AppClient(mContext).headersMultipart,
                 fileToUpload, getStringFromLoginPref(this, mContext, "token"))
 
+        pendingUploads++
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>,
                                     response: retrofit2.Response<ResponseBody?>) {
-                // Dismissed before parsing so the dialog closes even when the body is not the
-                // expected JSON.
-                progressBar.dialog!!.dismiss()
+                // Dismissed before parsing, once the last pending upload returns, so the dialog
+                // closes even when the body is not the expected JSON.
+                if (--pendingUploads == 0) progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
                         // A success body carries a "detail" message and a "data" object mapped to
@@ -220,13 +233,14 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                 Log.d("error", t.toString())
                 Toast.makeText(this@ConnectedLedgerActivity, t.message,
                         Toast.LENGTH_SHORT).show()
-                progressBar.dialog!!.dismiss()
+                if (--pendingUploads == 0) progressBar.dialog!!.dismiss()
             }
         })
     }
 
     private fun performSearch() {
         searchProgress?.show()
+        val sentQuery = mdSearch.query
         val mContext = this@ConnectedLedgerActivity
         val service: ApiInterface =
                 AppClient(mContext).getClient()!!.create(ApiInterface::class.java)
@@ -237,6 +251,7 @@ class ConnectedLedgerActivity : AppCompatActivity(), AddBusinessSearchAdapter.On
                 // The spinner is hidden first so it goes away on every response, including ones
                 // that fail to parse.
                 searchProgress?.hide()
+                if (sentQuery != etSearch?.text?.toString()?.trim()) return
                 try {
                     if (response.isSuccessful) {
                         Log.d("ResponseBody", "success0")
