@@ -275,6 +275,7 @@ class CreateOneWayLedgerActivity : AppCompatActivity(), AddLedgerDialog.Continou
                         // through click(). If "detail" or "business_id" is absent, the
                         // JSONException is caught and only printed, so the dialog never opens.
                         val BusinessProfileId = jsonObject.getInt("business_id")
+                        Business_Profile_exist = false
                         addLedgerDialog.openDialog(BusinessProfileId)
 
 
@@ -284,8 +285,8 @@ class CreateOneWayLedgerActivity : AppCompatActivity(), AddLedgerDialog.Continou
                         val msg = jsonObj.getString("msg")
                         if (jsonObj.has("Business_Profile_exist")) {
                             // This flag outlives the request and decides which endpoint click()
-                            // calls later. It is written only when the error body has the key, so
-                            // a response without it keeps the earlier value.
+                            // calls later. Here it is written only when the error body has the key,
+                            // so an error response without it keeps the earlier value.
                             Business_Profile_exist = jsonObj.getBoolean("Business_Profile_exist")
                             val Business_Profile_id = jsonObj.getInt("Business_Profile_id")
                             if (Business_Profile_exist) {
@@ -344,8 +345,8 @@ class CreateOneWayLedgerActivity : AppCompatActivity(), AddLedgerDialog.Continou
         // The dialog is closed before the request starts. A transport failure only logs, so this
         // screen stays open with no message.
         addLedgerDialog.dialog!!.dismiss()
-        // Chooses the endpoint by Business_Profile_exist, which only the error branch of
-        // addLedgerOneWay sets. True means the user accepted an existing business profile, so the
+        // Chooses the endpoint by Business_Profile_exist, which addLedgerOneWay sets. True means
+        // the user accepted an existing business profile, so the
         // ledger is posted to postCreateLedger. Otherwise the profile was just created and
         // postCreateLedgerForOneWay is used.
         if(Business_Profile_exist){
@@ -531,6 +532,10 @@ class CreateOneWayLedgerActivity : AppCompatActivity(), AddLedgerDialog.Continou
 
     private fun uploadProfileImage(picUri: Uri) {
         val absPath = ContentUriUtils.getFilePath(this, picUri)
+        if (absPath == null) {
+            progressBar.dialog?.dismiss()
+            return
+        }
         val imageFile = File(absPath!!)
         val fileRequestBody = RequestBody.create("*/*".toMediaTypeOrNull(), imageFile)
         val part = MultipartBody.Part.createFormData(
