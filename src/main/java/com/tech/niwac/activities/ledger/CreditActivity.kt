@@ -238,7 +238,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
-
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -270,6 +270,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -309,7 +310,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
-
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -341,6 +342,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -408,6 +410,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         transaction.setLedger_room_id(roomId)
         transaction.setTransaction_type(transactionType.toString())
         GlobalScope.launch { LedgerDB.getDatabase(this@CreditActivity).offlineTransactions().insertTransaction(transaction) }
+        finish()
     }
 
     /**
@@ -560,7 +563,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                     } else {
                         Log.d("ResponseBody", "success1")
                         // Error bodies must be JSON with a "msg" key. Otherwise the exception is
-                        // caught, no message is shown and the activity stays open.
+                        // caught, an error is shown and the activity closes.
                         val result = response.errorBody()!!.string()
                         val responseJson = JSONObject(result)
                         val message = responseJson.getString("msg")
@@ -573,6 +576,8 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this@CreditActivity, R.string.error, Toast.LENGTH_SHORT).show()
+                    finish()
                 }
             }
 
@@ -875,7 +880,12 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
             attachmentLoading.openDialog()
         }
 
-        val file: File = File(ContentUriUtils.getFilePath(this, picUri)!!)
+        val path = ContentUriUtils.getFilePath(this, picUri)
+        if (path == null) {
+            attachmentLoading.dialog?.dismiss()
+            return
+        }
+        val file: File = File(path)
 
         val requestFile: RequestBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val body: MultipartBody.Part? = MultipartBody.Part.createFormData("fileToUpload", file.name, requestFile)
@@ -961,10 +971,10 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
     }
 
     override fun openFiles() {
-        // Without all-files access the user is sent to this package's settings screen and no
-        // picker opens. They must tap again after granting access. Any failure to start that
-        // screen is swallowed.
-        if(!Environment.isExternalStorageManager()){
+        // On API 30 and later, without all-files access the user is sent to this package's
+        // settings screen and no picker opens. They must tap again after granting access. Any
+        // failure to start that screen is swallowed.
+        if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)
