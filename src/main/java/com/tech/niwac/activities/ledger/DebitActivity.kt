@@ -201,8 +201,8 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
             onBackPressed()
         }
         btnDebit?.setOnClickListener {
-            // Connectivity is checked before the request is built, so an offline tap only shows a
-            // toast and leaves the form as it is.
+            // Connectivity is checked before the request is built, so an offline tap shows a
+            // toast, stores the entry offline and closes the screen.
             if (Helper().isNetworkAvailable(this)){
                 addTransaction()
             }
@@ -248,6 +248,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
                                 permissions: List<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
                         }).check()
                 }else{
@@ -280,6 +281,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
                                 permissions: List<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
                         }).check()
                 }else{
@@ -317,6 +319,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
                                 permissions: List<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
                         }).check()
                 }else{
@@ -347,6 +350,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
                                 permissions: List<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
+                                token?.continuePermissionRequest()
                             }
                         }).check()
                 }else{
@@ -406,6 +410,7 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
         model.ledger_room_id = roomId
         model.transaction_type = transactionType.toString()
         GlobalScope.launch { LedgerDB.getDatabase(this@DebitActivity).offlineTransactions().insertTransaction(model) }
+        finish()
 
 
 
@@ -558,9 +563,13 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
 
         //here for upload image
         val realPath = ContentUriUtils.getFilePath(this, picUri)
-        // getFilePath can yield null for some content Uris. The !! then throws into the caller's
-        // try block, and that file is skipped.
-        val file = File(realPath!!)
+        // getFilePath can yield null for some content Uris. That file is then skipped and its
+        // loader closed.
+        if (realPath == null) {
+            attachmentLoading.dialog?.dismiss()
+            return
+        }
+        val file = File(realPath)
 
 //create RequestBody instance from file
         val requestFile = RequestBody.create("*/*".toMediaTypeOrNull(), file)
@@ -732,6 +741,8 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
                     }
                     catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this@DebitActivity, R.string.error, Toast.LENGTH_SHORT).show()
+                        finish()
                     }
                 }
             })
@@ -994,10 +1005,10 @@ class DebitActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, Se
 
     override fun openFiles() {
 
-        // Without all-files access, the user is sent to the system settings page for this package.
-        // The picker does not open on this tap, so the user must choose files again after granting
-        // access.
-        if (!Environment.isExternalStorageManager()) {
+        // On Android 11 and above, without all-files access, the user is sent to the system settings
+        // page for this package. The picker does not open on this tap, so the user must choose files
+        // again after granting access.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             //request for the permission
             try {
                 val intent =
