@@ -136,6 +136,7 @@ class LedgerRoomActivity : AppCompatActivity(),
      */
     var page: Int = 1
     var totalPages: Int = 1
+    private var pageLoading = false
     var isUpdate: Boolean? = false
     /**
      * These values live on the class, not the instance, so they outlive this activity. postFilter
@@ -226,11 +227,12 @@ class LedgerRoomActivity : AppCompatActivity(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val pos = layout.findFirstVisibleItemPosition()
-                if (pos == 0 && totalPages > page) {
+                if (pos == 0 && totalPages > page && !pageLoading) {
                     page++
                     if (Helper().isNetworkAvailable(this@LedgerRoomActivity)) {
                         getLedgerRoom()
                     } else {
+                        page--
                         Toast.makeText(
                             this@LedgerRoomActivity,
                             resources.getString(R.string.internet),
@@ -313,6 +315,7 @@ class LedgerRoomActivity : AppCompatActivity(),
      * stack dialogs.
      */
     fun getLedgerRoom() {
+        pageLoading = true
         if (progressBar.dialog == null) {
             progressBar.openDialog()
         } else if (!progressBar.dialog?.isShowing!!) {
@@ -337,6 +340,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                 // response.
                 try {
                     progressBar.dialog?.dismiss()
+                    pageLoading = false
 
                     if (response.isSuccessful) {
                         val res = response.body()!!.string()
@@ -360,6 +364,7 @@ class LedgerRoomActivity : AppCompatActivity(),
 
                     } else {
                         Log.d("ResponseBody", "success1")
+                        if (page > 1) page--
                         // The error body is expected to be JSON with a "detail" field. Anything
                         // else throws and is caught below.
                         val message = response.errorBody()!!.string()
@@ -377,6 +382,8 @@ class LedgerRoomActivity : AppCompatActivity(),
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(this@LedgerRoomActivity, R.string.error, Toast.LENGTH_SHORT).show()
                 progressBar.dialog?.dismiss()
+                pageLoading = false
+                if (page > 1) page--
 
             }
         })
@@ -634,9 +641,17 @@ class LedgerRoomActivity : AppCompatActivity(),
 
 
         // insertImage returns null when the insert fails.
-        val imageToShare = MediaStore.Images.Media.insertImage(
-            context.contentResolver, bitmap, null, null
-        )
+        val imageToShare = try {
+            MediaStore.Images.Media.insertImage(
+                context.contentResolver, bitmap, null, null
+            )
+        } catch (e: Exception) {
+            null
+        }
+        if (imageToShare == null) {
+            Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
+            return
+        }
 
 
         val uri = Uri.parse(imageToShare)
@@ -750,7 +765,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                     // passed to showCalendar3.
                     var formatdate =
                         employee!!.business!!.default_date_format!!.display_date_format!!.lowercase()
-                            .replace("mm", "MM")
+                            .replace("mmm", "MMM").replace("mm", "MM")
                     var sdk = SimpleDateFormat(formatdate)
                     var date = sdk.parse(compareString)
                     sdk = SimpleDateFormat("yyyy-MM-dd")
@@ -949,6 +964,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                         permissions: List<PermissionRequest>,
                         token: PermissionToken
                     ) {
+                        token.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -1196,7 +1212,9 @@ class LedgerRoomActivity : AppCompatActivity(),
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
-
+                progressBar.dialog?.dismiss()
+                Toast.makeText(this@LedgerRoomActivity, R.string.error, Toast.LENGTH_SHORT).show()
+                getLedgerRoom()
             }
         })
     }
@@ -1346,7 +1364,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
             ) {
-                progressBar.dialog!!.dismiss()
+                progressBar.dialog?.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val res = response.body()!!.string()
@@ -1369,17 +1387,19 @@ class LedgerRoomActivity : AppCompatActivity(),
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("ResponseBody", "menufailed")
 
-                progressBar.dialog!!.dismiss()
+                progressBar.dialog?.dismiss()
             }
         })
     }
 
     private fun clicks() {
         ivAdd?.setOnClickListener {
-            // mdEmployee is assigned only in populateData, so this depends on a room load having
-            // completed. The menu is fetched only while the cached list is empty.
-            if (mdEmployee!!.edit_ledger!!) {
-                if (!MainActivity.menuList!!.isEmpty()) {
+            // mdEmployee is read from the login preference here when no room load has set it yet.
+            // The menu is fetched only while the cached list is empty.
+            if (mdEmployee == null)
+                mdEmployee = Gson().fromJson(getStringFromLoginPref(this, "user"), MDEmployee::class.java)
+            if (mdEmployee?.edit_ledger == true) {
+                if (!MainActivity.menuList.isNullOrEmpty()) {
                     addTransactionDialog.openDialog()
                 } else {
                     transactionOptions()
@@ -1582,9 +1602,9 @@ class LedgerRoomActivity : AppCompatActivity(),
                     if (response.isSuccessful) {
                         val res = response.body()!!.string()
                         JSONObject(res)
-                        // The red dot is cleared by the position captured at click time.
+                        // The red dot is cleared on the row whose id was clicked.
                         // MainActivity.ledgersUpdate is then set.
-                        transactionsList!![position].red_dot = false
+                        transactionsList!!.find { it.id == integer }?.red_dot = false
                         newTransactionAdapter?.notifyDataSetChanged()
                         transactionAdapter?.notifyDataSetChanged()
                         MainActivity.ledgersUpdate = true
@@ -1886,6 +1906,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                     permissions: List<PermissionRequest>,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1906,6 +1927,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                     permissions: List<PermissionRequest>,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1955,7 +1977,7 @@ class LedgerRoomActivity : AppCompatActivity(),
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(uri, "application/vnd.ms-excel")
+                intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
