@@ -687,7 +687,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
-
+                    token?.continuePermissionRequest()
                 }
 
             }).check()
@@ -844,7 +844,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
-
+                        token?.continuePermissionRequest()
                     }
 
                 }).check()
@@ -1084,12 +1084,20 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
 
     fun shareImage(context: Context, bitmap: Bitmap) {
 
-        // insertImage returns null when the insert fails, and assigning that to a non-null String
-        // throws. Each share adds a new image to the device's media store, which is why the
+        // insertImage returns null or throws when the insert fails; the share then stops with an
+        // error toast. Each share adds a new image to the device's media store, which is why the
         // reminder asks for storage permission first.
-        val path: String = MediaStore.Images.Media.insertImage(
-            context.contentResolver, bitmap, null, null
-        )
+        val path: String? = try {
+            MediaStore.Images.Media.insertImage(
+                context.contentResolver, bitmap, null, null
+            )
+        } catch (e: Exception) {
+            null
+        }
+        if (path == null) {
+            Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
+            return
+        }
         val uri = Uri.parse(path)
 
         val shareIntent = Intent()
@@ -1187,7 +1195,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
-
+                    token?.continuePermissionRequest()
                 }
 
             }).check()
@@ -1352,9 +1360,9 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
         }
         cs_spinner!!.adapter = spinnerAdapter
         spinnerAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
-        // Requires mdLatestTransaction to be set. indexOf returns -1 when its currency is not in
-        // the list.
-        cs_spinner?.setSelection(MainActivity.currencyList!!.indexOf(mdLatestTransaction!!.currency!!))
+        // Requires a loaded room. indexOf returns -1 when its latest transaction's currency is not
+        // in the list.
+        cs_spinner?.setSelection(MainActivity.currencyList!!.indexOf(mdLedgerRoom!!.ledger_room_data!!.latest_transaction!!.currency!!))
     }
 
     /**
@@ -1403,6 +1411,9 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
+                progressBar.dialog?.dismiss()
+                Toast.makeText(this@OldLedgerViewActivity, R.string.error, Toast.LENGTH_SHORT)
+                    .show()
             }
         })
     }
@@ -1481,6 +1492,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
 
         btnOldView?.setOnClickListener {
             val intent = Intent(this, OldLedgerViewActivity::class.java)
+            intent.putExtra("roomId", roomId)
             startActivity(intent)
         }
 
@@ -1683,7 +1695,7 @@ class OldLedgerViewActivity : AppCompatActivity(), AdapterOldViewLedger.ClickLis
                 val intent: Intent = Intent()
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(uri, "application/vnd.ms-excel")
+                intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
