@@ -146,7 +146,7 @@ class TransactionFilterActivity : AppCompatActivity() {
                 val display = business!!.default_date_format!!.display_date_format!!.toLowerCase()
                 // Only the month letters go back to uppercase, e.g. "DD/MM/YYYY" becomes
                 // "dd/mm/yyyy" and then "dd/MM/yyyy".
-                val newFormate = display.replace("mm", "MM")
+                val newFormate = display.replace("mmm", "MMM").replace("mm", "MM")
                 val formattedDate = SimpleDateFormat(newFormate).parse(fromDate)
                 val dateString = SimpleDateFormat("yyyy-MM-dd").format(formattedDate)
                 val date = SimpleDateFormat("yyyy-MM-dd").parse(dateString.toString())
@@ -170,14 +170,14 @@ class TransactionFilterActivity : AppCompatActivity() {
     }
 
     /**
-     * Fields that are empty leave the values that came in with the extra unchanged, so clearing
-     * one here does not clear it in the model.
+     * Fields that are empty store an empty string in the model, so clearing one here also
+     * clears it in the model.
      */
     private fun loadData() {
         // The length test counts spaces, so a blank-only entry stores "" after the trim.
-        if (etInformation?.text!!.length > 0) postFilter.search_query = etInformation?.text.toString().trim()
-        if (tvFromDate?.text!!.trim().isNotEmpty()) postFilter.start_date = Helper().dateConvertToParse(tvFromDate?.text.toString().trim(),this)
-        if (tvToDate?.text!!.trim().isNotEmpty()) postFilter.end_date = Helper().dateConvertToParse(tvToDate?.text.toString().trim(),this)
+        if (etInformation?.text!!.length > 0) postFilter.search_query = etInformation?.text.toString().trim() else postFilter.search_query = ""
+        if (tvFromDate?.text!!.trim().isNotEmpty()) postFilter.start_date = Helper().dateConvertToParse(tvFromDate?.text.toString().trim(),this) else postFilter.start_date = ""
+        if (tvToDate?.text!!.trim().isNotEmpty()) postFilter.end_date = Helper().dateConvertToParse(tvToDate?.text.toString().trim(),this) else postFilter.end_date = ""
     }
 
     private fun getExtra() {
