@@ -49,6 +49,7 @@ class BusinessOnCiwacSearchActivity : AppCompatActivity(),
     var ledgerRoomData: MDLedgerRoomData? = null
     var BusinessSearch: MDBusinessSearch? = null
     var Roomid: Int? = null
+    private var searchCall: Call<ResponseBody>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,11 +109,14 @@ class BusinessOnCiwacSearchActivity : AppCompatActivity(),
     private fun performSearch() {
         val retrofit = AppClient(this).getClient()
         val apiInterface = retrofit!!.create(ApiInterface::class.java)
+        searchCall?.cancel()
         val call = apiInterface.postBusinessSearchForLedger(mdSearch, AppClient(this).getHeaders())
+        searchCall = call
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 progressBar.dialog?.dismiss()
                 try {
+                    if (call != searchCall) return
                     if (response.isSuccessful) {
                         // This clears the old list, and the next line replaces it with a new
                         // instance. That is why setAdapter builds a fresh adapter rather than
