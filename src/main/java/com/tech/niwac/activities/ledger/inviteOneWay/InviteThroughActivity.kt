@@ -197,6 +197,7 @@ class InviteThroughActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                     if(jsonObject.has("Business_Profile_exist")){
                          businessexists = jsonObject.getBoolean("Business_Profile_exist")
                     }else{
+                        businessexists = false
                         Toast.makeText(
                             this@InviteThroughActivity,
                             errorBody.toString(),
