@@ -343,6 +343,7 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
                     }
 
                     override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
 
@@ -462,14 +463,18 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
                         e.printStackTrace()
                     }
                 } else {
-                    var jsonObject: JSONObject? = null
-                    jsonObject = JSONObject(response.errorBody()!!.string())
-                    var message = jsonObject.getString("msg")
-                    Toast.makeText(
-                        this@CreateProfileActivity,
-                        message,
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    try {
+                        var jsonObject: JSONObject? = null
+                        jsonObject = JSONObject(response.errorBody()!!.string())
+                        var message = jsonObject.getString("msg")
+                        Toast.makeText(
+                            this@CreateProfileActivity,
+                            message,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         })   }
@@ -567,14 +572,18 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
                         e.printStackTrace()
                     }
                 } else {
-                    var jsonObject: JSONObject? = null
-                    jsonObject = JSONObject(response.errorBody()!!.string())
-                    var message = jsonObject.getString("msg")
-                    Toast.makeText(
-                        this@CreateProfileActivity,
-                        message,
-                        Toast.LENGTH_SHORT
-                    ).show()
+                    try {
+                        var jsonObject: JSONObject? = null
+                        jsonObject = JSONObject(response.errorBody()!!.string())
+                        var message = jsonObject.getString("msg")
+                        Toast.makeText(
+                            this@CreateProfileActivity,
+                            message,
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         })
@@ -626,6 +635,11 @@ class CreateProfileActivity : AppCompatActivity(),ProfileSelectionBottomDialog.O
 
                         // Clearing this makes the next dialog open see no current photo.
                         businessPfImg = ""
+                        mdEmployee.user_profile_image = ""
+                        val prefsStr = getStringFromLoginPref(this@CreateProfileActivity, this@CreateProfileActivity, "user")
+                        val mdEmpPref = Gson().fromJson(prefsStr, MDEmployee::class.java)
+                        mdEmpPref.user_profile_image = ""
+                        putStringInLoginPref(this@CreateProfileActivity, "user", Gson().toJson(mdEmpPref))
 
                     } else {
                         var jsonObject: JSONObject? = null
