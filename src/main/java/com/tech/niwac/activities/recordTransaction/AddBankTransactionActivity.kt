@@ -156,7 +156,13 @@ class AddBankTransactionActivity : AppCompatActivity(),
         // filled.
         val infoLength = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().length
         if (infoLength == 0) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error =
+            findViewById<TextInputEditText>(R.id.etAmount)?.error =
+                getString(R.string.error_information_required)
+            return
+        }
+        val amount = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull()
+        if (amount == null) {
+            findViewById<TextInputEditText>(R.id.etAmount)?.error =
                 getString(R.string.error_information_required)
             return
         }
@@ -179,8 +185,7 @@ class AddBankTransactionActivity : AppCompatActivity(),
             ).toString()
         dataSend.information = findViewById<TextInputEditText>(R.id.etInformation)?.text.toString()
             .trim()
-        dataSend.amount =
-            findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+        dataSend.amount = amount
         dataSend.file = fileArray
 
         // The dialog opened here is dismissed at the start of both callbacks, so it is closed
@@ -413,6 +418,7 @@ class AddBankTransactionActivity : AppCompatActivity(),
                                 permissions: List<PermissionRequest>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         }).check()
                 } else {
@@ -447,6 +453,7 @@ class AddBankTransactionActivity : AppCompatActivity(),
                                 permissions: List<PermissionRequest>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         }).check()
                 } else {
@@ -559,7 +566,7 @@ class AddBankTransactionActivity : AppCompatActivity(),
         // Without all-files access, the user is sent to the system settings page and the picker
         // does not open. They must tap again after granting access. If the settings screen cannot
         // be opened, nothing happens.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)
@@ -623,9 +630,13 @@ class AddBankTransactionActivity : AppCompatActivity(),
             this,
             picUri
         )
-        // If the Uri cannot be resolved to a file path, the !! throws. onActivityResult catches
-        // it, and that file and any later ones in the same pick are skipped.
-        val file = File(filePath!!)
+        // If the Uri cannot be resolved to a file path, the loading dialog closes and only this
+        // file is skipped.
+        if (filePath == null) {
+            loading.dialog!!.dismiss()
+            return
+        }
+        val file = File(filePath)
         // The file is sent with a wildcard media type under the form field "fileToUpload" to the
         // bank module's upload path.
         val requestFile = RequestBody.create("*/*".toMediaTypeOrNull(), file)
