@@ -203,6 +203,7 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
         // amount_balance throws here.
         findViewById<TextInputEditText>(R.id.etAmount)?.setText(
             String.format(
+                java.util.Locale.US,
                 "%.2f",
                 updateTransaction.amount_balance!!
             )
@@ -231,10 +232,10 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
         val amount = findViewById<TextInputEditText>(R.id.etAmount)
 
         val amountTxt = amount?.text.toString().trim()
-        // A blank amount stops the request and sets the error on the titleInfo layout. Spaces
+        // A blank amount stops the request and sets the error on the amount field. Spaces
         // alone pass disablePublishButton but are trimmed to empty here.
         if (amountTxt.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error =
+            amount?.error =
                 getString(R.string.error_information_required)
             return
         }
@@ -259,7 +260,10 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
         addTransaction.information =
             findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
         addTransaction.amount =
-            findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+            findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+                amount?.error = getString(R.string.error_information_required)
+                return
+            }
         addTransaction.file = list
         progressBar.openDialog()
         val retrofit: Retrofit = AppClient(this).client!!
@@ -362,7 +366,7 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
 
         val amountTxt = amount?.text.toString().trim()
         if (amountTxt.isEmpty()) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error =
+            amount?.error =
                 getString(R.string.error_information_required)
             return
         }
@@ -383,7 +387,10 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
         addTransaction.information =
             findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
         addTransaction.amount_balance =
-            findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+            findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+                amount?.error = getString(R.string.error_information_required)
+                return
+            }
         addTransaction.file = list
         // This is reachable only when isUpdate is true, so updateTransaction is initialised and
         // its id targets the existing record.
@@ -506,7 +513,7 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
-
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -545,7 +552,7 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
                                 permissions: MutableList<PermissionRequest>?,
                                 token: PermissionToken?
                             ) {
-
+                                token?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -669,7 +676,7 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
 
         // Without all-files access, this opens the system settings page and returns without
         // picking. The user has to tap again after granting it.
-        if (!android.os.Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !android.os.Environment.isExternalStorageManager()) {
             //request for the permission
             try {
                 val intent =
@@ -757,10 +764,13 @@ class AddCashTransactionActivity : AppCompatActivity(), AdapterImagesView.OnClic
         progressBar.dialog = Dialog(this)
         if (!progressBar.dialog!!.isShowing)
             progressBar.openDialog()
-        // A null path throws at the `!!`. Every caller wraps this call in a try, so the pick is
-        // dropped with a stack trace.
+        // A null path closes the loading dialog and skips this file only.
         val filePath = ContentUriUtils.getFilePath(this, picUri)
-        val file = File(filePath!!)
+        if (filePath == null) {
+            progressBar.dialog!!.dismiss()
+            return
+        }
+        val file = File(filePath)
         val fileReqBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val part =
             MultipartBody.Part.createFormData("fileToUpload",  file.name  , fileReqBody)
