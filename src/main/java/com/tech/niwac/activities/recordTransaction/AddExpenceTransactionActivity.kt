@@ -57,6 +57,7 @@ import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -142,7 +143,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
     private fun loadData() {
 
         // Shows the stored amount with two decimals, e.g. 12.5 becomes "12.50".
-        findViewById<TextInputEditText>(R.id.etAmount)?.setText(String.format("%.2f",updateTransaction.amount_balance!!))
+        findViewById<TextInputEditText>(R.id.etAmount)?.setText(String.format(Locale.US, "%.2f",updateTransaction.amount_balance!!))
         findViewById<TextInputEditText>(R.id.etInformation)?.setText(updateTransaction.information)
         findViewById<TextView>(R.id.tvCalender)?.text = Helper().businessDateFormat(updateTransaction.starting_date, this)
         // The edited transaction's attachments become the working list, so they are resubmitted
@@ -155,7 +156,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
 
         val addTransaction = MDPostExpenseTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isEmpty()) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error = getString(R.string.error_information_required)
+            findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
             return
         }
         // Collects the server ids in list order. The !! throws if any attachment has no id.
@@ -174,7 +175,10 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
             findViewById<TextView>(R.id.tvCalender)?.text.toString().trim(), this
         ).toString()
         addTransaction.information = findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-        addTransaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+        addTransaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+            findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
+            return
+        }
         addTransaction.file = ids
 
         progressBar.openDialog()
@@ -273,7 +277,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
 
         val addTransaction = MDPostExpenseTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isEmpty()) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error = getString(R.string.error_information_required)
+            findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
             return
         }
         val ids = ArrayList<Int>()
@@ -290,7 +294,10 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
             findViewById<TextView>(R.id.tvCalender)?.text.toString().trim(), this
         ).toString()
         addTransaction.information = findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-        addTransaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+        addTransaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+            findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
+            return
+        }
         addTransaction.id = updateTransaction.id
         addTransaction.file = ids
 
@@ -415,6 +422,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
                             permissions: MutableList<PermissionRequest>?,
                             token: PermissionToken?
                         ) {
+                            token?.continuePermissionRequest()
                         }
                     }).check()
                 } else {
@@ -452,6 +460,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
                             permissions: MutableList<PermissionRequest>?,
                             token: PermissionToken?
                         ) {
+                            token?.continuePermissionRequest()
                         }
                     }).check()
                 } else {
@@ -547,7 +556,7 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
      * picker does not open in that pass, so the user has to choose Files again after granting.
      */
     override fun openFiles() {
-        if (Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) {
             FilePickerBuilder.getInstance()
                 .setMaxCount(5-uploadedAttachment.size)
                 .setActivityTheme(R.style.LibAppTheme)
@@ -628,9 +637,11 @@ class AddExpenceTransactionActivity : AppCompatActivity(), AdapterImagesView.OnC
             attachmentLoading.openDialog()
         }
 
-        // If the path cannot be resolved, the !! throws before any request is made. The try in
-        // onActivityResult catches it.
-        val file = File(ContentUriUtils.getFilePath(this@AddExpenceTransactionActivity, picUri)!!)
+        // If the path cannot be resolved, the loading dialog closes and only this file is skipped.
+        val file = File(ContentUriUtils.getFilePath(this@AddExpenceTransactionActivity, picUri) ?: run {
+            attachmentLoading.dialog!!.dismiss()
+            return
+        })
         val regBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val profilePic = MultipartBody.Part.createFormData("fileToUpload", file.name, regBody)
         val call = AppClient(this@AddExpenceTransactionActivity).getClient()!!.create(ApiInterface::class.java)
