@@ -172,7 +172,7 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
     }
     private fun loadData(){
         // Shows two decimals, so 1234.5 appears as "1234.50".
-        findViewById<TextInputEditText>(R.id.etAmount)?.setText(java.lang.String.format("%.2f",updateTransaction.amount_balance!!))
+        findViewById<TextInputEditText>(R.id.etAmount)?.setText(java.lang.String.format(java.util.Locale.US,"%.2f",updateTransaction.amount_balance!!))
         findViewById<TextInputEditText>(R.id.etInformation)?.setText(updateTransaction.information)
         findViewById<TextView>(R.id.tvCalender)?.setText(Helper().businessDateFormat(updateTransaction.starting_date,this))
         // This replaces the list object, so setAdapter must run after getExtra in init; otherwise
@@ -190,12 +190,12 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
         }
     }
     /**
-     * Only the amount is required; a blank amount marks the error on titleInfo and sends nothing.
+     * Only the amount is required; a blank amount marks the error on the amount field and sends nothing.
      */
     private fun addTransaction(){
         var postModel=MDPostPurchaseTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isNullOrEmpty()){
-            findViewById<TextInputLayout>(R.id.titleInfo)?.setError(getString(R.string.error_information_required))
+            findViewById<TextInputEditText>(R.id.etAmount)?.setError(getString(R.string.error_information_required))
                 return
         }
         var fileList=ArrayList<Int>()
@@ -211,7 +211,10 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
         // The displayed date is converted by Helper into the form the API expects.
         postModel.starting_date=Helper().dateConvertToParse(findViewById<TextView>(R.id.tvCalender)?.text.toString().trim(),this).toString()
         postModel.information=findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-        postModel.amount_balance=findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+        postModel.amount_balance=findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+            findViewById<TextInputEditText>(R.id.etAmount)?.setError(getString(R.string.error_information_required))
+            return
+        }
         postModel.file=fileList
         // The progress dialog is dismissed in both callbacks, whichever one runs.
         progressBar.openDialog()
@@ -298,7 +301,7 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
     private fun updateTransaction(){
         var postModel=MDPostPurchaseTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isNullOrEmpty()){
-            findViewById<TextInputLayout>(R.id.titleInfo)?.setError(getString(R.string.error_information_required))
+            findViewById<TextInputEditText>(R.id.etAmount)?.setError(getString(R.string.error_information_required))
                 return
         }
         var fileList=ArrayList<Int>()
@@ -313,7 +316,10 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
         postModel.purchase_transaction_type=transactionType
         postModel.starting_date=Helper().dateConvertToParse(findViewById<TextView>(R.id.tvCalender)?.text.toString().trim(),this).toString()
         postModel.information=findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-        postModel.amount_balance=findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+        postModel.amount_balance=findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+            findViewById<TextInputEditText>(R.id.etAmount)?.setError(getString(R.string.error_information_required))
+            return
+        }
         postModel.file=fileList
         progressBar.openDialog()
         AppClient(this).getClient()!!.create(ApiInterface::class.java)
@@ -416,6 +422,7 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
                                 permissions: List<PermissionRequest?>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         }).check()
                     }
@@ -448,6 +455,7 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
                                 permissions: List<PermissionRequest?>,
                                 token: PermissionToken
                             ) {
+                                token.continuePermissionRequest()
                             }
                         }).check()
                     }
@@ -554,10 +562,10 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
     }
 
     override fun openFiles() {
-        // Without all-files access the user is sent to the system settings for this package, and
+        // On Android 11 and later, without all-files access the user is sent to the system settings for this package, and
         // the picker is not opened; the attach button has to be tapped again after access is
         // granted.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent =
                     Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
@@ -643,7 +651,11 @@ class AddPurchaseTransactionActivity : AppCompatActivity(),SelectFileDialog.OnCl
             attachmentLoading.openDialog()
         }
         val filePath = ContentUriUtils.getFilePath(this, picUri)
-        val file = File(filePath!!)
+        if (filePath == null) {
+            attachmentLoading.dialog!!.dismiss()
+            return
+        }
+        val file = File(filePath)
         val reqBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val fileData =
             MultipartBody.Part.createFormData("fileToUpload", file.name, reqBody)
