@@ -59,6 +59,7 @@ import java.io.File
 import java.io.Serializable
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -174,7 +175,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
 
     private fun loadData() {
         // The stored amount is shown with two decimals, for example 12.5 becomes "12.50".
-        findViewById<TextInputEditText>(R.id.etAmount)?.setText(String.format("%.2f", updateTransaction.amount_balance!!))
+        findViewById<TextInputEditText>(R.id.etAmount)?.setText(String.format(Locale.US, "%.2f", updateTransaction.amount_balance!!))
         findViewById<TextInputEditText>(R.id.etInformation)?.setText(updateTransaction.information)
 
         findViewById<TextView>(R.id.tvCalender)?.text=Helper().businessDateFormat(updateTransaction.starting_date, this@AddSaleTransactionActivity)
@@ -198,7 +199,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
     private fun addTransaction() {
         val transaction = MDPostSaleTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isEmpty()) {
-            findViewById<TextInputLayout>(R.id.titleInfo)?.error = getString(R.string.error_information_required)
+            findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
         } else {
             // The server receives attachment ids only, so every uploaded attachment must carry a
             // non-null id.
@@ -217,7 +218,12 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
             ).toString()
             transaction.starting_date = date
             transaction.information = findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-            transaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+            val amount = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull()
+            if (amount == null) {
+                findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
+                return
+            }
+            transaction.amount_balance = amount
             transaction.file = Attachments
             val gson = Gson()
             Log.d("body", gson.toJson(transaction))
@@ -332,7 +338,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
     private fun updateTransaction() {
         val transaction = MDPostSaleTransaction()
         if (findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().isEmpty()) {
-             findViewById<TextInputLayout>(R.id.titleInfo)?.error = getString(R.string.error_information_required)
+             findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
         } else {
             val Attachments: ArrayList<Int> = arrayListOf()
             if (uploadedAttachment.isNotEmpty()) {
@@ -349,7 +355,10 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
             ).toString()
             transaction.starting_date = date
             transaction.information =  findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
-            transaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDouble()
+            transaction.amount_balance = findViewById<TextInputEditText>(R.id.etAmount)?.text.toString().trim().toDoubleOrNull() ?: run {
+                findViewById<TextInputEditText>(R.id.etAmount)?.error = getString(R.string.error_information_required)
+                return
+            }
             transaction.file = Attachments
             progressBar.openDialog()
             val retrofit = AppClient(this).getClient()!!
@@ -469,6 +478,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
                             permissions: MutableList<PermissionRequest>?,
                             token: PermissionToken?
                         ) {
+                            token?.continuePermissionRequest()
                         }
                     }).check()
                 } else {
@@ -500,6 +510,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
                             permissions: MutableList<PermissionRequest>?,
                             token: PermissionToken?
                         ) {
+                            token?.continuePermissionRequest()
                         }
                     }).check()
                 } else {
@@ -607,7 +618,7 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
     override fun openFiles() {
         // Without all-files access the user is sent to the system settings screen and nothing is
         // picked. The user must tap Files again after granting access.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", this.packageName, null)
@@ -683,9 +694,12 @@ class AddSaleTransactionActivity : AppCompatActivity(), SelectFileDialog.OnClick
         attachmentLoading.dialog = Dialog(this)
         if (!attachmentLoading.dialog!!.isShowing)
             attachmentLoading.openDialog()
-        // A null path throws here, after the loading dialog is open. The exception reaches the
-        // catch in onActivityResult.
-        val realPath = ContentUriUtils.getFilePath(this, picUri)!!
+        // A null path closes the loading dialog and skips this file only.
+        val realPath = ContentUriUtils.getFilePath(this, picUri)
+        if (realPath == null) {
+            attachmentLoading.dialog!!.dismiss()
+            return
+        }
         val file = File(realPath)
         val body = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         // The part is sent under the name fileToUpload and keeps the file's own name.
