@@ -165,6 +165,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
                         setAdapter()
                     } else {
                         Log.d("ResponseBody", "success1")
+                        if (page > 1) page--
                         // Error bodies are expected to be JSON with a "msg" field. Anything else
                         // is handled by the catch below.
                         val responseBody = response.errorBody()!!.string()
@@ -186,7 +187,9 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Failed")
-
+                if (page > 1) page--
+                Toast.makeText(this@BankListActivity, t.toString(), Toast.LENGTH_SHORT).show()
+                if (dataArray.isEmpty()) liNoData?.let { show(it) }
             }
         })
     }
@@ -211,6 +214,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
                         if (Helper().isNetworkAvailable(this@BankListActivity)) {
                             getBankList()
                         }else{
+                            page--
                             Toast.makeText(this@BankListActivity, resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
                         }
                     }else if(totalPages==page){
