@@ -895,8 +895,8 @@ class RecordTransactionActivity : AppCompatActivity(), AdapterRecordTransaction.
                                 Toast.LENGTH_SHORT
                             ).show()
 
-                            // No setResult is called here, so the caller receives the default
-                            // RESULT_CANCELED even on success.
+                            val returnIntent = Intent()
+                            setResult(AppCompatActivity.RESULT_OK, returnIntent)
                             finish()
 
                         } else {
