@@ -287,6 +287,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
 
             }).check()
@@ -305,7 +306,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         try {
         val pdate=java.sql.Date(Calendar.getInstance().time.time)
             curntDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(pdate)
-       val format1 = SimpleDateFormat("MMMM")
+       val format1 = SimpleDateFormat("MMMM", Locale.ENGLISH)
         val year_name = SimpleDateFormat("yyyy")
         val year = year_name.format(calendar.time)
         val month_name = format1.format(calendar.time)
@@ -400,7 +401,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         findViewById<ImageView>(R.id.ivleft)?.setOnClickListener {
             Emp_List= java.util.ArrayList()
             calendar.add(Calendar.MONTH, -1)
-            val format1 = SimpleDateFormat("MMMM")
+            val format1 = SimpleDateFormat("MMMM", Locale.ENGLISH)
             val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val year_name = SimpleDateFormat("yyyy")
             val year = year_name.format(calendar.time)
@@ -415,7 +416,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         findViewById<ImageView>(R.id.ivright)?.setOnClickListener {
             Emp_List= java.util.ArrayList()
             calendar.add(Calendar.MONTH, 1)
-            val format1 = SimpleDateFormat("MMMM")
+            val format1 = SimpleDateFormat("MMMM", Locale.ENGLISH)
            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val year_name = SimpleDateFormat("yyyy")
             val year = year_name.format(calendar.time)
@@ -423,9 +424,9 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
             findViewById<TextView>(R.id.tvmonth).text = "${MonthName(month_name)} $year"
             date=dateFormat.format(calendar.time)
             getlist()
-            // The forward arrow is disabled only when the yyyy-MM-dd strings match exactly, that
-            // is when the calendar lands on the starting day itself.
-            if (dateFormat.format(calendar.time)== curntDate)
+            // The forward arrow is disabled when the yyyy-MM part of the strings matches, that
+            // is when the calendar is back in the starting month.
+            if (dateFormat.format(calendar.time).take(7) == curntDate.take(7))
             findViewById<ImageView>(R.id.ivright)?.isEnabled = false
         }
 
@@ -587,12 +588,13 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
         }
     }
     /**
-     * The same mdPostTodayAttendence object is reused for every post, so any field not set here
-     * keeps its value from the previous request. When salary info is null, nothing is changed and
-     * the previous body is posted again.
+     * A fresh request object is built here, so nothing left by the previous request (for example
+     * the detail dialog's status or deductions) is posted for this day. When salary info is null,
+     * nothing is changed and the previous body is posted again.
      */
     override fun present(data: MDGetEmployeeAttendance, position: Int, _employeeData: MDDataEmployee) {
         if (_employeeData.getSalary_info()!=null) {
+            mdPostTodayAttendence = MDPostTodayAttendence()
             if (_employeeData.getSalary_info()?.getSalary_type()!!.getId() == 1) {
                 // Tapping present toggles it: an already present row posts present=false, which
                 // unmarks it, and any other row posts present=true. Absent is always cleared.
@@ -901,7 +903,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = android.content.Intent.ACTION_VIEW
-                intent.setDataAndType(photoURI, "application/vnd.ms-excel")
+                intent.setDataAndType(photoURI, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -979,6 +981,7 @@ class EmployeeAttendenceDetailActivity : AppCompatActivity(),AdapterEmployeeAtte
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
 
             }).check()
