@@ -70,9 +70,11 @@ class PostEmployeeAttendenceCallback(private val progressBar: ProgressBarDialog,
             }
 
         } catch (e: Exception) {
-            // No toast here; the error is only printed.
+            // The error is printed and shown, and the list redraws any values already copied.
             progressBar.dialog!!.dismiss()
             e.printStackTrace()
+            activity.adapter?.notifyDataSetChanged()
+            Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show()
 
         }
     }
