@@ -49,10 +49,11 @@ class SearchAttendenceFilterActivity : AppCompatActivity() {
             onBackPressed()
         }
         val tvReset: TextView? = findViewById(R.id.tvReset)
-        // Only the field is cleared. The query stored in MainActivity is not changed here.
+        // The field and the query stored in MainActivity are both cleared.
         tvReset?.setOnClickListener {
             val etInformation: TextInputEditText? = findViewById(R.id.etInformation)
             etInformation?.setText("")
+            MainActivity.isSearchsearchQueryAttendence = ""
             MainActivity.isAttendenceUpdate = true
             setResult(RESULT_OK, Intent())
             finish()
