@@ -1282,8 +1282,9 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
 
             }
         }
-        // The profile picker opens only when camera and both storage permissions are granted;
-        // otherwise the tap does nothing. The network check for the profile image happens later,
+        // From API 30 up, the profile picker opens once the permission check finishes. On older
+        // versions it opens only when camera and both storage permissions are granted; otherwise
+        // the tap does nothing. The network check for the profile image happens later,
         // in onActivityResult, after an image is chosen.
         findViewById<CircleImageView>(R.id.btnAddProfile)?.setOnClickListener {
             Dexter.withContext(this)
@@ -1294,7 +1295,7 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
                 )
                 .withListener(object : MultiplePermissionsListener {
                     override fun onPermissionsChecked(report: MultiplePermissionsReport?) {
-                        if (report?.areAllPermissionsGranted() == true) {
+                        if (report?.areAllPermissionsGranted() == true || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             profileSelectionDialog.openDialog(getString(R.string.employee_photo), "")
                         }
                     }
@@ -1655,50 +1656,16 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
     }
 
     private fun removeProfilePhoto() {
-        progressBar.openDialog()
-        val retrofit: Retrofit = AppClient(this).getClient()!!
-        val service = retrofit.create(ApiInterface::class.java)
-        val call = service.deleteBusinessPic(AppClient(this).headers)
-        call.enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Toast.makeText(this@AddEmployee, t.message, Toast.LENGTH_SHORT).show()
-                progressBar.dialog!!.dismiss()
-                Log.d("ResponseBody", "Error")
-            }
-
-            override fun onResponse(
-                call: Call<ResponseBody>,
-                response: Response<ResponseBody>
-            ) {
-                // Dismissed before parsing, as in the other calls, so a bad reply cannot leave the
-                // dialog open.
-                progressBar.dialog!!.dismiss()
-                try {
-                    if (response.isSuccessful) {
-                        val dataJSONObject = JSONObject(response.body()!!.string())
-                        Toast.makeText(
-                            this@AddEmployee,
-                            dataJSONObject.getString("detail"),
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        StaticFunctions.loadImage(
-                            this@AddEmployee,
-                            "",
-                            findViewById<CircleImageView>(R.id.btnAddProfile),
-                            R.drawable.ic_camera_profile
-                        )
-
-                    } else {
-                        val jsonError = JSONObject(response.errorBody()!!.string())
-                        val msg = jsonError.getString("msg")
-                        Toast.makeText(this@AddEmployee, msg, Toast.LENGTH_SHORT).show()
-
-                    }
-                } catch (e: java.lang.Exception) {
-                    e.printStackTrace()
-                }
-            }
-        })
+        // The employee's photo path is cleared, so the employee is created with an empty image_path.
+        // An empty path makes loadImage fall back to the camera placeholder.
+        StaticFunctions.loadImage(
+            this@AddEmployee,
+            "",
+            findViewById<CircleImageView>(R.id.btnAddProfile),
+            R.drawable.ic_camera_profile
+        )
+        uploadedPath = ""
+        file_id = null
     }
 
     override fun Gallery() {
@@ -1749,9 +1716,9 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
 
     override fun openFiles() {
         profilePic = false
-        // Without all-files access, the user is sent to this app's system settings page and the
-        // picker does not open. The user has to tap again after granting it.
-        if (!Environment.isExternalStorageManager()) {
+        // From API 30 up, without all-files access, the user is sent to this app's system settings
+        // page and the picker does not open. The user has to tap again after granting it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent: Intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)
@@ -1879,10 +1846,14 @@ class AddEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLis
         if (!attachmentLoading.dialog!!.isShowing) {
             attachmentLoading.openDialog()
         }
-        // Resolves the picked Uri to a file path. If it cannot be resolved, the !! throws into the
-        // catch in onActivityResult and this file is not uploaded.
+        // Resolves the picked Uri to a file path. If it cannot be resolved, the loading dialog
+        // closes and only this file is skipped.
         val filepath = ContentUriUtils.getFilePath(this, uri)
-        val file = File(filepath!!)
+        if (filepath == null) {
+            attachmentLoading.dialog?.dismiss()
+            return
+        }
+        val file = File(filepath)
         val requestBody =
             RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val fileToUpload =
