@@ -1361,47 +1361,16 @@ class EditEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLi
         }
     }
     private fun removeProfilePhoto() {
-        progressBar.openDialog()
-        AppClient(this).client!!.create(ApiInterface::class.java)
-            .deleteBusinessPic(AppClient(this).headers)
-            .enqueue(object : Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    Toast.makeText(this@EditEmployee, t.message, Toast.LENGTH_SHORT).show()
-                    progressBar.dialog!!.dismiss()
-                    Log.d("ResponseBody", "Error")
-                }
-
-                override fun onResponse(
-                    call: Call<ResponseBody>, response: Response<ResponseBody>
-                ) {
-                    progressBar.dialog!!.dismiss()
-                    try {
-                        if (response.isSuccessful) {
-                            val jsonResponse = JSONObject(response.body()!!.string())
-                            Toast.makeText(
-                                this@EditEmployee,
-                                jsonResponse.getString("detail"),
-                                Toast.LENGTH_SHORT
-                            )
-                                .show()
-                            // Only the shown image changes here. An empty path makes loadImage
-                            // fall back to the camera placeholder.
-                            StaticFunctions.loadImage(
-                                this@EditEmployee,
-                                "",
-                                btnAddProfile,
-                                R.drawable.ic_camera_profile
-                            )
-                        } else {
-                            val jsonResponse1 = JSONObject(response.errorBody()!!.string())
-                            val message = jsonResponse1.getString("msg")
-                            Toast.makeText(this@EditEmployee, message, Toast.LENGTH_SHORT).show()
-                        }
-                    } catch (e : Exception) {
-                        e.printStackTrace()
-                    }
-                }
-            })
+        // The employee's photo path is cleared, so addEmployee sends an empty image_path on save.
+        // An empty path makes loadImage fall back to the camera placeholder.
+        uploadedPath = ""
+        file_id = null
+        StaticFunctions.loadImage(
+            this@EditEmployee,
+            "",
+            btnAddProfile,
+            R.drawable.ic_camera_profile
+        )
     }
     override fun Gallery() {
         profilePic = true
@@ -1445,9 +1414,9 @@ class EditEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLi
     @RequiresApi(Build.VERSION_CODES.R)
     override fun openFiles() {
         profilePic = false
-        // Without all-files access this only opens the settings page for this package and picks
+        // From API 30 up, without all-files access this only opens the settings page for this package and picks
         // nothing. The user has to tap again after granting. Failure to open settings is ignored.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)
@@ -1530,9 +1499,12 @@ class EditEmployee : AppCompatActivity(), ProfileSelectionBottomDialog.OnclickLi
         if (!attachmentLoading.dialog!!.isShowing) {
             attachmentLoading.openDialog()
         }
-        // The content URI is resolved to a real path first. A URI with no resolvable path throws
-        // here and ends in the catch of onActivityResult.
-        val file = File(ContentUriUtils.getFilePath(this, picUri)!!)
+        // The content URI is resolved to a real path first. A URI with no resolvable path closes
+        // the loading dialog and skips only this file.
+        val file = File(ContentUriUtils.getFilePath(this, picUri) ?: run {
+            attachmentLoading.dialog!!.dismiss()
+            return
+        })
         val fileBody = RequestBody.create("*/*".toMediaTypeOrNull(), file)
         val uploadImage = MultipartBody.Part.createFormData("fileToUpload", file.name, fileBody)
         AppClient(this).client!!.create(ApiInterface::class.java)
