@@ -28,11 +28,12 @@ class EditEmployeeAttachmentListener2(private val employee: EditEmployee) :
     }
 
     /**
-     * Empty, so no rationale is shown.
+     * No rationale is shown; the request continues.
      */
     override fun onPermissionRationaleShouldBeShown(
         permissions: List<PermissionRequest?>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }
