@@ -23,11 +23,12 @@ internal class EditEmployeeProfilePhotoListener(employee: EditEmployee) :
     }
 
     /**
-     * Empty, so no rationale is shown.
+     * Continues the request without showing a rationale.
      */
     override fun onPermissionRationaleShouldBeShown(
         permissions: List<PermissionRequest?>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }
