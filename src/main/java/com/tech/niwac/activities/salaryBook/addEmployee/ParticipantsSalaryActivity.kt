@@ -79,6 +79,7 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
     var dialog: Dialog? = null
     var btn_invitemem: Button? = null
     var progressBarr: ProgressBarDialog? = null
+    private var searchWatcher: TextWatcher? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -236,12 +237,14 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
     }
 
     private fun populateData() {
-        // An empty list shows the invite view instead of building an adapter. The member count is
-        // then not updated.
+        // An empty list shows the invite view instead of building an adapter, hides the old list
+        // and sets the member count to zero.
         if (mdEmployeeList!!.salary_room_members!!.members!!.isNotEmpty()) {
             setAdapter()
         } else {
             findViewById<View>(R.id.li_invite).show()
+            findViewById<RecyclerView>(R.id.rvcompanyone).hide()
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -397,12 +400,12 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
                                 ).show()
 
 
-                                // Both reloads are asynchronous. notifyItemRemoved therefore acts
-                                // on the current adapter, which getList replaces once its response
+                                // Both reloads are asynchronous. The current adapter is refreshed
+                                // with its own data, and getList replaces it once its response
                                 // arrives.
                                 getList()
                                 Search()
-                                adapter!!.notifyItemRemoved(pos)
+                                adapter!!.notifyDataSetChanged()
 
                             } else {
                                 Log.d("ResponseBody", "success1")
@@ -428,8 +431,8 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
 
 
     /**
-     * Shows the cached dialog full width with a transparent background. The listeners below are
-     * attached again on each call.
+     * Shows the cached dialog full width with a transparent background. The click listeners below
+     * are attached again on each call, and the previous search watcher is replaced.
      */
     fun showDialog() {
         dialog!!.show()
@@ -456,6 +459,7 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
             dialog!!.dismiss()
         }
         var etsearch = dialog!!.findViewById<TextInputEditText>(R.id.etsearch)
+        searchWatcher?.let { etsearch.removeTextChangedListener(it) }
         etsearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -492,7 +496,7 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
                 }
             }
 
-        })
+        }.also { searchWatcher = it })
     }
 
     fun searchMember(search: String) {
@@ -521,8 +525,10 @@ class ParticipantsSalaryActivity : AppCompatActivity(), AddMemberSearchAdapter.O
                                 val jsonArray = jsonObject.getJSONArray("business_members_info")
 
                                 val type = object : TypeToken<List<MDBusinessMember>>() {}.type
-                                mdBusinessMember = Gson().fromJson(jsonArray.toString(), type)
-                                set_Data(search)
+                                if (search == mdPostSearchMember.query) {
+                                    mdBusinessMember = Gson().fromJson(jsonArray.toString(), type)
+                                    set_Data(search)
+                                }
 
                             } else {
                                 Log.d("ResponseBody", "success1")
