@@ -157,7 +157,7 @@ class SearchEmployeeFilterActivity : AppCompatActivity() {
                 // Lowercasing then restoring "mm" as "MM" turns a stored display pattern into a
                 // SimpleDateFormat pattern, e.g. "DD-MM-YYYY" becomes "dd-mm-yyyy" and then
                 // "dd-MM-yyyy". A pattern with minutes could not survive this step.
-                val formatter = SimpleDateFormat(selectedFormat!!.toLowerCase().replace("mm", "MM"))
+                val formatter = SimpleDateFormat(selectedFormat!!.toLowerCase().replace("mmm", "MMM").replace("mm", "MM"))
                 val dateFormat = formatter.parse(str)
                 // The From text is reformatted to "yyyy-MM-dd" and parsed back, so the To calendar
                 // always gets a Date built from a fixed pattern, whatever the display format is.
