@@ -114,7 +114,12 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
         if (!attachmentLoading.dialog!!.isShowing) {
             attachmentLoading.openDialog()
         }
-        val file = File(ContentUriUtils.getFilePath(this@AddEmployeeLedgerTransactionActivity, picUri)!!)
+        val path = ContentUriUtils.getFilePath(this@AddEmployeeLedgerTransactionActivity, picUri)
+        if (path == null) {
+            attachmentLoading.dialog?.dismiss()
+            return
+        }
+        val file = File(path)
         // A wildcard media type lets photos and documents share this one upload path.
         val reqFile: RequestBody = file.asRequestBody("*/*".toMediaTypeOrNull())
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("fileToUpload", file.name, reqFile)
@@ -475,6 +480,7 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
                                 list: List<PermissionRequest>?,
                                 permissionToken: PermissionToken?
                             ) {
+                                permissionToken?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -501,6 +507,7 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
                                 list: List<PermissionRequest>?,
                                 permissionToken: PermissionToken?
                             ) {
+                                permissionToken?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -531,6 +538,7 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
                                 list: List<PermissionRequest>?,
                                 permissionToken: PermissionToken?
                             ) {
+                                permissionToken?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -557,6 +565,7 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
                                 list: List<PermissionRequest>?,
                                 permissionToken: PermissionToken?
                             ) {
+                                permissionToken?.continuePermissionRequest()
                             }
 
                         }).check()
@@ -673,9 +682,9 @@ class AddEmployeeLedgerTransactionActivity : AppCompatActivity(), SelectFileDial
     }
 
     override fun openFiles() {
-        // Without all-files access the user is sent to this package's settings page and no picker
+        // From Android 11, without all-files access the user is sent to this package's settings page and no picker
         // opens; they have to tap again after granting. A failure to start settings is ignored.
-        if (!Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)
