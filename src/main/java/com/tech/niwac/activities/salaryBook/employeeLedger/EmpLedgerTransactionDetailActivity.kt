@@ -548,19 +548,17 @@ class EmpLedgerTransactionDetailActivity : AppCompatActivity(), AdapterTransacti
                             Toast.makeText(this@EmpLedgerTransactionDetailActivity,jsonRootObject.getString("details"),
                                 Toast.LENGTH_SHORT
                             ).show()
-                            // The flag is set before the network check below, so it is set even
-                            // when the screen stays open.
+                            // The flag is set before the network check below.
                             EmployeeLedgerTabActivity.updateTransactions=true
-                            // After a successful delete, the screen closes only if the network is
-                            // still available. Otherwise a toast is shown and the deleted
-                            // transaction stays on screen.
-                            if (Helper().isNetworkAvailable(this@EmpLedgerTransactionDetailActivity))
-                                this@EmpLedgerTransactionDetailActivity.finish()
-                            else Toast.makeText(
+                            // After a successful delete, the screen always closes. If the network
+                            // is no longer available, a toast is shown first.
+                            if (!Helper().isNetworkAvailable(this@EmpLedgerTransactionDetailActivity))
+                                Toast.makeText(
                                 this@EmpLedgerTransactionDetailActivity,
                                 getString(R.string.internet),
                                 Toast.LENGTH_SHORT
                             ).show()
+                            this@EmpLedgerTransactionDetailActivity.finish()
                         } else {
                             Log.d("ResponseBody", "success1")
                             val errorBodyy = response.errorBody()
