@@ -167,6 +167,7 @@ class EmployeeLedgerTabActivity: AppCompatActivity(), DownloadPdfDialog.OnClickL
         li_donwlord.setOnClickListener {
 
             dialog.dismiss()
+            shareledger = false
             popupDownload()
         }
 
@@ -379,6 +380,7 @@ class EmployeeLedgerTabActivity: AppCompatActivity(), DownloadPdfDialog.OnClickL
                     permissions: List<PermissionRequest>,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
 
@@ -689,6 +691,7 @@ class EmployeeLedgerTabActivity: AppCompatActivity(), DownloadPdfDialog.OnClickL
                     permissions: List<PermissionRequest>,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
 
@@ -797,7 +800,7 @@ class EmployeeLedgerTabActivity: AppCompatActivity(), DownloadPdfDialog.OnClickL
                 val excelIntent = Intent()
                 excelIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 excelIntent.action = Intent.ACTION_VIEW
-                excelIntent.setDataAndType(uriPath, "application/vnd.ms-excel")
+                excelIntent.setDataAndType(uriPath, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(excelIntent)
                 } catch (e: ActivityNotFoundException) {
