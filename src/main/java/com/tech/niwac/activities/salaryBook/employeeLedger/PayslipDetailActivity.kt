@@ -730,6 +730,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
             }
 
             override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, token: PermissionToken) {
+                token.continuePermissionRequest()
             }
         })
                 .check()
