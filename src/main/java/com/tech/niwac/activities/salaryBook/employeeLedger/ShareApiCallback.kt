@@ -55,6 +55,7 @@ class ShareApiCallback(
         } catch (e: java.lang.Exception) {
             progressBar.element.dialog?.dismiss()
             e.printStackTrace()
+            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
         }
     }
 
