@@ -210,6 +210,8 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
         } else {
             val li: View = findViewById(R.id.li_invite)
             show(li)
+            hide(findViewById<RecyclerView>(R.id.rvcompanyone))
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -314,6 +316,8 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
+                Toast.makeText(this@SaleParticipantsActivity, R.string.error, Toast.LENGTH_SHORT)
+                    .show()
             }
         })
     }
@@ -338,7 +342,7 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
                         Toast.makeText(this@SaleParticipantsActivity, message, Toast.LENGTH_SHORT)
                             .show()
                         getList()
-                        adapter!!.notifyItemRemoved(position)
+                        adapter!!.notifyDataSetChanged()
                         Search()
                     } else {
                         Log.d("ResponseBody", "success1")
@@ -413,6 +417,7 @@ class SaleParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter.OnC
         )
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                if (search != mdPostSearchMember.query) return
                 try {
                     if (response.isSuccessful) {
                         val res = response.body()!!.string()
