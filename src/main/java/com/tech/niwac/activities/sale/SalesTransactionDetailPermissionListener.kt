@@ -40,7 +40,7 @@ class SalesTransactionDetailPermissionListener(
         permissions: List<PermissionRequest>,
         token: PermissionToken
     ) {
-
+        token.continuePermissionRequest()
     }
 
 }
