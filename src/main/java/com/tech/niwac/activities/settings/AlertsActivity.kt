@@ -255,6 +255,7 @@ class AlertsActivity : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this@AlertsActivity, R.string.error, Toast.LENGTH_SHORT).show()
                 }
 
             }
