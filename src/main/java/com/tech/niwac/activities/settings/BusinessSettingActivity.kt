@@ -55,9 +55,7 @@ class BusinessSettingActivity : AppCompatActivity(),ConfirmationDialog.OnClickLi
         mdEmployee = gson.fromJson(userString, MDEmployee::class.java)
         // The switch starts checked when the stored business is visible; the stored user JSON is
         // the only source for its initial state.
-        if (mdEmployee!!.business!!.business_visibility!!){
-            sVisibility?.isChecked=true
-        }
+        sVisibility?.isChecked=mdEmployee!!.business!!.business_visibility!!
 
         // Only an employee whose role is exactly "admin" sees edit and transfer actions; every
         // other role sees only the leave button.
@@ -260,9 +258,12 @@ class BusinessSettingActivity : AppCompatActivity(),ConfirmationDialog.OnClickLi
                         startActivity(intent)
                     } else {
                         Log.d("ResponseBody", "success1")
-                        val jsonObject =
-                            JSONObject(response.errorBody()!!.string())
-                        var message = jsonObject.getString("msg")
+                        var message = try {
+                            JSONObject(response.errorBody()!!.string()).getString("msg")
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            getString(R.string.error)
+                        }
                         Toast.makeText(this@BusinessSettingActivity, message, Toast.LENGTH_SHORT)
                             .show()
                     }
