@@ -125,13 +125,14 @@ class ChangeLanguageActivity : AppCompatActivity() {
                                 }
                                 else{
                                     // Error bodies are read as JSON with a "msg" field. If that
-                                    // parse fails, the catch below only prints the trace.
+                                    // parse fails, the catch below shows a generic error.
                                     val jsonObject = JSONObject(response.errorBody()!!.string())
                                     val message = jsonObject.getString("msg")
                                     Toast.makeText(this@ChangeLanguageActivity,message,Toast.LENGTH_SHORT).show()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                Toast.makeText(this@ChangeLanguageActivity,R.string.error,Toast.LENGTH_SHORT).show()
                             }
                         }
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
