@@ -162,11 +162,11 @@ class ChangePasswordActivity : AppCompatActivity() {
                                         val responseString = response.body()!!.string()
                                         val responseObject = JSONObject(responseString)
                                         // The success body is expected to carry "detail". If it is
-                                        // missing, the catch below swallows the error, no toast
-                                        // appears and the screen stays open.
+                                        // missing, the catch below shows the HTTP status and still
+                                        // closes the screen.
                                         val message = responseObject.getString("detail")
                                         Toast.makeText(this@ChangePasswordActivity, message, Toast.LENGTH_SHORT).show()
-                                        // Closes only after a parsed success response.
+                                        // Closes after a success response, parsed or not.
                                         finish()
 
                                     } else {
@@ -177,6 +177,8 @@ class ChangePasswordActivity : AppCompatActivity() {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    Toast.makeText(this@ChangePasswordActivity, response.message().ifEmpty { response.code().toString() }, Toast.LENGTH_SHORT).show()
+                                    if (response.isSuccessful) finish()
                                 }
                             }
                         })
