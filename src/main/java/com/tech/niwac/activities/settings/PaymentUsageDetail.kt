@@ -65,12 +65,13 @@ class PaymentUsageDetail : AppCompatActivity() {
                         populateData()
                     } else {
                         // The error body is expected to carry "msg". If it is absent or not JSON,
-                        // the catch swallows it and no toast appears.
+                        // the catch shows a generic error toast instead.
                         val error = JSONObject(response.errorBody()!!.string())
                         Toast.makeText(this@PaymentUsageDetail, error.getString("msg"), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this@PaymentUsageDetail, R.string.error, Toast.LENGTH_SHORT).show()
                 }
             }
 
