@@ -311,6 +311,10 @@ class SettingHomeActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (progressBar.dialog != null) {
+                    progressBar.dialog!!.dismiss()
+                }
+                Toast.makeText(this@SettingHomeActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.d("ResponseBody", "Failed")
             }
         })
@@ -362,6 +366,10 @@ class SettingHomeActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (progressBar.dialog != null) {
+                    progressBar.dialog!!.dismiss()
+                }
+                Toast.makeText(this@SettingHomeActivity, t.message, Toast.LENGTH_SHORT).show()
                 Log.d("ResponseBody", "Failed")
             }
         })
