@@ -126,9 +126,11 @@ class AddMemberActivity : AppCompatActivity(), AdapterSyncContactList.OnItemClic
 
 
                             // Every parsed contact starts unchecked, so the first tap in addClick
-                            // checks it. `list` is not cleared here.
+                            // checks it. `list` is cleared to match.
                             for (i in 0 until syncContactList.size)
                                 syncContactList[i].ischecked=false
+                            list.clear()
+                            disablePublishButton()
 
                             populateData()
 
