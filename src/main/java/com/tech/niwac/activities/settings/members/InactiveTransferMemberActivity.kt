@@ -119,7 +119,7 @@ class InactiveTransferMemberActivity : AppCompatActivity() {
                         tvLink.text = link
                     }else{
                         // The error body is expected to be JSON with a "msg" key; if it is not,
-                        // the exception is caught and the screen stays open without a message.
+                        // the exception is caught, a message is shown and the screen is closed.
                         val responseString = response.errorBody()!!.string()
                         val jsonObj = JSONObject(responseString)
                         val msg_str : String? = jsonObj.getString("msg")
@@ -130,6 +130,9 @@ class InactiveTransferMemberActivity : AppCompatActivity() {
                     }
                 }catch (e : Exception){
                     e.printStackTrace()
+                    Toast.makeText(this@InactiveTransferMemberActivity, R.string.error, Toast.LENGTH_SHORT).show()
+                    // No link could be read, so close this screen as for a server-reported error.
+                    onBackPressed()
                 }
             }
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
