@@ -60,6 +60,7 @@ import com.tech.niwac.utils.show
 import kotlinx.android.synthetic.main.activity_ledger_summary.*
 
 import java.io.File
+import java.net.URLEncoder
 
 class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener {
     var adapter: AdapterSummaryLedger? = null
@@ -166,13 +167,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                 // "currency_id=5&search_query=&order_by=desc&ledger_type=all&pdf_file=False&page=1".
                 if (alltime!!) {
                     url = (apiUrl + "currency_id="
-                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                             + page)
                 } else {
                     url = (apiUrl + "currency_id="
-                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                             + page)
                 }
                 Log.d("APiURl", "apiclear")
@@ -190,13 +191,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                 pdf = false
                 if (alltime!!) {
                     url = (apiUrl + "currency_id="
-                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                             + page)
                 } else {
                     url = (apiUrl + "currency_id="
-                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                             + page)
                 }
 
@@ -222,13 +223,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
             pdf = false
             if (alltime!!) {
                 url = (apiUrl + "currency_id="
-                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                         + page)
             } else {
                 url = (apiUrl + "currency_id="
-                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                         + page)
             }
             Log.d("APiURl", "Order:" + orderby)
@@ -243,13 +244,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
             pdf = false
             if (alltime!!) {
                 url = (apiUrl + "currency_id="
-                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                         + page)
             } else {
                 url = (apiUrl + "currency_id="
-                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                         + page)
             }
             Log.d("APiURl", "Order:" + orderby)
@@ -284,13 +285,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                                 pdf = false
                                 if (alltime!!) {
                                     url = (apiUrl + "currency_id="
-                                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                                             + page)
                                 } else {
                                     url = (apiUrl + "currency_id="
-                                            + currencyid + "&search_query=" + et_earch?.text.toString()
-                                        .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                                            + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                        .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                                             + page)
                                 }
 
@@ -455,13 +456,13 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                         currencyid = currencyList?.get(i)!!.id
                         if (alltime!!) {
                             url = (apiUrl + "currency_id="
-                                    + currencyid + "&search_query=" + et_earch?.text.toString()
-                                .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                                    + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                                     + page)
                         } else {
                             url = (apiUrl + "currency_id="
-                                    + currencyid + "&search_query=" + et_earch?.text.toString()
-                                .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                                    + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                                     + page)
                         }
                     } else {
@@ -491,16 +492,17 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                 if (!recyclerView.canScrollVertically(1)) {
                     if (totalPages!! > page) {
                         page = page + 1
+                        pdf = false
                         if (Helper().isNetworkAvailable(this@LedgerSummaryActivity)) {
                             if (alltime!!) {
                                 url = (apiUrl + "currency_id="
-                                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
+                                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                                         + page)
                             } else {
                                 url = (apiUrl + "currency_id="
-                                        + currencyid + "&search_query=" + et_earch?.text.toString()
-                                    .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                                        + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                                    .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                                         + page)
                             }
 
@@ -576,7 +578,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
         val debit = dialog!!.findViewById<LinearLayout>(R.id.lidebit)
         val all = dialog!!.findViewById<LinearLayout>(R.id.liall)
         // Exports always request from page 1.
-        page = 1
+        val exportPage = 1
         credit.setOnClickListener {
             dialog!!.dismiss()
             filename = "Credit"
@@ -585,8 +587,8 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
             // filter spinner. pdf_file=True marks the request as an export.
             url = (apiUrl + "currency_id="
                     + currencyid + "&search_query="
-                    + et_earch?.text.toString().trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=2"
-                    + "&pdf_file=True&page=" + page)
+                    + URLEncoder.encode(et_earch?.text.toString().trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=2"
+                    + "&pdf_file=True&page=" + exportPage)
              getPermission()
         }
 
@@ -596,8 +598,8 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
             pdf = true
             url = (apiUrl + "currency_id="
                     + currencyid + "&search_query="
-                    + et_earch?.text.toString().trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=1"
-                    + "&pdf_file=True&page=" + page)
+                    + URLEncoder.encode(et_earch?.text.toString().trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=1"
+                    + "&pdf_file=True&page=" + exportPage)
             getPermission()
 
         }
@@ -607,8 +609,8 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
             pdf = true
             url = (apiUrl + "currency_id="
                     + currencyid + "&search_query="
-                    + et_earch?.text.toString().trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=all"
-                    + "&pdf_file=True&page=" + page)
+                    + URLEncoder.encode(et_earch?.text.toString().trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=all"
+                    + "&pdf_file=True&page=" + exportPage)
            getPermission()
         }
         dialog!!.show()
@@ -632,6 +634,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                 permissions: MutableList<PermissionRequest>?,
                 token: PermissionToken?
             ) {
+                token?.continuePermissionRequest()
             }
         })
             .check()
@@ -659,7 +662,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                         url = (apiUrl
                                 + "currency_id="
                                 + currencyid
-                                + "&search_query=" + et_earch?.text.toString().trim { it <= ' ' }
+                                + "&search_query=" + URLEncoder.encode(et_earch?.text.toString().trim { it <= ' ' }, "UTF-8")
                                 + "&order_by=" + orderby + "&ledger_type=all" + "&pdf_file=False&page="
                                 + page)
                     }
@@ -669,8 +672,8 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                         Debit = true
                         Credit = false
                         url = (apiUrl + "currency_id="
-                                + currencyid + "&search_query=" + et_earch?.text.toString()
-                            .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                                + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                            .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                                 + page)
                     }
                     2 -> {
@@ -679,8 +682,8 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                         Debit = false
                         Credit = true
                         url = (apiUrl + "currency_id="
-                                + currencyid + "&search_query=" + et_earch?.text.toString()
-                            .trim { it <= ' ' } + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
+                                + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()
+                            .trim { it <= ' ' }, "UTF-8") + "&order_by=" + orderby + "&ledger_type=" + filter + "&pdf_file=False&page="
                                 + page)
 
                     }
@@ -758,8 +761,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                // Opens the .xlsx copy under the "application/vnd.ms-excel" type.
-                intent.setDataAndType(uri, "application/vnd.ms-excel")
+                intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
