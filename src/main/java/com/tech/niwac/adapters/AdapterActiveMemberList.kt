@@ -60,7 +60,7 @@ class AdapterActiveMemberList(
                 if (model.email != null && model.email != "") {
                     holder.tvRole.text = model.email
                 } else {
-                    if (model.full_phone_number!!.toString() == "0.0" && model.full_phone_number!!.toString() == "0") {
+                    if (model.full_phone_number!!.toString() == "0.0" || model.full_phone_number!!.toString() == "0") {
                         holder.tvRole.text = model.full_phone_number.toString()
                     } else {
                         // network_code is turned into an integer so no decimal part shows before
@@ -86,7 +86,7 @@ class AdapterActiveMemberList(
                 if (model.email != null && model.email != "") {
                     holder.tvRole.text = model.email
                 } else {
-                    if (model.full_phone_number!!.toString() == "0.0" && model.full_phone_number!!.toString() == "0") {
+                    if (model.full_phone_number!!.toString() == "0.0" || model.full_phone_number!!.toString() == "0") {
                         holder.tvRole.text = model.full_phone_number.toString()
                     }else {
                         holder.tvRole.text = model.network_code!!.toInt().toString() + (model.phone_number!!).toString()
