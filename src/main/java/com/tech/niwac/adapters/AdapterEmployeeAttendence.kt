@@ -73,6 +73,8 @@ class AdapterEmployeeAttendence(
         holder.tvrole.text = source.job_title
         if (source.image_path != null) {
             loadImage(context, source.image_path!!, holder.iv_profile, R.drawable.ic_member_profile)
+        } else {
+            holder.iv_profile.setImageResource(R.drawable.ic_member_profile)
         }
         // is_present is checked first, so an item with both flags true is styled as present. With
         // neither flag set, both buttons get the neutral outline with coloured text.
@@ -103,6 +105,8 @@ class AdapterEmployeeAttendence(
         }
 
 
+        holder.li_hoursworked.hide()
+        holder.li_hourrate.hide()
         // The pay section is only set when salary_info exists. salary_type must then be non-null,
         // or the id checks throw.
         if (source.salary_info != null) {
@@ -137,7 +141,7 @@ class AdapterEmployeeAttendence(
 
                         holder.tv_h_overtime.text = context.getString(R.string.deduction)
 
-                        if (source.perday_calculation?.deductions != 0.0) {
+                        if (source.perday_calculation != null && source.perday_calculation?.deductions != 0.0) {
                             holder.tv_overtime.text =
                                 decimalFormatCommafy(source.perday_calculation!!.deductions.toString())
 
@@ -154,12 +158,13 @@ class AdapterEmployeeAttendence(
                     holder.li_extrahourwork.show()
                     // The header is reset to overtime because an absent binding on this holder may
                     // have changed it to deduction.
+                    holder.tv_h_overtime.show()
                     holder.tv_h_overtime.text = context.getString(R.string.overtime)
                     if (source.perday_calculation?.fix_extra_hours != null) {
                         // The amount is overtime_rate × extra_hours, parsed from strings. For
                         // example, rate "150" and extra_hours "2" give 300.0, which is then passed
                         // through orignalValue and commafied.
-                        if (source.perday_calculation!!.fix_extra_hours?.overtime_rate?.toDouble() != 0.0 && !source.perday_calculation!!.fix_extra_hours?.overtime_rate.isNullOrEmpty() && !source.perday_calculation!!.fix_extra_hours?.extra_hours.isNullOrEmpty() && source.perday_calculation?.fix_extra_hours!!.overtime_rate?.toDouble() != 0.0 && source.perday_calculation?.fix_extra_hours?.extra_hours?.toDouble() != 0.0
+                        if (!source.perday_calculation!!.fix_extra_hours?.overtime_rate.isNullOrEmpty() && !source.perday_calculation!!.fix_extra_hours?.extra_hours.isNullOrEmpty() && source.perday_calculation!!.fix_extra_hours?.overtime_rate?.toDouble() != 0.0 && source.perday_calculation?.fix_extra_hours!!.overtime_rate?.toDouble() != 0.0 && source.perday_calculation?.fix_extra_hours?.extra_hours?.toDouble() != 0.0
                         ) {
                             holder.tv_overtime.text =
                                 decimalFormatCommafy(
@@ -177,14 +182,14 @@ class AdapterEmployeeAttendence(
 
                         }
                         // fix_hours is shown as its raw string, without commafy. Zero shows "---".
-                        if (source.perday_calculation!!.fix_extra_hours?.fix_hours?.toDouble() != 0.0) {
+                        if ((source.perday_calculation!!.fix_extra_hours?.fix_hours?.toDouble() ?: 0.0) != 0.0) {
                             holder.tv_hourworked.text =
                                 source.perday_calculation!!.fix_extra_hours?.fix_hours!!.toString()
                         } else {
                             holder.tv_hourworked.text = "---"
 
                         }
-                        if (source.perday_calculation!!.fix_extra_hours?.extra_hours?.toDouble() != 0.0) {
+                        if ((source.perday_calculation!!.fix_extra_hours?.extra_hours?.toDoubleOrNull() ?: 0.0) != 0.0) {
                             holder.tv_extrahour.text =
                                 source.perday_calculation!!.fix_extra_hours?.extra_hours!!.toString()
                         } else {
@@ -233,7 +238,7 @@ class AdapterEmployeeAttendence(
                     // The rate comes from the day's invoice. When the invoice rate is zero it
                     // falls back to the rate configured in salary_info.piece_salary.
                     if (source.perday_calculation?.piece_salary_invoice != null) {
-                        if (source.perday_calculation!!.piece_salary_invoice?.rate?.toDouble() != 0.0) {
+                        if ((source.perday_calculation!!.piece_salary_invoice?.rate?.toDouble() ?: 0.0) != 0.0) {
                             holder.tv_rate.text =
                                 decimalFormatCommafy(
                                     source.perday_calculation!!.piece_salary_invoice?.rate!!
@@ -253,7 +258,7 @@ class AdapterEmployeeAttendence(
 
                         // no_of_pieces is compared as an Int and formatted with
                         // stringParserCommafy rather than decimalFormatCommafy.
-                        if (source.perday_calculation!!.piece_salary_invoice?.no_of_pieces != 0) {
+                        if ((source.perday_calculation!!.piece_salary_invoice?.no_of_pieces ?: 0) != 0) {
                             holder.tv_hour.text =
                                 stringParserCommafy(
                                     source.perday_calculation?.piece_salary_invoice?.no_of_pieces.toString()
@@ -266,7 +271,7 @@ class AdapterEmployeeAttendence(
 
                         // A total is shown only when both rate and piece count are present and
                         // nonzero. It is rate × pieces, for example 25 × 40 = 1000.0.
-                        if ((source.perday_calculation?.piece_salary_invoice?.rate.isNullOrEmpty() || source.perday_calculation?.piece_salary_invoice?.no_of_pieces.toString()
+                        if ((source.perday_calculation?.piece_salary_invoice?.rate.isNullOrEmpty() || source.perday_calculation?.piece_salary_invoice?.no_of_pieces?.toString()
                                 .isNullOrEmpty()) || (source.perday_calculation!!.piece_salary_invoice?.no_of_pieces == 0 || source.perday_calculation?.piece_salary_invoice!!.rate?.toDouble() == 0.0) || (source.perday_calculation!!.piece_salary_invoice?.no_of_pieces == 0)
                         ) {
 
@@ -343,7 +348,7 @@ class AdapterEmployeeAttendence(
                     // The rate follows the same fallback as type 3: the invoice rate first, then
                     // salary_info.contractsalary when the invoice rate is zero.
                     if (source.perday_calculation?.contracts_salary_invoice != null) {
-                        if (source.perday_calculation!!.contracts_salary_invoice?.rate?.toDouble() != 0.0) {
+                        if ((source.perday_calculation!!.contracts_salary_invoice?.rate?.toDoubleOrNull() ?: 0.0) != 0.0) {
                             holder.tv_rate.text =
                                 decimalFormatCommafy(
                                     source.perday_calculation!!.contracts_salary_invoice?.rate!!
@@ -362,7 +367,7 @@ class AdapterEmployeeAttendence(
                         }
 
                         // hours is shown as its raw string, without commafy.
-                        if (source.perday_calculation!!.contracts_salary_invoice?.hours?.toDouble() != 0.0) {
+                        if ((source.perday_calculation!!.contracts_salary_invoice?.hours?.toDouble() ?: 0.0) != 0.0) {
                             holder.tv_hour.text =
                                 source.perday_calculation!!.contracts_salary_invoice?.hours!!.toString()
 
@@ -373,7 +378,7 @@ class AdapterEmployeeAttendence(
 
                         // A total is shown only when rate and hours are both present and nonzero.
                         // It is rate × hours, for example 500 × 8 = 4000.0.
-                        if ((source.perday_calculation?.contracts_salary_invoice?.rate.isNullOrEmpty() || source.perday_calculation?.contracts_salary_invoice?.hours.toString()
+                        if ((source.perday_calculation?.contracts_salary_invoice?.rate.isNullOrEmpty() || source.perday_calculation?.contracts_salary_invoice?.hours?.toString()
                                 .isNullOrEmpty()) || (source.perday_calculation!!.contracts_salary_invoice?.hours?.toDouble() == 0.0 || source.perday_calculation?.contracts_salary_invoice!!.rate?.toDouble() == 0.0)
                         ) {
 
@@ -444,7 +449,7 @@ class AdapterEmployeeAttendence(
 
                         // The commission comes from the day's invoice, with a fallback to
                         // salary_info.commission_salary.commision when that is zero.
-                        if (source.perday_calculation?.commission_salary_invoice?.commission?.toDouble() != 0.0) {
+                        if ((source.perday_calculation?.commission_salary_invoice?.commission?.toDoubleOrNull() ?: 0.0) != 0.0) {
                             holder.tv_rate.text =
                                 decimalFormatCommafy(
                                     source.perday_calculation?.commission_salary_invoice?.commission!!
