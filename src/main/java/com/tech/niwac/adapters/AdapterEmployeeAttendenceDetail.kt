@@ -264,7 +264,7 @@ class AdapterEmployeeAttendenceDetail(
                 // "---".
                 if (attendance.fix_extra_hours != null) {
 
-                    if (attendance.fix_extra_hours?.overtime_rate?.toDouble() != 0.0) {
+                    if (attendance.fix_extra_hours?.overtime_rate?.toDoubleOrNull() != 0.0) {
                         if (attendance.fix_extra_hours?.overtime_rate.isNullOrEmpty()) {
 
                             holder.tvovertime.text = "---"
@@ -306,7 +306,7 @@ class AdapterEmployeeAttendenceDetail(
                         holder.tvhourworked.text = "---"
                     }
 
-                    if (attendance.fix_extra_hours?.extra_hours?.toDouble() != 0.0) {
+                    if ((attendance.fix_extra_hours?.extra_hours?.toDoubleOrNull() ?: 0.0) != 0.0) {
                         holder.tvextrahour.text = attendance.fix_extra_hours?.extra_hours.toString()
                     } else {
                         holder.tvextrahour.text = "---"
@@ -353,9 +353,9 @@ class AdapterEmployeeAttendenceDetail(
 
                 holder.tv_h_rate.text = context.getString(R.string.rate)
                 // The rate recorded on the invoice wins. The contract salary's rate is used only
-                // when the invoice rate is zero.
+                // when the invoice rate is zero or missing.
                 if (attendance.contracts_salary_invoice != null) {
-                    if (attendance.contracts_salary_invoice?.rate?.toDouble() != 0.0) {
+                    if ((attendance.contracts_salary_invoice?.rate?.toDoubleOrNull() ?: 0.0) != 0.0) {
                         holder.tv_rate.text =
                             StaticFunctions.decimalFormatCommafy(attendance.contracts_salary_invoice?.rate!!)
                     } else {
@@ -366,7 +366,7 @@ class AdapterEmployeeAttendenceDetail(
                             holder.tv_rate.text = "---"
                         }
                     }
-                    if (attendance.contracts_salary_invoice?.hours?.toDouble() != 0.0) {
+                    if ((attendance.contracts_salary_invoice?.hours?.toDoubleOrNull() ?: 0.0) != 0.0) {
                         holder.tv_hour.text = attendance.contracts_salary_invoice?.hours.toString()
                     } else {
                         holder.tv_hour.text = "---"
@@ -375,7 +375,7 @@ class AdapterEmployeeAttendenceDetail(
                     if (attendance.contracts_salary_invoice?.rate.isNullOrEmpty()) {
                         holder.tv_total.text = "---"
                     } else {
-                        if (attendance.contracts_salary_invoice?.hours.toString().isNullOrEmpty()) {
+                        if (attendance.contracts_salary_invoice?.hours?.toString().isNullOrEmpty()) {
                             holder.tv_total.text = "---"
                         } else {
                             if (attendance.contracts_salary_invoice?.rate?.toDouble() != 0.0) {
@@ -441,7 +441,7 @@ class AdapterEmployeeAttendenceDetail(
 
 
                 if (attendance.piece_salary_invoice != null) {
-                    if (attendance.piece_salary_invoice?.rate?.toDouble() != 0.0) {
+                    if ((attendance.piece_salary_invoice?.rate?.toDoubleOrNull() ?: 0.0) != 0.0) {
 
                         holder.tv_rate.text =
                             StaticFunctions.decimalFormatCommafy(attendance.piece_salary_invoice?.rate!!)
@@ -455,7 +455,7 @@ class AdapterEmployeeAttendenceDetail(
                     }
                     // no_of_pieces is compared with the integer 0 and formatted through
                     // stringParserCommafy, not decimalFormatCommafy.
-                    if (attendance.piece_salary_invoice?.no_of_pieces != 0
+                    if ((attendance.piece_salary_invoice?.no_of_pieces ?: 0) != 0
                     ) {
                         holder.tv_hour.text =
                             StaticFunctions.stringParserCommafy(attendance.piece_salary_invoice?.no_of_pieces.toString())
@@ -467,7 +467,7 @@ class AdapterEmployeeAttendenceDetail(
                     if (attendance.piece_salary_invoice?.rate.isNullOrEmpty()) {
                         holder.tv_total.text = "---"
                     } else {
-                        if (attendance.piece_salary_invoice?.no_of_pieces.toString()
+                        if (attendance.piece_salary_invoice?.no_of_pieces?.toString()
                                 .isNullOrEmpty()
                         ) {
                             holder.tv_total.text = "---"
@@ -536,8 +536,8 @@ class AdapterEmployeeAttendenceDetail(
                 if (attendance.commission_salary_invoice != null) {
 
                     // The commission recorded on the invoice wins. The salary's commision value is
-                    // used only when the invoice value is zero.
-                    if (attendance.commission_salary_invoice?.commission?.toDouble() != 0.0) {
+                    // used only when the invoice value is zero or missing.
+                    if ((attendance.commission_salary_invoice?.commission?.toDoubleOrNull() ?: 0.0) != 0.0) {
                         holder.tv_rate.text =
                             StaticFunctions.decimalFormatCommafy(attendance.commission_salary_invoice?.commission!!)
                     } else {
@@ -560,7 +560,7 @@ class AdapterEmployeeAttendenceDetail(
                     if (attendance.commission_salary_invoice?.sales.isNullOrEmpty()) {
                         holder.tv_total.text = "---"
                     } else {
-                        if (attendance.commission_salary_invoice?.commission.toString()
+                        if (attendance.commission_salary_invoice?.commission?.toString()
                                 .isNullOrEmpty()
                         ) {
                             holder.tv_total.text = "---"
@@ -568,7 +568,7 @@ class AdapterEmployeeAttendenceDetail(
                             if (attendance.commission_salary_invoice?.sales.toString()
                                     .toDouble() != 0.0
                             ) {
-                                if (attendance.commission_salary_invoice?.sales.toString()
+                                if (attendance.commission_salary_invoice?.commission.toString()
                                         .toDouble() != 0.0
                                 ) {
 
