@@ -70,7 +70,9 @@ class AdapterEmployeeList(
 
         // These four checks are independent, so when several salary kinds are set, the last match
         // wins in the order commission, contract, fixed, piece. When none is set, both salary
-        // views are left as they were.
+        // views are left empty.
+        holder.tvsalaryType.text = ""
+        holder.tvsubType.text = ""
         if (model.salary_info!!.commission_salary != null) {
             holder.tvsalaryType.text = context!!.resources.getString(R.string.commission)
             holder.tvsubType.text = context!!.resources.getString(R.string.sales_staff)
