@@ -47,6 +47,7 @@ class AdapterLedgerInvoice(var context: Context, var transactionsList: List<MDLa
         var liView: CardView = view.findViewById(R.id.liView)
         var liDeleted: LinearLayout = view.findViewById(R.id.liDeleted)
         var liBackground: LinearLayout = view.findViewById(R.id.liBackground)
+        val defaultBackground = liBackground.background?.constantState
 
     }
 
@@ -126,7 +127,7 @@ class AdapterLedgerInvoice(var context: Context, var transactionsList: List<MDLa
                         holder.ivStatus?.setImageResource(R.drawable.ic_pending)
                     }
                     "Rejected"->{
-                        holder.ivStatus?.setImageResource(R.drawable.ic_pending)
+                        holder.ivStatus?.setImageResource(R.drawable.ic_cross)
                     }
                 }
             }else{
@@ -143,6 +144,8 @@ class AdapterLedgerInvoice(var context: Context, var transactionsList: List<MDLa
             // A null ofline counts as false.
             if (model.ofline != null  && model.ofline!!){
                 holder.liBackground.setBackgroundColor(Color.parseColor("#F5F5F5"))
+            }else{
+                holder.liBackground.background = holder.defaultBackground?.newDrawable()
             }
             // Transaction type id 1 gets one colour pair for amount and label; every other id gets
             // the other.
