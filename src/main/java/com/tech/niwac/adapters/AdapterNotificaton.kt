@@ -23,6 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 class AdapterNotificaton(var context: Context, var mdAlerts: ArrayList<MDAlerts>?) :
         RecyclerView.Adapter<AdapterNotificaton.ViewHolder>() {
@@ -142,9 +143,10 @@ class AdapterNotificaton(var context: Context, var mdAlerts: ArrayList<MDAlerts>
         holder.tvdesc.text = model.desc
         var stringdate = model.created_at
 
-        // The 'Z' is matched as a literal, so the time is read in the device's default zone. A
+        // The 'Z' is matched as a literal, and the time is read in UTC. A
         // created_at value in any other shape makes parse throw.
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         val dt = sdf.parse(stringdate)
         holder.tvdate.text = getMyPrettyDate(dt.time)
         StaticFunctions.loadImage(context, model.icon_path!!, holder.img, R.drawable.ic_member_profile)
