@@ -43,6 +43,7 @@ class AdapterOtherBusinessMemberList(
         var memberoption: ImageView = view.findViewById(R.id.options)
         var admin_text: TextView = view.findViewById(R.id.admin_text)
         var liItem: LinearLayout = view.findViewById(R.id.liItem)
+        val defaultBackground = liItem.background?.constantState
 
 
     }
@@ -119,6 +120,7 @@ class AdapterOtherBusinessMemberList(
         } else {
             show(holder.memberoption)
             hide(holder.admin_text)
+            holder.liItem.background = holder.defaultBackground?.newDrawable()
         }
 
 
