@@ -47,6 +47,7 @@ RecyclerView.Adapter<AdapterPaySlip.ViewHolder>() {
         var tvDate: TextView = view.findViewById(R.id.tvDate)
         var tvTotal: TextView = view.findViewById(R.id.tvTotal)
         var tvMsgMoveToLedger: TextView = view.findViewById(R.id.tvMsgMoveToLedger)
+        var msgMoveToLedger: CharSequence = tvMsgMoveToLedger.text
         var ivTick : ImageView = view.findViewById(R.id.ivTick)
 
     }
@@ -82,6 +83,9 @@ RecyclerView.Adapter<AdapterPaySlip.ViewHolder>() {
         if(model.moved_to_ledger!!){
             if (holder.liATL != null) {
                 show(holder.liATL)
+            }
+            if (holder.tvMsgMoveToLedger != null) {
+                holder.tvMsgMoveToLedger.text = holder.msgMoveToLedger
             }
             if (holder.ivTick != null) {
                 show(holder.ivTick)
