@@ -11,6 +11,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
+
 import com.tech.niwac.R
 import com.tech.niwac.model.getModel.MDSummaryLedgerRoom
 import com.tech.niwac.utils.StaticFunctions
@@ -85,6 +87,9 @@ class AdapterSummaryLedger(
                 holder.iv_profile,
                 R.drawable.ic_member_profile
             )
+        } else {
+            Glide.with(context).clear(holder.iv_profile)
+            holder.iv_profile.setImageResource(R.drawable.ic_member_profile)
         }
 
         // This replaces the click listener set above. Clicks made before setOnClickListener is
