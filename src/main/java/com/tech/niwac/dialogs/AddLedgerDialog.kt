@@ -222,6 +222,7 @@ class AddLedgerDialog(var context: Context) : AdapterImagesView.OnClickListener,
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         })
@@ -247,7 +248,7 @@ class AddLedgerDialog(var context: Context) : AdapterImagesView.OnClickListener,
         if (etValue?.text.isNullOrEmpty()) {
             titleValue?.error = context.getString(R.string.empty)
             return
-        } else if (etValue?.text.toString().toDouble() < 0) {
+        } else if ((etValue?.text.toString().trim().toDoubleOrNull() ?: -1.0) < 0) {
             titleValue?.error = context.getString(R.string.empty)
             return
         }
