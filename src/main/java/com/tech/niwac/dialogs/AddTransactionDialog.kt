@@ -96,6 +96,11 @@ class AddTransactionDialog(
                         val jsonObject = JSONObject(response.body()!!.string())
 
                         val listType = object : TypeToken<List<MDTransactionMenu?>?>() {}.type
+                        MainActivity.menuList = Gson().fromJson(
+                            jsonObject.getJSONArray("data").toString(),
+                            listType
+                        )
+                        populateData()
                         // Runs the Room insert in a coroutine, off the main thread that delivers
                         // Retrofit callbacks.
                         GlobalScope.launch {
@@ -110,7 +115,7 @@ class AddTransactionDialog(
                     } else {
                         Log.d("ResponseBody", "success1")
                         // Error bodies are expected as JSON with a detail message; any parse
-                        // failure lands in the catch and is only printed.
+                        // failure lands in the catch, which shows a generic error.
                         val string = response.errorBody()!!.string()
                         val `object` = JSONObject(string)
                         val message = `object`.getString("detail")
@@ -122,6 +127,11 @@ class AddTransactionDialog(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(
+                        context,
+                        R.string.error,
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
