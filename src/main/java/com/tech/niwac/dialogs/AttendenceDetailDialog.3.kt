@@ -311,7 +311,7 @@ class AttendenceDetailDialog(
      * posted for the employee id.
      */
     private fun onAbsentClick(positiveBtn: AttendenceDetailDialog, it: View) {
-        if (positiveBtn.emp_data?.salary_info!! != null) {
+        if (positiveBtn.emp_data?.salary_info != null) {
 
             if (positiveBtn.emp_data?.salary_info!!.salary_type!!.id == 1) {
 
