@@ -274,9 +274,10 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
                             et_chours?.text.toString()
                 }else{
                     // Extra hours are counted hours minus hours worked, for example 10 - 8 = 2.
-                    // Both fields must hold whole numbers, or toInt throws.
+                    // An empty counted-hours field gives 0; otherwise both fields must hold whole
+                    // numbers, or toInt throws.
                     extra_hours =
-                            (et_chours?.text.toString().toInt() -et_hoursworked?.text.toString() .toInt()).toString()
+                            (et_chours?.text.toString().toIntOrNull()?.minus(et_hoursworked?.text.toString() .toInt()) ?: 0).toString()
 
                 }}
             }
@@ -737,8 +738,8 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
 
                 // A rate of zero is treated like an empty field: the total shows "0" and
                 // publishing is disabled.
-                if (et_prate!!.text == null || et_prate!!.text!!.isEmpty() || et_prate!!.text.toString()
-                        .toDouble() == 0.0
+                if (et_prate!!.text == null || et_prate!!.text!!.isEmpty() || (et_prate!!.text.toString()
+                        .toDoubleOrNull() ?: 0.0) == 0.0
                 ) {
                     tv_total!!.text = "0"
                     disablePublishButton()
@@ -779,8 +780,8 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
         et_crate!!.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                if (et_crate!!.text == null || et_crate!!.text!!.isEmpty() || et_crate!!.text.toString()
-                        .toDouble() == 0.0
+                if (et_crate!!.text == null || et_crate!!.text!!.isEmpty() || (et_crate!!.text.toString()
+                        .toDoubleOrNull() ?: 0.0) == 0.0
                 ) {
                     tv_total!!.text = "0"
                     disablePublishButton()
@@ -1067,8 +1068,8 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
         et_overtimerate!!.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                if (et_overtimerate!!.text == null || et_overtimerate!!.text!!.isEmpty() || et_overtimerate!!.text.toString()
-                        .toDouble() == 0.0
+                if (et_overtimerate!!.text == null || et_overtimerate!!.text!!.isEmpty() || (et_overtimerate!!.text.toString()
+                        .toDoubleOrNull() ?: 0.0) == 0.0
                 ) {
                     tv_total!!.text = "0"
                     disablePublishButton()
@@ -1242,9 +1243,9 @@ class AttendenceDetailDialog(private val context: Context, val listener: OnClick
                         sickLeave()
                         enablePublishButton()
                     } else {
-                        // Zero deductions on a non-sick absence count as paid leave. Any other
+                        // Zero or no deductions on a non-sick absence count as paid leave. Any other
                         // value is shown as a fixed deduction.
-                        if (data?.deductions != 0.0) {
+                        if (data?.deductions != 0.0 && data?.deductions != null) {
                             if (data?.deductions.toString().isNotEmpty()) {
                                 if (et_fix_deductions != null) {
                                     et_fix_deductions?.setText(data?.deductions.toString())
