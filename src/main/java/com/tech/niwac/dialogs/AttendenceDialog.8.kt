@@ -62,10 +62,11 @@ class AttendenceDialog(
         dialog.setCanceledOnTouchOutside(false)
         btn_OK.setOnClickListener {
             val amount: String? = totalAmount.text.toString().replace("LKR: ", "")
-            // Only these four fields block submission. Errors on tv_msalary, tv_weeklywage,
-            // tv_deductionvalue or tv_otheramount do not.
+            // An error on any of these amount fields blocks submission.
             if (!tv_revanue.hasError() && !tv_commission.hasError() &&
-                !tv_otherrevanue.hasError() && !tv_cweeklywage.hasError()) {
+                !tv_otherrevanue.hasError() && !tv_cweeklywage.hasError() &&
+                !tv_msalary.hasError() && !tv_weeklywage.hasError() &&
+                !tv_deductionvalue.hasError() && !tv_otheramount.hasError()) {
                 // When offline, the click does nothing and shows no message.
                 if (context!!.isNetworkConnected()) {
                     mdPostTodayAttendence = MDPostTodayAttendence()
@@ -81,7 +82,7 @@ class AttendenceDialog(
                     mdPostTodayAttendence!!.commission = tv_commission.getTextLength()
                     mdPostTodayAttendence!!.twage = tv_weeklywage.getTextLength()
                     mdPostTodayAttendence!!.cwage = tv_cweeklywage.getTextLength()
-                    mdPostTodayAttendence!!.total_amount = amount!!.trim { it <= ' ' }.toDouble()
+                    mdPostTodayAttendence!!.total_amount = amount!!.trim { it <= ' ' }.toDoubleOrNull() ?: 0.0
                     mdPostTodayAttendence!!.rperhours = tv_rperhours.getTextLength()
                     mdPostTodayAttendence!!.chours = tv_chours!!.getTextLength()
                     postEmployeeAttendence(data!!.id!!)
@@ -95,7 +96,7 @@ class AttendenceDialog(
                 // This check runs only when tv_salary's getTextLength() is non-zero. For example,
                 // salary 500 and entered 600 sets the error, while 400 clears it.
                 if (tv_salary.getTextLength().toInt() != 0 && tv_salary.text.toString()
-                        .toDouble() < tv_msalary.text.toString().toDouble()
+                        .toDouble() < (tv_msalary.text.toString().toDoubleOrNull() ?: 0.0)
                 ) {
                     tv_msalary.error = context!!.getString(R.string.less_salary)
                 } else {
@@ -109,7 +110,7 @@ class AttendenceDialog(
         tv_weeklywage.setOnTextChangedListener { text, start, before, count ->
             await(1000) {
                 if (tv_salary.getTextLength().toInt() != 0 && tv_salary.text.toString()
-                        .toDouble() < tv_weeklywage.text.toString().toDouble()
+                        .toDouble() < (tv_weeklywage.text.toString().toDoubleOrNull() ?: 0.0)
                 ) {
                     tv_weeklywage.error = context!!.getString(R.string.less_salary)
                 } else {
@@ -124,7 +125,7 @@ class AttendenceDialog(
             await(1000) {
                 // This field is compared against tv_ctotal, not tv_salary.
                 if (tv_ctotal.getTextLength().toInt() != 0 && tv_ctotal.text.toString()
-                        .toDouble() < tv_cweeklywage.text.toString().toDouble()
+                        .toDouble() < (tv_cweeklywage.text.toString().toDoubleOrNull() ?: 0.0)
                 ) {
                     tv_cweeklywage.error = context!!.getString(R.string.less_salary)
                 } else {
@@ -137,7 +138,7 @@ class AttendenceDialog(
         tv_deductionvalue.setOnTextChangedListener { text, start, before, count ->
             await(1000) {
                 if (tv_salary.getTextLength().toInt() != 0 && tv_salary.text.toString()
-                        .toDouble() < tv_deductionvalue.text.toString().toDouble()
+                        .toDouble() < (tv_deductionvalue.text.toString().toDoubleOrNull() ?: 0.0)
                 ) {
                     tv_deductionvalue.error = context!!.getString(R.string.less_salary)
                 } else {
@@ -152,7 +153,7 @@ class AttendenceDialog(
         tv_otheramount.setOnTextChangedListener { text, start, before, count ->
             await(1000) {
                 if (tv_salary.getTextLength().toInt() != 0 && tv_salary.text.toString()
-                        .toDouble() < tv_otheramount.text.toString().toDouble()
+                        .toDouble() < (tv_otheramount.text.toString().toDoubleOrNull() ?: 0.0)
                 ) {
                     tv_otheramount.error = context!!.getString(R.string.less_salary)
                 } else {
@@ -186,13 +187,13 @@ class AttendenceDialog(
                     val rateperContract = tv_rperecontract.getTextLength()
                     val mainText = tv_chours!!.getTextLength()
                     // For example, 8 hours at a rate of 50 gives mainPrice 400. The total shown is
-                    // calculateTotalAmount(8.0, 400.0) = 3200.0.
+                    // calculateTotalAmount(8.0, 50.0) = 400.0.
                     val mainPrice = mainText * rateperContract
 
                     totalAmount.text =
                         "LKR: " + calculateTotalAmount(
                             mainText.toDouble(),
-                            mainPrice.toDouble()
+                            rateperContract.toDouble()
                         )
                 }
             }
@@ -361,9 +362,10 @@ class AttendenceDialog(
                 }
             }
 
-            // A network failure is only logged, with no message to the user.
+            // A network failure is logged and its message is shown to the user.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
+                Toast.makeText(context, t.localizedMessage ?: t.toString(), Toast.LENGTH_SHORT).show()
             }
         })
     }
