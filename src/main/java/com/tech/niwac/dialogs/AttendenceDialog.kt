@@ -46,6 +46,7 @@ import retrofit2.Response
 class AttendenceDialog(private var context: Context, val listener: OnClickListener) {
 
     var dialog: Dialog? = null
+    private var watchersDialog: Dialog? = null
     private var tv_prate: TextInputLayout? = null
     private var tv_crate: TextInputLayout? = null
     private var tv_cm: TextInputLayout? = null
@@ -756,7 +757,10 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
         // shown with whatever was set above. If set_Data throws, textchangelistners never runs.
         try {
             set_Data()
-            textchangelistners()
+            if (watchersDialog !== dialog) {
+                textchangelistners()
+                watchersDialog = dialog
+            }
         } catch (ex: Exception) {
         }
 
@@ -836,7 +840,7 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
         })
         et_prate!!.addTextChangedListener(object: TextWatcher{
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (et_prate!!.text?.isNotEmpty() == true  && et_prate?.text.toString().toDouble() != 0.0) {
+                if (et_prate!!.text?.isNotEmpty() == true  && (et_prate?.text.toString().toDoubleOrNull() ?: 0.0) != 0.0) {
                     //setting fix salary flag
                     fixsalary_flag = false
 
@@ -869,7 +873,7 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
         })
         et_crate!!.addTextChangedListener(object: TextWatcher{
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (et_crate!!.text?.isNotEmpty() == true && et_crate?.text.toString().toDouble() != 0.0) {
+                if (et_crate!!.text?.isNotEmpty() == true && (et_crate?.text.toString().toDoubleOrNull() ?: 0.0) != 0.0) {
                     //setting fix salary flag
                     fixsalary_flag = false
 
@@ -1091,7 +1095,7 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
         })
         et_overtimerate!!.addTextChangedListener(object: TextWatcher{
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (et_overtimerate!!.text?.isNotEmpty() == true && et_overtimerate?.text.toString().toDouble() != 0.0) {
+                if (et_overtimerate!!.text?.isNotEmpty() == true && (et_overtimerate?.text.toString().toDoubleOrNull() ?: 0.0) != 0.0) {
                     //setting fix salary flag
                     fixsalary_flag = true
                     // Only the rate is stored on each edit. extra_hours is written only when the
@@ -1264,8 +1268,7 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
 
                         sickLeave()
                         enablePublishButton()
-                    }else if (data?.perday_calculation!!.deductions != 0.0 && !data?.perday_calculation?.deductions.toString()
-                            .isNullOrEmpty()
+                    }else if (data?.perday_calculation!!.deductions != 0.0 && data?.perday_calculation?.deductions != null
                     ) {
                         et_fix_deductions?.setText(data?.perday_calculation?.deductions.toString())
                         deductionsAbsent()
@@ -1534,7 +1537,7 @@ class AttendenceDialog(private var context: Context, val listener: OnClickListen
                         AttendanceFragment.total_a=total_absent
                         AttendanceFragment.totalunmark=un_marked
                         // Re-running populate() re-applies the panel visibility for the returned
-                        // record and registers the listeners again.
+                        // record; the listeners are registered only once per dialog.
                         populate()
                     } else {
                         Log.d("ResponseBody", "success1")
