@@ -62,12 +62,10 @@ class ChangeTransactionTypeDialog(var context: Context, var listener: OnclickLis
 
         // When online, the request is made only if nothing is cached yet. Otherwise the cached
         // list is reused.
-        if (Helper().isNetworkAvailable(context)) {
-            if (MainActivity.menuList != null) {
-                populateData()
-            } else {
-                transactionOptions()
-            }
+        if (MainActivity.menuList != null) {
+            populateData()
+        } else if (Helper().isNetworkAvailable(context)) {
+            transactionOptions()
         } else {
             Toast.makeText(
                 context,
@@ -95,7 +93,8 @@ class ChangeTransactionTypeDialog(var context: Context, var listener: OnclickLis
                     response: Response<ResponseBody>
                 ) {
                     // A null body, a missing "data" or "detail" key, or a short list all throw
-                    // here and are only printed. The spinner is hidden first so it never stays on.
+                    // here and end in a generic error message. The spinner is hidden first so it
+                    // never stays on.
                     try {
                         progress?.hide()
                         if (response.isSuccessful) {
@@ -118,6 +117,8 @@ class ChangeTransactionTypeDialog(var context: Context, var listener: OnclickLis
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT)
+                            .show()
                     }
                 }
 
