@@ -110,7 +110,7 @@ class SetLedgerLimitDialog(var context: Context) {
     private fun postLedgerLimit() {
         progressBar.openDialog()
         mdPostLedgerLimit.ledger_room_id = roomId
-        mdPostLedgerLimit.max_amount = etAmount?.text.toString().toDouble()
+        mdPostLedgerLimit.max_amount = etAmount?.text.toString().toDoubleOrNull()
 
         // The placeholder date format text means no date limit was chosen
         mdPostLedgerLimit.max_date =
