@@ -124,7 +124,7 @@ class TerminationDialog(mContext: Context) {
                         Log.d("ResponseBody", "success1")
 
                         // A non-JSON error body or a missing "msg" throws here and ends in the
-                        // catch, which shows no message.
+                        // catch, which shows the exception's message.
                         val jsonObject = JSONObject(response.errorBody()!!.string())
 
                         Log.d("ResponseBody", jsonObject.getString("msg"))
@@ -137,6 +137,7 @@ class TerminationDialog(mContext: Context) {
                 } catch (e: Exception) {
                     progressBar.dialog?.dismiss()
                     e.printStackTrace()
+                    Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
 
