@@ -145,7 +145,7 @@ class TransactionDetailDialog(context: Context) : AdapterTransactionSlider.OnCli
                 liVerify!!.hide()
             }
             "Rejected" -> {
-                ivStatusPic?.setImageResource(R.drawable.ic_pending)
+                ivStatusPic?.setImageResource(R.drawable.ic_cross)
                 liVerify!!.hide()
             }
         }
@@ -291,6 +291,7 @@ class TransactionDetailDialog(context: Context) : AdapterTransactionSlider.OnCli
                         permissions: List<PermissionRequest>,
                         token: PermissionToken,
                     ) {
+                        token.continuePermissionRequest()
                     }
 
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
@@ -410,15 +411,15 @@ class TransactionDetailDialog(context: Context) : AdapterTransactionSlider.OnCli
                         val strRes = response.body()!!.string()
                         val jsonObject = JSONObject(strRes)
                         val details = jsonObject.getString("detail")
-                        // Accept shows the verified icon and reject shows the cross. Then the
-                        // ledger room reloads from page 1, and the controls are hidden so no
+                        // Accept shows the verified icon and reject shows the cross. Then a
+                        // ledger room host reloads from page 1, and the controls are hidden so no
                         // second decision can be sent from this dialog.
                         if (isVerify) {
                             ivStatusPic?.setImageResource(R.drawable.ic_verified)
                         } else ivStatusPic?.setImageResource(R.drawable.ic_cross)
-                        (context as LedgerRoomActivity).page = 1
-                        (context as LedgerRoomActivity).totalPages = 1
-                        (context as LedgerRoomActivity).getLedgerRoom()
+                        (context as? LedgerRoomActivity)?.page = 1
+                        (context as? LedgerRoomActivity)?.totalPages = 1
+                        (context as? LedgerRoomActivity)?.getLedgerRoom()
 
                         liVerify!!.hide()
                         Toast.makeText(context, details.toString(), Toast.LENGTH_SHORT).show()
@@ -435,7 +436,9 @@ class TransactionDetailDialog(context: Context) : AdapterTransactionSlider.OnCli
                         Toast.makeText(context, details.toString(), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Exception) {
+                    progressBar?.dialog?.dismiss()
                     e.printStackTrace()
+                    Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
                 }
             }
 
