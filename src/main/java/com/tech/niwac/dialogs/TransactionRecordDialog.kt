@@ -3,6 +3,7 @@ package com.tech.niwac.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.os.Handler
+import android.view.View
 import android.view.WindowManager
 import com.tech.niwac.R
 import com.tech.niwac.activities.recordTransaction.RecordTransactionActivity
@@ -26,12 +27,19 @@ class TransactionRecordDialog(var context: Context) {
             val handler = Handler()
             // After 2000 ms this closes the dialog and finishes the host. The context must be a
             // RecordTransactionActivity, or the cast throws ClassCastException.
-            handler.postDelayed(Runnable {
+            val closeRunnable = Runnable {
 
                     dialog!!.dismiss()
                 val context: RecordTransactionActivity = context as RecordTransactionActivity
                 context.finish()
-            }, 2000)
+            }
+            handler.postDelayed(closeRunnable, 2000)
+            dialog!!.window!!.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    handler.removeCallbacks(closeRunnable)
+                }
+            })
 
             dialog!!.show()
         }
