@@ -158,8 +158,8 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
     }
 
     fun getLedgerRoom() {
-        progressBarr = ProgressBarDialog(requireContext())
-        progressBarr!!.openDialog()
+        val progress = ProgressBarDialog(requireContext())
+        progress.openDialog()
         // With ledger_room_id 42 this is "api/ledger/get_transaction/42/".
         val Generalurl = "api/ledger/get_transaction/" + ledger_room_id + "/"
         val api: ApiInterface = AppClient(requireContext()).client!!.create(ApiInterface::class.java)
@@ -174,7 +174,7 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
                     try {
                         // Dismissed first, so the progress dialog closes even if parsing below
                         // throws.
-                        progressBarr!!.dialog?.dismiss()
+                        progress.dialog?.dismiss()
 
                         if (response.isSuccessful) {
 
@@ -206,8 +206,8 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
-                    progressBarr!!.dialog?.dismiss()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
+                    progress.dialog?.dismiss()
 
 
                 }
@@ -703,6 +703,16 @@ class CompanyOneFragment : Fragment(), AddMemberSearchAdapter.OnClickListener {
 
         dialog.show()
 
+    }
+
+    override fun onPause() {
+        super.onPause()
+        try {
+            mReceiver?.let { requireContext().unregisterReceiver(it) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        mReceiver = null
     }
 
     override fun onResume() {
