@@ -130,7 +130,7 @@ class CompanyTwoFragment : Fragment() {
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 Log.d("ResponseBody", "Failed")
-                Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                 progressBarr!!.dialog?.dismiss()
             }
         })
@@ -159,7 +159,7 @@ class CompanyTwoFragment : Fragment() {
         mView.findViewById<View>(R.id.liinvitee).hide()
         mView.findViewById<RecyclerView>(R.id.rvcompanytwo).show()
 
-        mView.findViewById<View>(R.id.liinvitee).show()
+        mView.findViewById<View>(R.id.liinvitee).hide()
 
             adapter = AdapterOtherBusinessMemberList(requireContext(), mdLedgerRoom!!.other_business_member_data!!.members)
             mView.findViewById<RecyclerView>(R.id.rvcompanytwo).adapter =adapter
