@@ -235,7 +235,7 @@ class BusinessSummaryFragment : Fragment(), ConfirmDialog.OnClickListener,Downlo
 
 
         }catch (e:Exception){
-
+            context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
         }
     }
 
@@ -288,6 +288,7 @@ class BusinessSummaryFragment : Fragment(), ConfirmDialog.OnClickListener,Downlo
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -354,14 +355,14 @@ class BusinessSummaryFragment : Fragment(), ConfirmDialog.OnClickListener,Downlo
                         dialog.dialog!!.dismiss()
                         e.printStackTrace()
                         Log.d("ResponseBody", "Exception")
-                        Toast.makeText(requireContext(), e.message.toString(), Toast.LENGTH_SHORT).show()
+                        context?.let { Toast.makeText(it, e.message.toString(), Toast.LENGTH_SHORT).show() }
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     dialog.dialog!!.dismiss()
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
 
                 }
             })
@@ -625,7 +626,7 @@ class BusinessSummaryFragment : Fragment(), ConfirmDialog.OnClickListener,Downlo
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(pdfPath, "application/vnd.ms-excel")
+                intent.setDataAndType(pdfPath, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
