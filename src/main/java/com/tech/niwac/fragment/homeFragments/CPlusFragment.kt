@@ -204,11 +204,11 @@ class CPlusFragment : Fragment() {
         mService.getReddot(AppClient(requireContext()).headers).enqueue(object :
             Callback<ResponseBody> {
 
-            // This callback has no try, and requireContext() throws if the fragment has been
+            // This callback has no try, so the toast is skipped if the fragment has been
             // detached before the call fails.
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.d("error", t.toString())
-                Toast.makeText(requireContext(),t.message.toString(),Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it,t.message.toString(),Toast.LENGTH_SHORT).show() }
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
