@@ -66,6 +66,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
     var totalPages = 1
     var mReceiver: BroadcastReceiver? = null
     var page=1
+    private var listingGeneration = 0
     var ledgerList: ArrayList<MDLedgerListing>? = ArrayList()
 
     var mdPostAcceptRejectAdminship = MDPostAcceptRejectAdminship()
@@ -152,6 +153,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                             // page reset to 1 before a fresh first-page load; skipping either step
                             // would duplicate rows or start on a later page.
                             ledgerList?.clear()
+                            listingGeneration++
                             page=1
                             getLedgerListing()
                         } else {
@@ -260,7 +262,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
     }
 
     private fun AdminshipRequestReceived() {
-        progressBarDialog = ProgressBarDialog(requireContext())
+        val progressBarDialog: ProgressBarDialog? = ProgressBarDialog(requireContext())
         progressBarDialog!!.openDialog()
         val apiClient= AppClient(requireContext()).client!!.create(
             ApiInterface::class.java)
@@ -405,8 +407,6 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
 
                         val root = JSONObject(result)
 
-                        val result_ = response.body()!!.string()
-
                         val detail = root.getString("detail")
                         Toast.makeText(
                             requireContext(),
@@ -468,6 +468,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
             override fun afterTextChanged(s: Editable) {
                 if (Helper().isNetworkAvailable(requireContext())) {
                     ledgerList?.clear()
+                    listingGeneration++
                     mView.findViewById<ProgressBar>(R.id.SearchProgress)?.show()
                     page=1
                     getLedgerListing()
@@ -552,6 +553,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
         // requests dismiss their own dialog rather than the shared progressBarDialog field.
         var progress:ProgressBarDialog?=ProgressBarDialog(requireContext())
          progress?.openDialog()
+        val generation = listingGeneration
 
 
         val searchObj=MDPostSearchLedger()
@@ -576,6 +578,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                 // The dialog and search spinner are hidden before parsing, so a malformed body
                 // caught below still leaves the screen usable.
                 progress?.dialog!!.dismiss()
+                if (generation != listingGeneration) return
                 mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                 try {
 
@@ -691,6 +694,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                     "")
             MainActivity.ledgersUpdate = false
             ledgerList?.clear()
+            listingGeneration++
             page=1
             getLedgerListing()
 
