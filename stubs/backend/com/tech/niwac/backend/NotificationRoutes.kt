@@ -15,7 +15,7 @@ class Notice(val id: Int, val userId: Int, val parentType: Int, val notiType: In
              val desc: String, val navigation: JsonObject, val status: String?) {
     var seen = false
     var muted = false
-    val createdAt: String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())
+    val createdAt: String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(Date())
 
     fun json() = obj(
         "id" to id, "title" to title, "desc" to desc, "icon_path" to "", "created_at" to createdAt,

@@ -55,6 +55,7 @@ class AdapterBusinessMemberList(
             li_item = itemView.findViewById<View>(R.id.li_item) as LinearLayout
             admintext = itemView.findViewById(R.id.admintext)
         }
+        val defaultBackground = li_item.background?.constantState
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -93,6 +94,7 @@ class AdapterBusinessMemberList(
         } else {
             show(holder.memberoption)
             hide(holder.admintext)
+            holder.li_item.background = holder.defaultBackground?.newDrawable()
         }
 
         holder.memberoption.setOnClickListener {

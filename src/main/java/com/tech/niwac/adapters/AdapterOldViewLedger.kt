@@ -93,12 +93,12 @@ class AdapterOldViewLedger(
             holderNew.tvBalance?.text =
                 StaticFunctions.decimalFormatCommafy(StaticFunctions.orignalValue(list.for_calculation_amount!!))
             // Status icons appear only when the ledger-wide status held by LedgerRoomActivity is
-            // "Accepted"; "Rejected" and "Pending" rows share the pending icon.
+            // "Accepted"; "Rejected" rows show the cross and "Pending" rows the pending icon.
             if (LedgerRoomActivity.verification_status == "Accepted") {
                 holderNew.ivStatus?.show()
                 when (list.verification_status) {
                     "Rejected" -> {
-                        holderNew.ivStatus?.setImageResource(R.drawable.ic_pending)
+                        holderNew.ivStatus?.setImageResource(R.drawable.ic_cross)
                     }
                     "Accepted" -> {
                         holderNew.ivStatus?.setImageResource(R.drawable.ic_verified)

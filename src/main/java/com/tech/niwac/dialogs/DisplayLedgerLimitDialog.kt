@@ -67,7 +67,7 @@ class DisplayLedgerLimitDialog(var context: Context) {
                 override fun onPermissionRationaleShouldBeShown(
                     permissions: List<PermissionRequest>, token: PermissionToken
                 ) {
-
+                    token.continuePermissionRequest()
                 }
             }).check()
 

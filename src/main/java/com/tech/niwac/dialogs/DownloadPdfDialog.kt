@@ -175,7 +175,7 @@ class DownloadPdfDialog(var context: Context, var listener: OnClickListener) {
                 // Lowercasing and then restoring "MM" turns a format such as "DD/MM/YYYY" into
                 // "dd/MM/yyyy". Month must stay uppercase because lowercase "mm" means minutes in
                 // SimpleDateFormat.
-                val displayDate = dateFormate.display_date_format!!.lowercase(Locale.getDefault()).replace("mm", "MM")
+                val displayDate = dateFormate.display_date_format!!.lowercase(Locale.getDefault()).replace("mmm", "MMM").replace("mm", "MM")
                 val old_df: SimpleDateFormat = SimpleDateFormat(displayDate)
                 var d: Date? = null
                 // This throws ParseException when the start text does not match the display

@@ -192,7 +192,7 @@ public class Helper {
             JSONObject format = new JSONObject(user).getJSONObject("business")
                     .getJSONObject("default_date_format");
             String display = format.optString("display_date_format", "");
-            if (!display.isEmpty()) return display.toLowerCase().replace("mm", "MM");
+            if (!display.isEmpty()) return display.toLowerCase().replace("mmm", "MMM").replace("mm", "MM");
         } catch (Exception ignored) {
             // No stored user, business or format yet.
         }

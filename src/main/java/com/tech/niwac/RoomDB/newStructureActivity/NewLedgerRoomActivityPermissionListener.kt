@@ -19,5 +19,6 @@ class NewLedgerRoomActivityPermissionListener(val activity: NewLedgerRoomActivit
     override fun onPermissionRationaleShouldBeShown(
         permissions: MutableList<PermissionRequest>?, token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }

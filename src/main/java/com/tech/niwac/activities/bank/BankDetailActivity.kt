@@ -117,6 +117,8 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
      * in and payment out.
      */
     var transactionType: String = "all"
+    var pdfStartDate: String = ""
+    var pdfEndDate: String = ""
     /**
      * Page of the list request. Page 1 uses the base URL and higher pages add "?page=N". Every
      * filter change resets it to 1.
@@ -476,14 +478,15 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
      * must be set by then, or the !! throws.
      */
     private fun setscroll() {
+        rvtransactionlist!!.clearOnScrollListeners()
         rvtransactionlist!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 if (!recyclerView.canScrollVertically(1)) {
                     if (totalPages!! > page) {
-                        page++
                         if (Helper().isNetworkAvailable(this@BankDetailActivity)) {
+                            page++
                             // For example, page 2 gives
                             // ".../api/bank/bank_transaction_data/?page=2".
                             url = Helper().getBaseUrl() + "api/bank/bank_transaction_data/?page=" + page
@@ -853,7 +856,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                 // The display format is lowercased, then "mm" goes back to "MM", because
                 // SimpleDateFormat reads "MM" as month and "mm" as minutes. For example,
                 // "DD/MM/YYYY" becomes "dd/MM/yyyy".
-                val format=employee!!.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mm", "MM")
+                val format=employee!!.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mmm", "MMM").replace("mm", "MM")
                 val sdf1 = SimpleDateFormat(format)
                 val date1 = sdf1.parse(fromdate)
                 // The from-date makes a round trip through yyyy-MM-dd, and the result goes to
@@ -989,6 +992,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                         }
                     }
                     override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
     }
@@ -999,15 +1003,13 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
     }
 
     /**
-     * Called by DownloadPdfDialog with the chosen range. It also overwrites the list filter
-     * fields, so the next list fetch here uses this range with no search and type "all".
+     * Called by DownloadPdfDialog with the chosen range. The range is kept in pdfStartDate and
+     * pdfEndDate, apart from the list filter fields.
      */
     override fun ok(value: String, date: Boolean, fromdate:String,toDate:String) {
         downloadPdfDialog.dialog?.dismiss()
-        startDate = fromdate
-        endDate = toDate
-        searchQuery = ""
-        transactionType ="all"
+        pdfStartDate = fromdate
+        pdfEndDate = toDate
 
         GetPermission()
     }
@@ -1023,6 +1025,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                     }
 
                     override fun onPermissionRationaleShouldBeShown(permissions: MutableList<PermissionRequest>?, token: PermissionToken?) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
     }
@@ -1094,10 +1097,10 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         dialog?.dismiss()
 
         mdPostBankTransactionPDF.bank_room_id = bankid
-        mdPostBankTransactionPDF.end_date = endDate
-        mdPostBankTransactionPDF.start_date = startDate
-        mdPostBankTransactionPDF.search_query = searchQuery
-        mdPostBankTransactionPDF.transaction_type = transactionType
+        mdPostBankTransactionPDF.end_date = pdfEndDate
+        mdPostBankTransactionPDF.start_date = pdfStartDate
+        mdPostBankTransactionPDF.search_query = ""
+        mdPostBankTransactionPDF.transaction_type = "all"
         val progressBar= ProgressBarDialog(this)
         progressBar.openDialog()
         Log.d("PDFURL", url.toString())
@@ -1124,14 +1127,13 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                     if (response.isSuccessful){
                         val `object`= JSONObject(response.body()!!.string())
                         Toast.makeText(this@BankDetailActivity, `object`.getString("detail"), Toast.LENGTH_SHORT).show()
-                        // Raises MainActivity.isbankUpdate before leaving. The screen finishes
-                        // only when a network is still available.
+                        // Raises MainActivity.isbankUpdate before leaving. The screen always
+                        // finishes; without a network a toast is shown first.
                         MainActivity.isbankUpdate = true
-                        if (Helper().isNetworkAvailable(this@BankDetailActivity)){
-                            finish()
-                        }else{
+                        if (!Helper().isNetworkAvailable(this@BankDetailActivity)){
                             Toast.makeText(this@BankDetailActivity, getString(R.string.internet), Toast.LENGTH_SHORT).show()
                         }
+                        finish()
                     }else{
                         Log.d("ResponseBody", "success1")
                         val jsonObj = JSONObject(response.errorBody()!!.string()).getString("msg")
@@ -1190,7 +1192,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(xlspath1, "application/vnd.ms-excel")
+                intent.setDataAndType(xlspath1, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {

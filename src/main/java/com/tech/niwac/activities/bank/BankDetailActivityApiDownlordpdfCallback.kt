@@ -66,7 +66,7 @@ internal class BankDetailActivityApiDownlordpdfCallback(
         } catch (e: Exception) {
             // Also dismisses here because the exception may come before the dismiss in the try
             // block.
-            progressBar.dialog!!.dismiss()
+            runCatching { progressBar.dialog?.dismiss() }
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()

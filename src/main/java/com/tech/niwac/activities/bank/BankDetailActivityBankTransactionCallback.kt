@@ -56,6 +56,7 @@ internal class BankDetailActivityBankTransactionCallback(
                 }
             } else {
                 Log.d("ResponseBody", "success1")
+                if (activity.page > 1) activity.page -= 1
                 val jsonObject = JSONObject(response.errorBody()!!.string())
                 val msg = jsonObject.getString("msg")
                 Log.d("ResponseBody", msg)
@@ -74,5 +75,6 @@ internal class BankDetailActivityBankTransactionCallback(
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
         progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
+        if (activity.page > 1) activity.page -= 1
     }
 }

@@ -276,17 +276,15 @@ class CashTransactionsDetailActivity : AppCompatActivity(),
                         // Lets screens that check this flag refresh cash data on their next
                         // resume.
                         MainActivity.iscashUpdate = true
-                        // The screen closes only if the network is still up; otherwise it stays
-                        // open with a toast.
-                        if (Helper().isNetworkAvailable(this@CashTransactionsDetailActivity)) {
-                            finish()
-                        } else {
+                        // The screen always closes; without a network a toast is shown first.
+                        if (!Helper().isNetworkAvailable(this@CashTransactionsDetailActivity)) {
                             Toast.makeText(
                                 this@CashTransactionsDetailActivity,
                                 getString(R.string.internet),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
+                        finish()
                     } else {
                         Log.d("ResponseBody", "success1")
                         // Error bodies are read as JSON with a "msg" field; any other shape ends

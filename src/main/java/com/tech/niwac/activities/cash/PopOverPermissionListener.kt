@@ -34,5 +34,6 @@ class PopOverPermissionListener(private val activity: CashTransactionsDetailActi
         permissions: MutableList<PermissionRequest>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }

@@ -51,7 +51,7 @@ class ApiDownlordpdfCallback (private val progressBar: Ref.ObjectRef<ProgressBar
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.element.dialog!!.dismiss()
+            runCatching { progressBar.element.dialog?.dismiss() }
             e.printStackTrace()
 
             Log.d("ResponseBody","Exception")

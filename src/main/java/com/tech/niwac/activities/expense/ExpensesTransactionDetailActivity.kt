@@ -1156,14 +1156,12 @@ class ExpensesTransactionDetailActivity : AppCompatActivity(), AdapterTransactio
                         // MainActivity.isexpenseUpdate, this one included in onResume, fetch
                         // again.
                         MainActivity.isexpenseUpdate=true
-                        // The screen closes only if the network is still reachable. Otherwise it
-                        // stays open showing the internet message, even though the delete already
-                        // succeeded.
-                        if (Helper().isNetworkAvailable(this@ExpensesTransactionDetailActivity)){
-                        finish()}
-                        else{
+                        // The screen always closes. Without a network the internet message is
+                        // shown first.
+                        if (!Helper().isNetworkAvailable(this@ExpensesTransactionDetailActivity)){
                             Toast.makeText(this@ExpensesTransactionDetailActivity, getString(R.string.internet), Toast.LENGTH_SHORT).show()
                         }
+                        finish()
                     }
                     else {
                         Log.d("ResponseBody", "success1")

@@ -82,6 +82,6 @@ class ExpensesTransactionDetailPermissionListener(private val activity: Expenses
         permissions: MutableList<PermissionRequest>?,
         token: PermissionToken?
     ) {
-
+        token?.continuePermissionRequest()
     }
 }

@@ -61,7 +61,7 @@ class ApiDownlordpdfCallback(
             }
         } catch (ex: Exception) {
             // Also reached when the error body is not JSON or has no "msg".
-            progressBar.dialog!!.dismiss()
+            runCatching { progressBar.dialog?.dismiss() }
             ex.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, ex.message.toString(), Toast.LENGTH_SHORT).show()

@@ -135,6 +135,7 @@ class InventoryEditNameActivity: AppCompatActivity(), ProfileSelectionBottomDial
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
 
@@ -296,38 +297,11 @@ class InventoryEditNameActivity: AppCompatActivity(), ProfileSelectionBottomDial
         }
     }
     private fun removeProfilePhoto() {
-        progressBar.openDialog()
-   AppClient(this).getClient()!!.create(ApiInterface::class.java).deleteBusinessPic(AppClient(this).getHeaders())
-            .enqueue(object : retrofit2.Callback<ResponseBody> {
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    Toast.makeText(this@InventoryEditNameActivity, t.message, Toast.LENGTH_SHORT).show()
-                    progressBar.dialog!!.dismiss()
-                    Log.d("ResponseBody", "Error")
-                }
-
-                @SuppressLint("SetTextI18n")
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    progressBar.dialog!!.dismiss()
-                    try {
-                        if (response.isSuccessful) {
-                            val res = JSONObject(response.body()!!.string())
-                            // On success the path is set to the text "remove" instead of being
-                            // cleared, and the placeholder image is shown.
-                            uploadedPath = "remove"
-                            Toast.makeText(this@InventoryEditNameActivity,res.getString("detail"),Toast.LENGTH_SHORT).show()
-                            StaticFunctions.loadImage(this@InventoryEditNameActivity,"",ivBusiness,R.drawable.ic_camera_profile)
-                        } else {
-                            val responseError = response.errorBody()!!.string()
-                            val json = JSONObject(responseError)
-                            val msg = json.getString("msg")
-                            Toast.makeText(this@InventoryEditNameActivity, msg, Toast.LENGTH_SHORT)
-                                .show()
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
-            })
+        // Only this screen's picture is dropped: the path is set to the text "remove" and the
+        // placeholder image is shown. The business-image removal is not called, as it clears the
+        // business's own logo.
+        uploadedPath = "remove"
+        StaticFunctions.loadImage(this@InventoryEditNameActivity,"",ivBusiness,R.drawable.ic_camera_profile)
     }
 
     override fun Gallery() {

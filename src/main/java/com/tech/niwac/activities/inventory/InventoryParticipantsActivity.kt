@@ -215,11 +215,13 @@ class InventoryParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapte
 
     private fun populateData() {
         // Throws if product_room_member or members is null; only an empty list shows the invite
-        // view.
+        // view, hiding the old list with a count of zero.
         if (!mdInventory!!.product_room_member!!.members!!.isEmpty()) {
             setAdapter()
         }else{
             findViewById<View>(R.id.li_invite).show()
+            findViewById<RecyclerView>(R.id.rvcompanyone).hide()
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
     private fun setAdapter() {
@@ -344,11 +346,11 @@ class InventoryParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapte
                         val ob=JSONObject(response.body()!!.string())
                         val  resDetails =ob.getString("details")
                         Toast.makeText(this@InventoryParticipantsActivity, resDetails, Toast.LENGTH_SHORT).show()
-                        // getList and Search refresh asynchronously, so notifyItemRemoved runs
+                        // getList and Search refresh asynchronously, so notifyDataSetChanged runs
                         // before either reply arrives.
                         getList()
                         Search()
-                        adapter!!.notifyItemRemoved(pos)
+                        adapter!!.notifyDataSetChanged()
                     }
                     else{
                         Log.d( "ResponseBody", "success1")

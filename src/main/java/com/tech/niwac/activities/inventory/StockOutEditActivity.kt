@@ -67,9 +67,7 @@ class StockOutEditActivity : AppCompatActivity() {
     }
 
     fun init() {
-        // Signed input lets "-" be typed alone. It is non-empty, so the button is enabled, but it
-        // fails toInt() in addProduct().
-        findViewById<EditText>(R.id.etQuantity).inputType = InputType.TYPE_CLASS_NUMBER or  InputType.TYPE_NUMBER_FLAG_SIGNED
+        findViewById<EditText>(R.id.etQuantity).inputType = InputType.TYPE_CLASS_NUMBER
         try {
             findViewById<TextView>(R.id.tvCalender)?.setText(Helper().currentDate(this))
         }

@@ -21,5 +21,6 @@ class LedgerSharePermissionListener(
         list: List<PermissionRequest>,
         permissionToken: PermissionToken
     ) {
+        permissionToken.continuePermissionRequest()
     }
 }

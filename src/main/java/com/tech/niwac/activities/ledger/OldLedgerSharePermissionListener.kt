@@ -21,5 +21,6 @@ class OldLedgerSharePermissionListener(
         list: List<PermissionRequest>,
         permissionToken: PermissionToken
     ) {
+        permissionToken.continuePermissionRequest()
     }
 }

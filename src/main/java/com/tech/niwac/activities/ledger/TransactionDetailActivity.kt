@@ -546,7 +546,7 @@ class TransactionDetailActivity : AppCompatActivity(), AdapterTransactionSlider.
                 findViewById<CardView>(R.id.liVerify)!!.hide()
             }
             "Rejected" -> {
-                findViewById<ImageView>(R.id.ivStatusPic)?.setImageResource(R.drawable.ic_pending)
+                findViewById<ImageView>(R.id.ivStatusPic)?.setImageResource(R.drawable.ic_cross)
                 findViewById<CardView>(R.id.liVerify)!!.hide()
             }
         }

@@ -47,5 +47,6 @@ class TransactionDetailPermissionListener(
         list: List<PermissionRequest>,
         permissionToken: PermissionToken
     ) {
+        permissionToken.continuePermissionRequest()
     }
 }

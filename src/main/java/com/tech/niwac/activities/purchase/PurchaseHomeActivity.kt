@@ -115,6 +115,8 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
      * "all" is the type sent when no type filter is chosen.
      */
     var transactionType = "all"
+    var pdfStartDate = ""
+    var pdfEndDate = ""
     var filterArray: ArrayList<MDFilterDisplay>? = ArrayList()
     var shareledger:Boolean? = false
     var confirmDialog  = ConfirmDialog(this@PurchaseHomeActivity,this,"file")
@@ -467,6 +469,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                         p0: MutableList<PermissionRequest>?,
                         p1: PermissionToken?
                     ) {
+                        p1?.continuePermissionRequest()
                     }
                 }).check()
 
@@ -853,6 +856,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                             populateData()
                         } else {
                             progressBar.dialog?.dismiss()
+                            if (page > 1) page -= 1
                             val jsonObject = JSONObject(response.errorBody()!!.string())
                             val msg = jsonObject.getString("msg")
                             Toast.makeText(this@PurchaseHomeActivity, msg, Toast.LENGTH_SHORT)
@@ -869,6 +873,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                     t: Throwable
                 ) {
                     Log.d("ResponseBody", "Failed")
+                    if (page > 1) page -= 1
                     Toast.makeText(this@PurchaseHomeActivity, R.string.error, Toast.LENGTH_SHORT)
                         .show()
                     progressBar.dialog?.dismiss()
@@ -971,8 +976,8 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                         // successful list response. Example: at the bottom of page 2 of 5, page 3
                         // is requested.
                         if (totalPages!! > page) {
-                            page++
                             if (Helper().isNetworkAvailable(this@PurchaseHomeActivity)) {
+                                page++
                                 getdataList()
                             } else {
                                 Toast.makeText(
@@ -1097,6 +1102,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                     p0: MutableList<PermissionRequest>?,
                     p1: PermissionToken?
                 ) {
+                    p1?.continuePermissionRequest()
                 }
             }).check()
 
@@ -1170,7 +1176,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                         ),
                         MDEmployee::class.java
                     )!!.business!!.default_date_format!!.display_date_format!!.lowercase(Locale.getDefault())
-                        .replace("mm", "MM")
+                        .replace("mmm", "MMM").replace("mm", "MM")
                 )
                 val st = sdf.parse(tv_fromdate?.text.toString())
                 // The from date is round-tripped through yyyy-MM-dd and passed to showCalendar3
@@ -1314,6 +1320,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                     p0: MutableList<PermissionRequest>?,
                     p1: PermissionToken?
                 ) {
+                    p1?.continuePermissionRequest()
                 }
 
             }).check()
@@ -1391,15 +1398,15 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
         })
     }
     /**
-     * Sends the list's current filter fields, which ok() has just set from the PDF dialog.
+     * Sends the range ok() has just kept from the PDF dialog, an empty search and type "all".
      */
     private fun ApiDownlordpdf() {
         dialog?.dismiss()
         val postGetBankList = MDPostCashList()
-        postGetBankList.end_date = endDate
-        postGetBankList.search_query = searchQuery
-        postGetBankList.start_date = startDate
-        postGetBankList.transaction_type = transactionType
+        postGetBankList.end_date = pdfEndDate
+        postGetBankList.search_query = ""
+        postGetBankList.start_date = pdfStartDate
+        postGetBankList.transaction_type = "all"
         val progressBarDialog =
             ProgressBarDialog(this@PurchaseHomeActivity)
         progressBarDialog.openDialog()
@@ -1525,7 +1532,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                 val intentUrl = Intent()
                 intentUrl.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intentUrl.action = Intent.ACTION_VIEW
-                intentUrl.setDataAndType(uri, "application/vnd.ms-excel")
+                intentUrl.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intentUrl)
                 } catch (e: ActivityNotFoundException) {
@@ -1551,15 +1558,13 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
 
 
     /**
-     * The chosen range is written into the same fields that getdataList sends, so the next list
-     * reload uses it too. The search text is cleared and the type is set to "all".
+     * The chosen range is kept in pdfStartDate and pdfEndDate, apart from the fields that
+     * getdataList sends.
      */
     override fun ok(value: String, date: Boolean,fromdate:String,toDate:String) {
         downloadPdfDialog.dialog?.dismiss()
-        startDate = fromdate
-        endDate = toDate
-        searchQuery = ""
-        transactionType = "all"
+        pdfStartDate = fromdate
+        pdfEndDate = toDate
         GetPermission()
     }
 

@@ -238,6 +238,8 @@ class PurchaseParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter
         } else {
             val li: View = findViewById(R.id.li_invite)
             show(li)
+            hide(findViewById<RecyclerView>(R.id.rvcompanyone))
+            findViewById<TextView>(R.id.tvCount).text = "0"
         }
     }
 
@@ -381,10 +383,10 @@ class PurchaseParticipantsActivity : AppCompatActivity(), AddMemberSearchAdapter
                         Toast.makeText(this@PurchaseParticipantsActivity, message, Toast.LENGTH_SHORT)
                             .show()
                         getList()
-                        // getList only enqueues a request, so this notification still targets the
+                        // getList only enqueues a request, so this refresh still targets the
                         // adapter currently attached; setAdapter replaces it when the reload
                         // arrives.
-                        adapter!!.notifyItemRemoved(position)
+                        adapter!!.notifyDataSetChanged()
                         Search()
                     } else {
                         Log.d("ResponseBody", "success1")

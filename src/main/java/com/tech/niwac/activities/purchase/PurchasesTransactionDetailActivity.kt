@@ -250,15 +250,14 @@ class PurchasesTransactionDetailActivity : AppCompatActivity(), AdapterTransacti
                             // Setting this makes onResume of any instance of this screen refetch
                             // from then on.
                             MainActivity.ispurchaseUpdate = true
-                            if (Helper().isNetworkAvailable(this@PurchasesTransactionDetailActivity)) {
-                                finish()
-                            } else {
+                            if (!Helper().isNetworkAvailable(this@PurchasesTransactionDetailActivity)) {
                                 Toast.makeText(
                                     this@PurchasesTransactionDetailActivity,
                                     getString(R.string.internet),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
+                            finish()
 
                         } else {
 

@@ -37,7 +37,7 @@ class TransactionPdfPermissionListener(private val activity: PurchasesTransactio
         permissions: MutableList<PermissionRequest>?,
         token: PermissionToken?
     ) {
-
+        token?.continuePermissionRequest()
     }
 
 }

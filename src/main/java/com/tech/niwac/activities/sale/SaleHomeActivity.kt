@@ -112,6 +112,8 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
      * "all" means no type filter. prepareDataFilter labels "1" as sale and "2" as sale return.
      */
     var transactionType: String = "all"
+    var pdfStartDate: String = ""
+    var pdfEndDate: String = ""
     var filterArray: ArrayList<MDFilterDisplay>? = arrayListOf()
     var filterAdapter: AdapterTransactionFilter? = null
     var shareledger: Boolean? = false
@@ -444,6 +446,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                         permissions: List<PermissionRequest?>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         }
@@ -763,6 +766,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
 
                         } else {
                             progressBar.dialog?.dismiss()
+                            if (page > 1) page -= 1
                             val str = response.errorBody()!!.string()
                             val cmd = JSONObject(str)
                             val msg: String = cmd.getString("msg")
@@ -777,6 +781,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
+                    if (page > 1) page -= 1
                     Toast.makeText(this@SaleHomeActivity, R.string.error, Toast.LENGTH_SHORT).show()
                     progressBar.dialog?.dismiss()
                 }
@@ -883,8 +888,8 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                 if (!recyclerView.canScrollVertically(1) && this@SaleHomeActivity.totalPages!! > this@SaleHomeActivity.page) {
                     // page is increased before the request because getdataList reads the field to
                     // build the URL.
-                    this@SaleHomeActivity.page = (this@SaleHomeActivity.page + 1)
                     if (Helper().isNetworkAvailable(this@SaleHomeActivity)) {
+                        this@SaleHomeActivity.page = (this@SaleHomeActivity.page + 1)
                         this@SaleHomeActivity.getdataList()
                     } else {
                         Toast.makeText(this@SaleHomeActivity, this@SaleHomeActivity.resources.getString(R.string.internet), Toast.LENGTH_SHORT).show()
@@ -1032,6 +1037,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1094,7 +1100,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                 )
                 // business display format, lowercased with the month pattern restored
                 val displayFormat = employee!!.business!!.default_date_format!!.display_date_format!!
-                    .toLowerCase().replace("mm", "MM")
+                    .toLowerCase().replace("mmm", "MMM").replace("mm", "MM")
                 // The display format is lowercased and then "mm" is restored to "MM", so
                 // "DD/MM/YYYY" becomes the SimpleDateFormat pattern "dd/MM/yyyy".
                 val fromDate = SimpleDateFormat(displayFormat).parse(fromText)
@@ -1249,6 +1255,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -1317,16 +1324,16 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
     }
 
     /**
-     * This sends the startDate and endDate fields set in ok(), along with the search text and type
-     * that ok() reset. It uses its own progress dialog, not the shared one.
+     * This sends the pdfStartDate and pdfEndDate fields set in ok(), with an empty search text and
+     * type "all". It uses its own progress dialog, not the shared one.
      */
     private fun ApiDownlordpdf() {
         dialog?.dismiss()
         val postData = MDPostCashList()
-        postData.end_date = this.endDate
-        postData.search_query = this.searchQuery
-        postData.start_date = this.startDate
-        postData.transaction_type = this.transactionType
+        postData.end_date = this.pdfEndDate
+        postData.search_query = ""
+        postData.start_date = this.pdfStartDate
+        postData.transaction_type = "all"
         val progressBar = ProgressBarDialog(this)
         progressBar.openDialog()
         Log.d("PDFURL", url.toString())
@@ -1431,7 +1438,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                 val intent = Intent()
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(path, "application/vnd.ms-excel")
+                intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -1455,15 +1462,13 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
     }
 
     /**
-     * Callback from the date-range dialog. It overwrites the same filter fields that getdataList
-     * sends, and then starts the permission check that leads to the PDF request.
+     * Callback from the date-range dialog. It keeps the range apart from the filter fields that
+     * getdataList sends, and then starts the permission check that leads to the PDF request.
      */
     override fun ok(value: String, date: Boolean, fromdate: String, toDate: String) {
         downloadPdfDialog.dialog?.dismiss()
-        this.startDate = fromdate
-        this.endDate = toDate
-        this.searchQuery = ""
-        this.transactionType = "all"
+        this.pdfStartDate = fromdate
+        this.pdfEndDate = toDate
         GetPermission()
     }
 

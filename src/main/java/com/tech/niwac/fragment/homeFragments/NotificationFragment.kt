@@ -204,6 +204,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
     private fun setscroll() {
 
 
+        mView.rvNotification!!.clearOnScrollListeners()
         mView.rvNotification!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

@@ -353,6 +353,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
                     override fun onPermissionRationaleShouldBeShown(
                         permissions: List<PermissionRequest?>?, token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 },
             )

@@ -553,6 +553,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
      * after the last page.
      */
     private fun setscroll() {
+        mView.findViewById<RecyclerView>(R.id.rvSummary)!!.clearOnScrollListeners()
         mView.findViewById<RecyclerView>(R.id.rvSummary)!!.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(
@@ -695,6 +696,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                     permissions: List<PermissionRequest?>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -824,7 +826,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                 val intent = Intent()
                     .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .setAction(Intent.ACTION_VIEW)
-                    .setDataAndType(uri, "application/vnd.ms-excel")
+                    .setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {

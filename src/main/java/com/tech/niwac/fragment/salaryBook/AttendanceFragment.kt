@@ -450,6 +450,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                     }
                 }
                 override fun onPermissionRationaleShouldBeShown(p0: MutableList<PermissionRequest>?, p1: PermissionToken?) {
+                    p1?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -917,12 +918,13 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
 
     /**
      * This toggles presence: a present row is posted as not present, and any other row as present.
-     * Absent is always cleared. mdPostTodayAttendence is shared by every row, so fields a branch
-     * does not set keep the values left by earlier calls.
+     * Absent is always cleared. A fresh request object is built here, so nothing left by an
+     * earlier request (for example the attendance dialog's holiday flags or deductions) is posted.
      */
     override fun present(mdGetAttendenceData: MDGetAttendenceData, position: Int) {
         when {
             mdGetAttendenceData.salary_info != null -> {
+                mdPostTodayAttendence = MDPostTodayAttendence()
                 when {
                     // For salary type 1, marking present needs no follow-up, so showDialog is
                     // cleared.
@@ -1248,7 +1250,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(path,"application/vnd.ms-excel")
+                intent.setDataAndType(path,"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -1280,6 +1282,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                     }
                 }
                 override fun onPermissionRationaleShouldBeShown(p0: MutableList<PermissionRequest>?, p1: PermissionToken?) {
+                    p1?.continuePermissionRequest()
                 }
             }).check()
     }

@@ -465,6 +465,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                     permissions: MutableList<PermissionRequest>?,
                     token: PermissionToken?
                 ) {
+                    token?.continuePermissionRequest()
                 }
             }).check()
     }
@@ -544,6 +545,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                     permissions: MutableList<PermissionRequest?>,
                     token: PermissionToken
                 ) {
+                    token.continuePermissionRequest()
                 }
             }).check()
     }
@@ -870,7 +872,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                 val intent = Intent()
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 intent.action = Intent.ACTION_VIEW
-                intent.setDataAndType(path, "application/vnd.ms-excel")
+                intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {

@@ -360,6 +360,7 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token?.continuePermissionRequest()
                     }
                 })
                 .check()

@@ -53,7 +53,7 @@ class ApiDownlordpdfCallback(private val progressBar: ProgressBarDialog, private
                 Toast.makeText(activity, msg.toString(), Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
-            progressBar.dialog!!.dismiss()
+            runCatching { progressBar.dialog?.dismiss() }
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
             Toast.makeText(activity, e.message.toString(), Toast.LENGTH_SHORT).show()

@@ -34,5 +34,6 @@ class AddEmployeeAttachmentListener1(private val employee: AddEmployee) :
         permissions: List<PermissionRequest?>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }

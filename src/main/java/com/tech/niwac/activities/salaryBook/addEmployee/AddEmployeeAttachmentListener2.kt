@@ -34,5 +34,6 @@ class AddEmployeeAttachmentListener2(private val employee: AddEmployee) :
         permissions: List<PermissionRequest?>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }

@@ -29,5 +29,6 @@ internal class AddEmployeeProfilePhotoListener(employee: AddEmployee) :
         permissions: List<PermissionRequest?>?,
         token: PermissionToken?
     ) {
+        token?.continuePermissionRequest()
     }
 }

@@ -160,7 +160,7 @@ class EmployeeTransactionFilterActivity : AppCompatActivity() {
                 // Turns the business display format into a SimpleDateFormat pattern. For example,
                 // "DD/MM/YYYY" becomes "dd/MM/yyyy": lowercase "mm" would mean minutes, so it is
                 // put back to "MM" for month.
-                val dateformat = businessModel.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mm","MM")
+                val dateformat = businessModel.business!!.default_date_format!!.display_date_format!!.toLowerCase().replace("mmm", "MMM").replace("mm","MM")
 
                 val parser = SimpleDateFormat(dateformat)
                 val starfdt = parser.parse(dateStr)
@@ -196,21 +196,27 @@ class EmployeeTransactionFilterActivity : AppCompatActivity() {
 
     private fun loadData() {
 
-        // Empty fields leave the values from the incoming model unchanged. Whitespace-only text
-        // passes this check and is stored as an empty string after trimming.
+        // Empty fields store an empty string, so clearing one here also clears it in the model.
+        // Whitespace-only text passes this check and is stored as an empty string after trimming.
         if (etInformation?.text!!.length > 0) {
             postFilter.search_query = etInformation?.text.toString().trim()
+        } else {
+            postFilter.search_query = ""
         }
 
         if(tvFromDate?.text!!.trim().isNotEmpty())
         {
             postFilter.start_date =
                 Helper().dateConvertToParse(tvFromDate?.text.toString().trim(), this)
+        } else {
+            postFilter.start_date = ""
         }
         if(tvToDate?.text!!.trim().isNotEmpty())
         {
             postFilter.end_date =
                 Helper().dateConvertToParse(tvToDate?.text.toString().trim(), this)
+        } else {
+            postFilter.end_date = ""
         }
     }
 
