@@ -58,6 +58,7 @@ import com.tech.niwac.backend.User
 import com.tech.niwac.backend.obj
 import com.tech.niwac.backend.str
 import java.time.LocalDate
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +139,17 @@ class BookJobsTest {
         val detail = app.follow(home)!!
         assertTrue(screen.isInstance(detail))
         assertEquals(e.info, detail.text(R.id.tvInfoMsg))
+        // On a device whose numbers use a decimal comma, the amount shown for editing saves as it is.
+        val before = e.amount
+        Locale.setDefault(Locale.GERMANY)
+        detail.tap(R.id.menuOptions)
+        dialogTap(R.id.liEdit)
+        val unchanged = app.follow(detail)!!
+        unchanged.tap(R.id.btnDebit)
+        app.settle()
+        Locale.setDefault(Locale.US)
+        assertTrue(unchanged.isFinishing)
+        assertEquals(before, e.amount, 0.0)
         detail.tap(R.id.menuOptions)
         dialogTap(R.id.liEdit)
         val edit = app.follow(detail)!!

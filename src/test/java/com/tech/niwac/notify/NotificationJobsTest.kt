@@ -207,6 +207,7 @@ class NotificationJobsTest {
         debit.findViewById<View>(R.id.btnDebit).performClick()
         app.settle()
         assertEquals(app.context.getString(R.string.internet), ShadowToast.getTextOfLatestToast())
+        assertTrue(debit.isFinishing)
         val entries = app.backend.store.ledgers.entries.size
 
         // Back online, the main screen starts the upload service, which sends the queue.

@@ -321,7 +321,7 @@ class SalaryJobsTest {
 
     @Test
     fun job64_correctsADayOfOneEmployeesMonth() {
-        val e = hire("Sara")
+        val e = hire("Sara", joined = LocalDate.now().minusMonths(1).withDayOfMonth(1).toString())
         val first = LocalDate.now().withDayOfMonth(1).toString()
         val detail = app.start(EmployeeAttendenceDetailActivity::class.java, Intent(app.context, EmployeeAttendenceDetailActivity::class.java).putExtra("id", e.id))
         val list = detail.findViewById<RecyclerView>(R.id.rv_attendencedetail)
@@ -341,6 +341,18 @@ class SalaryJobsTest {
         dialogTap(R.id.btnok)
         app.settle()
         assertEquals(100.0, corrected.deductions, 0.0)
+
+        // A day of last month marked present afterwards gets neither that absence nor its deduction.
+        val earlier = LocalDate.now().minusMonths(1).withDayOfMonth(2).toString()
+        detail.findViewById<View>(R.id.ivleft).performClick()
+        app.settle()
+        val at = detail.Emp_List!!.indexOfFirst { it.date!!.attendanec_date == earlier }
+        list.scrollToPosition(at)
+        assertTrue(row(list, at).findViewById<View>(R.id.btnpresent).performClick())
+        app.settle()
+        val marked = book.day(e, earlier, false)!!
+        assertTrue(marked.present && !marked.absent)
+        assertEquals(0.0, marked.deductions, 0.0)
     }
 
     @Test
