@@ -76,6 +76,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
      * wins over the local count.
      */
     private var page: Int = 1
+    private var isLoading = false
     /**
      * Null until the first successful response. The scroll listener dereferences it, but that
      * listener is only attached from populate(), which runs after a response has set this.
@@ -118,6 +119,8 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
     }
 
     private fun getalerts() {
+        val requestedPage = page
+        isLoading = true
         // For example, page 2 gives "api/notification/user_all_notifications/?page=2".
         val string = "api/notification/user_all_notifications/?page=" + page
         Log.d("Notifiction_api", string)
@@ -128,6 +131,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                     call: Call<ResponseBody?>,
                     response: Response<ResponseBody?>
                 ) {
+                    isLoading = false
                     try {
                         if (response.isSuccessful) {
                             Log.d("ResponseBody", "success0")
@@ -173,9 +177,14 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                     }
                 }
 
-                // A transport failure is only logged, and the user sees nothing.
+                // A transport failure on a later page steps the page back so it can be requested again.
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
+                    isLoading = false
+                    if (requestedPage > 1 && page == requestedPage) page = requestedPage - 1
+                    context?.let {
+                        Toast.makeText(it, it.getString(R.string.internet), Toast.LENGTH_SHORT).show()
+                    }
                 }
             })
     }
@@ -212,7 +221,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                 if (!recyclerView.canScrollVertically(1)) {
                     // Example: at page 2 of 3 this moves to page 3 and fetches it. At page 3 of 3
                     // nothing more is requested.
-                    if (totalPages!! > page) {
+                    if (totalPages!! > page && !isLoading) {
                         page++
                         if (Helper().isNetworkAvailable(requireContext())) {
                             getalerts()
@@ -297,10 +306,9 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
 
                     }
                     3 -> {
-                        // This dereferences android_naviqation before the status check. A
-                        // category-3 item without navigation data therefore fails even when it
-                        // would have gone to the requests tab.
-                        Log.d("valued", model.android_naviqation!!.ledger_id.toString())
+                        // Only the accepted branch needs android_naviqation. A category-3 item
+                        // without navigation data still goes to the requests tab otherwise.
+                        Log.d("valued", model.android_naviqation?.ledger_id.toString())
                         Log.d("valued222", "test")
                         if (model.verification_status == "Accepted") {
                             val intent =
@@ -654,6 +662,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
         }
 
         if (Helper().isNetworkAvailable(requireContext())) {
+            page = 1
             mdAlerts = ArrayList()
             getalerts()
         } else {
@@ -692,6 +701,7 @@ class NotificationFragment : Fragment(), AdapterNotificaton.OnClickListener {
                 // MainActivity. The badge is shown before the list is reloaded.
                 if (Helper().isNetworkAvailable(requireContext())) {
                     (context as MainActivity).showAlertBadge()
+                    page = 1
                     mdAlerts = ArrayList()
                     getalerts()
                 }else{
