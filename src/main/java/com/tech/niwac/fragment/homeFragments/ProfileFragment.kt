@@ -187,7 +187,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
                 object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.d("error", t.toString())
-                        Toast.makeText(requireContext(), "${t.message}", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context ?: return, "${t.message}", Toast.LENGTH_SHORT).show()
                     }
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                         try {
@@ -416,7 +416,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         progressBar.dialog!!.dismiss()
                         Log.d("ResponseBody", "Failed")
-                        Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                        context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                     }
                 })
     }
@@ -451,7 +451,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
                                 ActivityCompat.finishAffinity(requireActivity())
                             } else {
                                 Log.d("ResponseBody", "success1")
-                                JSONObject(response.errorBody()!!.string()).getString("msg")
+                                runCatching { JSONObject(response.errorBody()!!.string()).getString("msg") }
 
                                 // clear pref
                                 clearLoginPref(requireContext(), requireContext())
@@ -497,6 +497,7 @@ class ProfileFragment : Fragment(), ConfirmDialog.OnClickListener {
 
     override fun cancelClicked() {
         confirmationDialog!!.dialog!!.dismiss()
+        flg = false
     }
 
     /**
