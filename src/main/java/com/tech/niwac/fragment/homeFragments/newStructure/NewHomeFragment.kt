@@ -79,6 +79,7 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
     var totalPages = 1
     var ispagination = false
     var page = 1
+    var isLoading = false
     var ledgerList: ArrayList<MDLedgerListing>? = ArrayList()
     var navigateToRoom= false
     var navigateToRoomId = 0
@@ -169,7 +170,7 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
                                 jsonObject.getJSONObject("data").toString(),
                                 MDGetData::class.java
                             )
-                            val name = mdGetData!!.current_admin!!.first_name
+                            val name = mdGetData!!.current_admin?.first_name
                             dialogAdminShipRequest(mdGetData!!)
                         }
                     } else {
@@ -313,10 +314,10 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
                 // before the request, so the URL asks for the next page. For example, with
                 // totalPages 3 and page 1, page 2 is fetched, and nothing more is fetched after
                 // page 3.
-                if (!recyclerView.canScrollVertically(1) && totalPages > page) {
-                    page += 1
+                if (!recyclerView.canScrollVertically(1) && totalPages > page && !isLoading) {
                     if (Helper().isNetworkAvailable(requireContext()))
                     {
+                        page += 1
                         // Marks this request as a later page so the Room cache is appended to
                         // rather than reset.
                         ispagination = true
@@ -391,8 +392,10 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
 
         val result: Call<ResponseBody> = AppClient(requireContext()).client!!.create(ApiInterface::class.java)
             .postSearchLedgerListing(url, mdPostSearchLedger, headers = AppClient(requireContext()).headers)
+        isLoading = true
         result.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                isLoading = false
                 // The search spinner is hidden on every response, including error responses.
                 mView.SearchProgress?.hide()
 
@@ -406,12 +409,13 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
                         val listType = object : TypeToken<List<MDLedgerListing>>() {}.type
 
                         // A fresh first page replaces the cached ledgers; later pages are appended
+                        val resetCache = !ispagination || page == 1
+                        if (!resetCache) ispagination = false
                         GlobalScope.launch{
-                            if (!ispagination || page == 1) database.ledgerDao().reset()
-                            else ispagination = false
+                            if (resetCache) database.ledgerDao().reset()
 
                             // Reset and insert run in one coroutine, so the insert always follows
-                            // the reset. Clearing ispagination here makes the next request without
+                            // the reset. Clearing ispagination above makes the next request without
                             // a scroll start a fresh cache again.
                             database.ledgerDao().insertAll(Gson().fromJson(transactionList, listType))
                         }
@@ -433,6 +437,7 @@ class NewHomeFragment : Fragment(), HomeAccountAdapter.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                isLoading = false
                 progressBar.dialog?.dismiss()
                 Log.d("ResponseBody", "Failed")
                 mView.SearchProgress?.hide()
