@@ -551,7 +551,7 @@ class ActiveFragment : Fragment(), AdapterActiveMemberList.OnclickListener, Memb
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.window!!.attributes.gravity = Gravity.NO_GRAVITY
-        // The ledger box reflects add_ledger and is sent as edit_ledger.
+        // The ledger box reflects edit_ledger and is sent as edit_ledger.
         cbaddledger=dialog.findViewById(R.id.cbEditLedger)
         cbaddcash=dialog.findViewById(R.id.cbaddcash)
         cbaddbank=dialog.findViewById(R.id.cbaddbank)
@@ -565,14 +565,14 @@ class ActiveFragment : Fragment(), AdapterActiveMemberList.OnclickListener, Memb
         // member overwrites the emp id and all flags.
         postModel.setEmp_id(model.emp_id)
 
-        // add_ledger and every employee_permissions flag must be non-null. Otherwise the !! here
+        // edit_ledger and every employee_permissions flag must be non-null. Otherwise the !! here
         // and below throws before the dialog is shown.
-        if(model.add_ledger!!) {
+        if(model.edit_ledger!!) {
             cbaddledger.isChecked = true
         }else{
             cbaddledger.isChecked = false
         }
-        var isChecked_editledger=model.add_ledger
+        var isChecked_editledger=model.edit_ledger
         var isChecked_editcash=model.employee_permissions!!.edit_cash!!
         var isChecked_editsalary=model.employee_permissions!!.edit_salary!!
         var isChecked_editbank=model.employee_permissions!!.edit_bank
