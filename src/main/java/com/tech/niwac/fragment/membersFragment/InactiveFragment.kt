@@ -170,11 +170,17 @@ class InactiveFragment : Fragment(), AdapterInactiveMemberList.OnclickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        context?.let {
+                            Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     progressBar!!.dialog?.dismiss()
+                    context?.let {
+                        Toast.makeText(it, t.message ?: it.getString(R.string.internet), Toast.LENGTH_SHORT).show()
+                    }
                 }
             })
     }
