@@ -239,12 +239,13 @@ class LedgerRequestFragment : Fragment(), AdapterLedgerRequest.OnClickListener {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 progressBar!!.dialog?.dismiss()
-
+                context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
             }
         })
     }
