@@ -188,6 +188,7 @@ class MembersRequestsFragment : Fragment(), AdapterMembersRequest.OnClickListene
     override fun rejectRequest(requestId: Int?, position: Int) {
         progressBar!!.openDialog()
         val json= "api/business/business_joining_request_reject_by_admin/${requestId}/"
+        val clickedList = membersRequestList
         val apiInterface: ApiInterface =
             AppClient(requireContext()).getClient()!!.create(ApiInterface::class.java)
         val call =apiInterface.postRejectJoiningRequest(json,AppClient(requireContext()).getHeaders())
@@ -201,8 +202,12 @@ class MembersRequestsFragment : Fragment(), AdapterMembersRequest.OnClickListene
                         val alertMsg = jsonObject.getString("detail")
                         Toast.makeText(requireContext(), alertMsg.toString(), Toast.LENGTH_SHORT)
                             .show()
-                        // The position must still index membersRequestList as it was when the row
-                        // was clicked; a reload in between replaces the list.
+                        // The position indexes the list shown when the row was clicked; if a reload
+                        // replaced that list in between, the list is fetched again instead.
+                        if (clickedList !== membersRequestList) {
+                            membersRequests()
+                            return
+                        }
                         membersRequestList?.removeAt(position)
                         // A full refresh is used because removing one row shifts the positions of
                         // every later row.
@@ -237,6 +242,7 @@ class MembersRequestsFragment : Fragment(), AdapterMembersRequest.OnClickListene
         progressBar!!.openDialog()
         // A requestId of null is interpolated as the text "null" in the path.
         val json= "api/business/business_joining_request_approve_by_admin/${requestId}/"
+        val clickedList = membersRequestList
         val apiInterface: ApiInterface =
             AppClient(requireContext()).getClient()!!.create(ApiInterface::class.java)
         val call =apiInterface.postApproveJoiningRequest(json,AppClient(requireContext()).getHeaders())
@@ -252,6 +258,10 @@ class MembersRequestsFragment : Fragment(), AdapterMembersRequest.OnClickListene
                             .show()
                         // Same position rule as in rejectRequest: the index refers to the list
                         // shown when the row was clicked.
+                        if (clickedList !== membersRequestList) {
+                            membersRequests()
+                            return
+                        }
                         membersRequestList?.removeAt(position)
                         adapter?.notifyDataSetChanged()
                         if (membersRequestList!!.isNotEmpty()) {
