@@ -226,12 +226,12 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
     }
 
     /**
-     * The URL is built from date, name and page, in that order. name is appended without encoding.
+     * The URL is built from date, name and page, in that order. name is percent-encoded first.
      * Without a network, only a toast is shown and list is left unchanged.
      */
     fun getlist(){
         apiUrl =
-            Helper().getBaseUrl() + "api/manage/employee_attandance_list/" + date + "/?name=" + name+
+            Helper().getBaseUrl() + "api/manage/employee_attandance_list/" + date + "/?name=" + Uri.encode(name)+
                     "&page=" + page
         if (Helper().isNetworkAvailable(requireContext())) {
             getEmployeeList()
@@ -273,10 +273,11 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                 ).show()
             }
         }
-        // Android calls this listener for programmatic changes too, so when populate() sets
-        // isChecked to a value different from the switch's current state, the new holiday flag is
-        // posted back for the current date.
+        // Android calls this listener for programmatic changes too, so a value equal to
+        // is_public_holidy, as populate() sets it, is not posted back for the current date.
         mView.findViewById<Switch>(R.id.switchpublic).setOnCheckedChangeListener { buttonView, isChecked ->
+            if (isChecked == is_public_holidy) return@setOnCheckedChangeListener
+            is_public_holidy = isChecked
 
             if(isChecked){
                     mdPostPublicHoliday.setPublic_holiday(true)
@@ -362,7 +363,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                 return requireContext().getString(R.string.saturday)
             }
             "Sunday" ->{
-                return requireContext().getString(R.string.saturday)
+                return requireContext().getString(R.string.sunday)
             }
             else ->{
                 return ""
@@ -526,6 +527,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
     }
 
     fun getEmployeeList() {
+        val requestedPage = page
         val call = AppClient(requireContext()).getClient()!!.create(ApiInterface::class.java)
             .getTodayEmployeeAttendence(apiUrl,AppClient(requireContext()).getHeaders())
         call.enqueue(object : Callback<ResponseBody?> {
@@ -574,9 +576,12 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
                          Toast.makeText(requireContext(),message, Toast.LENGTH_SHORT).show()
                     }
                 } finally {
+                    isscrolling = false
                 }
             }
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable?) {
+                isscrolling = false
+                if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                 Log.d("ResponseBody", "Failed")
             }
         })
@@ -627,14 +632,14 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Load the next page once the list is scrolled to its end
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
-                // page is incremented before the network check, so a failed check still advances
-                // the page counter.
+                if (!recyclerView.canScrollVertically(1) && totalPages!! > page && isscrolling != true) {
+                // page is incremented before the network check and put back when it fails.
                 page++
                 if (Helper().isNetworkAvailable(requireContext())) {
                     isscrolling = true
                     getlist()
                 } else {
+                    page--
                     Toast.makeText(requireContext(), resources.getString(R.string.internet),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -1034,12 +1039,12 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
 
 
     /**
-     * This toggles absence the same way present() toggles presence. Unlike present(), it
-     * dereferences salary_info with !!, so salary_info must be non-null here.
+     * This toggles absence the same way present() toggles presence. Like present(), it skips
+     * the salary-type handling when salary_info is null.
      */
     override fun absent(mdGetAttendenceData: MDGetAttendenceData, position: Int) {
 
-              when {
+              if (mdGetAttendenceData.salary_info != null) when {
                   // Only salary type 1 reopens the dialog after marking absent. This branch also
                   // clears the sick, public and approved holiday flags and sets deductions to 0.0.
                   mdGetAttendenceData.salary_info!!.salary_type!!.id == 1 -> {
@@ -1192,7 +1197,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
             }
             if (filterArray!!.isEmpty()) {
                 mView.findViewById<LinearLayout>(R.id.tv_FilterApply)?.hide()
-                mView.findViewById<RecyclerView>(R.id.rv_attendence)?.hide()
+                mView.findViewById<RecyclerView>(R.id.rv_filterattendence)?.hide()
                 mView.findViewById<TextView>(R.id.tvFilterapplyred)?.hide()
             }
         } else {
@@ -1360,7 +1365,7 @@ class AttendanceFragment : Fragment(), AttendenceDialog.OnClickListener,
 
             override fun onFailure(call: Call<ResponseBody?>?, t: Throwable?) {
                 progressBar?.hideDialog()
-                Toast.makeText(requireContext(),"Failed",Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Failed",Toast.LENGTH_SHORT).show() }
             }
         })
     }
