@@ -68,13 +68,13 @@ class DownloadPdfCallback(private val progressBar: Ref.ObjectRef<ProgressBarDial
             progressBar.element.dialog!!.dismiss()
             e.printStackTrace()
             Log.d("ResponseBody", "Exception")
-            Toast.makeText(fragment.requireContext(),e.message.toString(), Toast.LENGTH_SHORT).show()
+            fragment.context?.let { Toast.makeText(it,e.message.toString(), Toast.LENGTH_SHORT).show() }
         }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         progressBar.element.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
-        Toast.makeText(fragment.requireContext(),R.string.error, Toast.LENGTH_SHORT).show()
+        fragment.context?.let { Toast.makeText(it,R.string.error, Toast.LENGTH_SHORT).show() }
     }
 }
