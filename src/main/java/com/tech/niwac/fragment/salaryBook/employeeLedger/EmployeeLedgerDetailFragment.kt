@@ -68,6 +68,7 @@ class EmployeeLedgerDetailFragment : Fragment(),
     var dataList: MutableList<MDEmpLedgerTransaction> = ArrayList()
     var filterArray: ArrayList<MDFilterDisplay> = ArrayList()
     var page = 1
+    var isLoading = false
     var totalPages = 1
     var total_balance: Double? = 0.0
     var transaction_type: TransactionType? = null
@@ -128,11 +129,12 @@ class EmployeeLedgerDetailFragment : Fragment(),
                         layout != null && layout!!.findLastVisibleItemPosition() == dataList.size - 1
 
                     // Load the next page once the last item is reached
-                    if (isLastItemVisible && totalPages > page) {
+                    if (isLastItemVisible && totalPages > page && !isLoading) {
                         page++
                         if (Helper().isNetworkAvailable(requireContext())) {
                             getLedgerTransaction()
                         } else {
+                            page--
                             Toast.makeText(
                                 requireContext(),
                                 resources.getString(R.string.internet),
@@ -391,6 +393,8 @@ class EmployeeLedgerDetailFragment : Fragment(),
         postFilter.emp_detail_id = EmployeeLedgerTabActivity.empId
         val progressBarDialog = ProgressBarDialog(requireContext())
         progressBarDialog.openDialog()
+        isLoading = true
+        val requestedPage = page
         // page is 1-based and travels as a query parameter, e.g. page = 2 gives
         // "...transactions_list/?page=2"; the filter itself goes in the body.
         val APIName = "api/employee_ledger/get_employee_ledger_transactions_list/?page=${page}"
@@ -407,6 +411,7 @@ class EmployeeLedgerDetailFragment : Fragment(),
                 call: Call<ResponseBody?>,
                 response: Response<ResponseBody?>
             ) {
+                isLoading = false
                 try {
                     // The progress dialog is dismissed on every exit path: success, error body,
                     // exception and onFailure.
@@ -465,9 +470,13 @@ class EmployeeLedgerDetailFragment : Fragment(),
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                isLoading = false
+                if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                 Log.d("ResponseBody", "Failed")
-                Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT)
-                    .show()
+                context?.let {
+                    Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT)
+                        .show()
+                }
                 progressBarDialog.dialog?.dismiss()
             }
         })
@@ -524,7 +533,11 @@ class EmployeeLedgerDetailFragment : Fragment(),
             mView.findViewById<View>(R.id.liNoData)?.hide()
         }
 
-        // A new adapter is built over the same dataList on every page load, not notified in place.
+        // A new adapter is built over dataList only when the list has none; later loads notify it.
+        if (adapter != null && mView.findViewById<RecyclerView>(R.id.rvLedgerInvoice)?.adapter === adapter) {
+            adapter!!.notifyDataSetChanged()
+            return
+        }
         adapter = AdapterLedgerEmployee(requireContext(), dataList)
         adapter!!.listener = this
         // The list is drawn bottom to top, so index 0 sits at the bottom of the RecyclerView.
