@@ -66,6 +66,8 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
      * 1-based. Each successful response overwrites it with the server's own "page" value.
      */
     var page =1
+    private var loadGeneration = 0
+    var isLoading = false
     /**
      * Set to "true", "false" or "" from the search screen's status choice. "" sends active= with
      * no value.
@@ -350,15 +352,16 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // load the next page once the list is scrolled to the bottom
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
+                if (!recyclerView.canScrollVertically(1) && totalPages!! > page && !isLoading) {
                     // page goes up before the request. The response then replaces it with the page
-                    // number the server returned.
+                    // number the server returned. A failed request puts it back.
                     page ++
                     val helper = Helper()
                     if(helper.isNetworkAvailable(requireContext())) {
                         getdataList()
                     }
                     else{
+                        page--
                         Toast.makeText(requireContext(),resources.getString(R.string.internet),Toast.LENGTH_SHORT).show()
                     }
                 } else if (totalPages!!.toInt() == page) {
@@ -401,6 +404,9 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
         // A new dialog is opened for every call. Each callback path dismisses its own dialog.
         val pd= ProgressBarDialog(requireContext())
         pd.openDialog()
+        if (page == 1) loadGeneration++
+        val generation = loadGeneration
+        val requestedPage = page
         val client = AppClient(requireContext()).getClient()
         val ai = client!!.create(ApiInterface::class.java)
         // Only name is URI-encoded. active and salary come from fixed values. Example: active
@@ -408,12 +414,15 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
         // ".../api/manage/employee/?active=true&salary=1&name=a%20b&page=2".
         url = Helper().getBaseUrl() +  "api/manage/employee/?active=$active&salary=$salary&name=${Uri.encode(name)}&page=$page"
         Log.d("ResponseBody", url.toString())
+        isLoading = true
         ai.getEmployeeList(url!!, AppClient(requireContext()).headers)
             .enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                    isLoading = false
                     try {
                         // Dismissed first so the dialog closes whichever branch runs next.
                         pd.dialog?.dismiss()
+                        if (generation != loadGeneration) return
                         mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                         if (response.isSuccessful) {
                             if(isSearch) {
@@ -465,7 +474,9 @@ class LedgerEmployeeHomeFragment : Fragment(), AdapterLedgerEmployeeFrag.OnClick
                 // still clears the list.
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    isLoading = false
+                    if (generation == loadGeneration && page == requestedPage && page > 1) page--
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                     pd.dialog?.dismiss()
                     mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                 }
