@@ -41,6 +41,7 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
     lateinit var mView: View
     var adapter: AdapterPaySlip? = null
     var page = 1
+    var isLoading = false
     var totalPages = 1
     var dataList: List<MDSalaryTransaction>? = ArrayList()
     var mdEmpDetail: MDEmpDetail? = null
@@ -115,6 +116,8 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
             Helper().getBaseUrl() + "api/manage/employee_salary_details/" + EmployeeLedgerTabActivity.empId + "/?page=" + page
 
         Log.d("ResponseBody", queryUrl.toString())
+        val requestedPage = page
+        isLoading = true
 
         apiInterface!!.getEmployeeList(queryUrl, AppClient(requireContext()).headers)
             .enqueue(object : Callback<ResponseBody> {
@@ -122,6 +125,7 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
                     call: Call<ResponseBody>,
                     response: retrofit2.Response<ResponseBody>
                 ) {
+                    isLoading = false
                     try {
 
                         // The dialog is dismissed first so it closes on every path, including JSON
@@ -154,18 +158,19 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
                             )
 
                             // Page 1 replaces the list and builds a new adapter and header; later
-                            // pages append a new combined list and only refresh the adapter.
+                            // pages append to the existing list and only refresh the adapter.
                             if (page == 1) {
-                                dataList = (list)
+                                dataList = list?.let { ArrayList(it) }
                                 populateData()
                             } else {
                                 // A response without a "data" array makes list null, and list!!
                                 // throws into the catch below, leaving dataList unchanged.
-                                dataList = dataList!! + list!!
+                                (dataList as MutableList<MDSalaryTransaction>).addAll(list!!)
                                 adapter?.notifyDataSetChanged()
                             }
                         } else {
                             progressBar.dialog?.dismiss()
+                            if (requestedPage > 1) page = requestedPage - 1
                             // The error body must be JSON with a "msg" field; anything else throws
                             // into the catch, and no toast is shown.
                             val responseBody: ResponseBody = response.errorBody()!!
@@ -178,6 +183,7 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
                         }
                     } catch (e: Exception) {
                         progressBar.dialog?.dismiss()
+                        if (requestedPage > 1) page = requestedPage - 1
                         e.printStackTrace()
                     }
 
@@ -185,7 +191,9 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    isLoading = false
+                    if (requestedPage > 1) page = requestedPage - 1
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
 
                     progressBar!!.dialog?.dismiss()
 
@@ -343,11 +351,12 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
                 // reported more pages, and at least one row is loaded, so an empty first page
                 // never pages on. Example: page 2 of totalPages 3 moves to page 3; page 3 of 3
                 // does nothing.
-                if (!recyclerView.canScrollVertically(1) && totalPages > page && dataList!!.isNotEmpty()) {
+                if (!recyclerView.canScrollVertically(1) && totalPages > page && dataList!!.isNotEmpty() && !isLoading) {
                     if (Helper().isNetworkAvailable(requireContext())
                     ) {
                         // The page counter is raised before the request so the URL asks for the
-                        // next page; the response then overwrites it with the server's value.
+                        // next page; the response then overwrites it with the server's value, and
+                        // a failed request lowers it again.
                         page++
                         getTransactions()
                     } else {
@@ -454,7 +463,7 @@ class PayslipFragment : Fragment(), AdapterPaySlip.OnClickListener {
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
 
                     progressBar!!.dialog?.dismiss()
                 }
