@@ -41,11 +41,21 @@ class UploadTransactionsService : Service(), LifecycleOwner {
         return null
     }
 
+    override fun onDestroy() {
+        if (::lifecycleRegistry.isInitialized) {
+            lifecycleRegistry.markState(Lifecycle.State.DESTROYED)
+        }
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.d("connectionStats", "service started")
 
         // LiveData only delivers to an owner that is at least STARTED, so the registry must reach
         // STARTED before the observer below is registered.
+        if (::lifecycleRegistry.isInitialized) {
+            lifecycleRegistry.markState(Lifecycle.State.DESTROYED)
+        }
         lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.markState(Lifecycle.State.CREATED)
         lifecycleRegistry.markState(Lifecycle.State.STARTED)
@@ -64,7 +74,7 @@ class UploadTransactionsService : Service(), LifecycleOwner {
                     // An empty list is skipped. This also covers the emission that follows reset()
                     // clearing the table.
                     if (toupload.isNullOrEmpty()) {
-                    } else {
+                    } else if (!isUploadTransactionPending) {
                         uploadTransactions(toupload!!)
                     }
                 }
@@ -86,12 +96,14 @@ class UploadTransactionsService : Service(), LifecycleOwner {
         val retrofit = AppClient(this).getClient()
         val apiInterface = retrofit!!.create(ApiInterface::class.java)
 
+        isUploadTransactionPending = true
         apiInterface.postOfflineTransactions(postTransactionArr, AppClient(this).getHeaders())
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>
                 ) {
+                    isUploadTransactionPending = false
                     try {
                         if (response.isSuccessful) {
                             Log.d("TransactionUploaded", "true")
@@ -115,6 +127,7 @@ class UploadTransactionsService : Service(), LifecycleOwner {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    isUploadTransactionPending = false
                     Log.d("ResponseBody", "Failed")
                 }
             })
