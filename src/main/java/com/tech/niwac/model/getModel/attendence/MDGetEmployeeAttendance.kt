@@ -46,6 +46,7 @@ data class MDGetEmployeeAttendance(
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean
     ) {
+        payment_type = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -66,6 +67,7 @@ data class MDGetEmployeeAttendance(
         parcel.writeValue(is_sick_holiday)
         parcel.writeValue(is_present)
         parcel.writeValue(is_absent)
+        parcel.writeString(payment_type)
     }
 
     /**
