@@ -37,6 +37,8 @@ class MDPostPurchaseTransaction() : Parcelable {
         amount_balance = parcel.readValue(Double::class.java.classLoader) as? Double
         starting_date = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<Int>
     }
 
     /**
@@ -56,6 +58,7 @@ class MDPostPurchaseTransaction() : Parcelable {
         parcel.writeValue(amount_balance)
         parcel.writeString(starting_date)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     override fun describeContents(): Int {
