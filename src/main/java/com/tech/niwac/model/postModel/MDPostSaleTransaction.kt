@@ -40,6 +40,8 @@ class MDPostSaleTransaction() : Parcelable {
         amount_balance = parcel.readValue(Double::class.java.classLoader) as? Double
         starting_date = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(Int::class.java.classLoader) as? java.util.ArrayList<Int>
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -57,6 +59,7 @@ class MDPostSaleTransaction() : Parcelable {
         // trip.
         parcel.writeString(starting_date)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     /**
