@@ -62,6 +62,9 @@ public class SocketJobScheduler extends JobService {
         // the token is part of the URL, so only the base URL is logged
         Log.d("connectionStats",new Helper().getSocketUrl());
 
+        if (ws != null) {
+            ws.close(NORMAL_CLOSURE_STATUS, null);
+        }
         ws = client.newWebSocket(request, new WebSocketListener() {
 
 
@@ -195,11 +198,11 @@ public class SocketJobScheduler extends JobService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
 
-        // With request code 0 and FLAG_UPDATE_CURRENT, matching intents share one PendingIntent,
-        // and its extras are replaced by the newest ones.
+        // The room id is the request code, so each room keeps its own PendingIntent; with
+        // FLAG_UPDATE_CURRENT its extras are replaced by the newest ones for that room.
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        Integer.valueOf(channelId),
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         mBuilder.setContentIntent(resultPendingIntent);
