@@ -60,8 +60,8 @@ public class SocketService extends Service {
         // The token has to be loaded first, because createSocketConnection appends it to the URL.
         createObjects();
         createSocketConnection();
-        // STICKY makes the system recreate the service after a kill. Every onStartCommand opens a
-        // new socket and overwrites ws.
+        // STICKY makes the system recreate the service after a kill. Every onStartCommand closes
+        // any previous socket and opens a new one in ws.
         return START_STICKY;
     }
 
@@ -80,6 +80,9 @@ public class SocketService extends Service {
         Request request = new Request.Builder().url(new Helper().getSocketUrl() + token).build();
         // Only the fact that the token loaded is logged, since its value is part of the URL.
         Log.d("tokenConnectins", "token loaded");
+        if (ws != null) {
+            ws.close(NORMAL_CLOSURE_STATUS, null);
+        }
         ws = client.newWebSocket(request, new WebSocketListener() {
 
             @Override
@@ -327,7 +330,6 @@ public class SocketService extends Service {
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntent(intent);
         stackBuilder.addNextIntentWithParentStack(intent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
