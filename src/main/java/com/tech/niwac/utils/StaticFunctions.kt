@@ -130,7 +130,7 @@ object StaticFunctions {
             "Title",
             null
         )
-        return Uri.parse(path)
+        return path?.let { Uri.parse(it) }
     }
 
     fun openFileManager(
@@ -270,12 +270,11 @@ object StaticFunctions {
         val file = File(myDirectory, "$referenceNo.pdf")
         outStream = FileOutputStream(file)
         val byteArray = response
-        outStream.write(byteArray)
-
-
-
-
-        outStream.close()
+        try {
+            outStream.write(byteArray)
+        } finally {
+            outStream.close()
+        }
 
         // Returns the directory, not the written file, so callers must append the name themselves.
         return myDirectory
@@ -313,12 +312,11 @@ object StaticFunctions {
         val file = File(myDirectory, "$referenceNo.zip")
             outStream = FileOutputStream(file)
             val byteArray = response
-            outStream.write(byteArray)
-
-
-
-
-            outStream.close()
+            try {
+                outStream.write(byteArray)
+            } finally {
+                outStream.close()
+            }
 
         return myDirectory
 
@@ -338,12 +336,11 @@ object StaticFunctions {
         val file = File(myDirectory, "$referenceNo.xlsx")
         outStream = FileOutputStream(file)
         val byteArray = response
-        outStream.write(byteArray)
-
-
-
-
-        outStream.close()
+        try {
+            outStream.write(byteArray)
+        } finally {
+            outStream.close()
+        }
 
         return myDirectory
 
@@ -421,9 +418,8 @@ object StaticFunctions {
 
     fun checkDoubleValue(value: String?): String {
 
-        // Null becomes "null" and fails to parse, so null, empty and non-numeric input all throw
-        // NumberFormatException here.
-        return if (value.toString().toDouble() == 0.0) {
+        // Null, empty and non-numeric input all give an empty string here.
+        return if ((value?.toDoubleOrNull() ?: 0.0) == 0.0) {
             ""
         } else {
             if (value!!.isEmpty()) {
