@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.StrictMode
@@ -84,6 +85,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
      * values are appended.
      */
     var page: Int = 1
+    var isLoading = false
     /**
      * Set once a PDF download finishes and never cleared here. From then on, confirmClicked looks
      * for a .pdf instead of an .xlsx.
@@ -101,6 +103,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
     var CheckedSPFilter: Boolean? = false
     var Transaction_type: Boolean? = false
     var url: String? = null
+    private var listUrl: String? = null
     var filename: String? = null
     var apiUrl: String? = null
     var adapter: AdapterSummaryLedger? = null
@@ -153,7 +156,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
             descending()
             pdf = false
             url = "${apiUrl}search_query=${
-                view?.et_earch?.text.toString().trim()
+                Uri.encode(view?.et_earch?.text.toString().trim())
             }&order_by=asc&ledger_type=all&pdf_file=False"
             generalApi()
 
@@ -163,7 +166,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
             ascending()
             pdf = false
             url = "${apiUrl}search_query=${
-                view?.et_earch?.text.toString().trim()
+                Uri.encode(view?.et_earch?.text.toString().trim())
             }&order_by=desc&ledger_type=all&pdf_file=False"
             generalApi()
         }
@@ -190,9 +193,10 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                         setedittext()
                         if (Helper().isNetworkAvailable(requireContext())) {
                             pdf = false
-                            val searchQuery = view?.et_earch?.text.toString().trim()
+                            val searchQuery = Uri.encode(view?.et_earch?.text.toString().trim())
                             url = "${apiUrl}search_query=${searchQuery}&ledger_type=all&pdf_file=False"
 
+                            clearArray()
                             generalApi()
                         } else {
                             Toast.makeText(
@@ -238,7 +242,9 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
             database.summaryDao().getSummary().observe(viewLifecycleOwner, Observer {
                 mdSummary = it
                 populate()
-                mView.tvtotalbalance.text = mdSummary!!.total_balance!!
+                if (mdSummary != null) {
+                    mView.tvtotalbalance.text = mdSummary!!.total_balance!!
+                }
             })
             Toast.makeText(requireActivity(), resources.getString(R.string.internet), Toast.LENGTH_SHORT)
                 .show()
@@ -265,10 +271,11 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                 ) {
                     // when click on Image
                     view!!.et_earch?.setText("")
-                    url = "api/ledger/business_summary/?search_query=${
+                    url = "${apiUrl}search_query=${
                         ""
                     }&ledger_type=all&pdf_file=False"
 
+                    clearArray()
                     generalApi()
                     // Returning true consumes the touch, so the EditText does not also move the
                     // cursor or reopen selection.
@@ -339,9 +346,12 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
         pbDialog.openDialog()
         val client: Retrofit = AppClient(requireContext()).client!!
         val apiInterface = client.create(ApiInterface::class.java)
-        val call = apiInterface.getsummarydetail(url!!, AppClient(requireContext()).headers)
+        val requestUrl = url!!
+        val call = apiInterface.getsummarydetail(requestUrl, AppClient(requireContext()).headers)
+        isLoading = true
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                isLoading = false
                 pbDialog.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
@@ -396,6 +406,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                                 // Only the first page builds a new adapter and layout. Later pages
                                 // were appended to the same list instance the adapter holds, so a
                                 // notify is enough.
+                                listUrl = requestUrl
                                 populate()
                             } else {
                                 adapter?.notifyDataSetChanged()
@@ -449,6 +460,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                isLoading = false
                 pbDialog.dialog!!.dismiss()
                 Log.d("ResponseBody", "Failed")
             }
@@ -568,10 +580,11 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                         // Fetches the next page only while more remain. For example, with page 2
                         // of totalPages 5, page becomes 3 before the request. The response then
                         // overwrites page with the server's value.
-                        if (totalPages!! > page) {
+                        if (totalPages!! > page && !isLoading) {
                             page += 1
                             if (Helper().isNetworkAvailable(requireContext())) {
-                                url = "${apiUrl}ledger_type=all&pdf_file=False&page=$page"
+                                pdf = false
+                                url = "${listUrl}&page=$page"
                                 getSummaryDetail()
                                 Log.d("scroll", "666")
                             } else {
@@ -671,8 +684,10 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
         dialog.show()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     private fun clearArray() {
         summaryLedgerlist!!.clear()
+        adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -753,6 +768,7 @@ class SummaryFragment : Fragment(), ConfirmDialog.OnClickListener {
                     CheckedSPFilter = true
                 }
                 if (CheckedSPFilter!!) {
+                    clearArray()
                     generalApi()
                 }
             }
