@@ -84,6 +84,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
      * One-based page of the employee list; it is overwritten by the page number in each response.
      */
     var page: Int = 1
+    var isLoading = false
     /**
      * "" asks for both active and inactive employees; otherwise "true" or "false".
      */
@@ -525,7 +526,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     progressBarDialog.dialog!!.dismiss()
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                 }
             })
     }
@@ -596,7 +597,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     progressBarDialog.dialog!!.dismiss()
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                 }
             })
     }
@@ -607,15 +608,15 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Load the next page once the list reaches its bottom
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page
+                if (!recyclerView.canScrollVertically(1) && totalPages!! > page && !isLoading
                 ) {
                     // page is raised before the request and later overwritten by the page the
                     // server returns. For example, with totalPages 3 and page 1, reaching the
                     // bottom requests page 2, and the next bottom after that requests page 3.
-                    page++
-                    if (Helper().isNetworkAvailable(requireContext()))
+                    if (Helper().isNetworkAvailable(requireContext())) {
+                        page++
                         getdataList()
-                    else
+                    } else
                         Toast.makeText(
                             requireContext(),
                             resources.getString(R.string.internet),
@@ -638,8 +639,10 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
         // The query is built by plain concatenation and sent as is. For example, with active "",
         // salary "all", name "" and page 1 the path ends in
         // "api/manage/employee/?active=&salary=all&name=&page=1".
-        url = Helper().baseUrl + "api/manage/employee/?active=" + active + "&salary=" + salary + "&name=" + name + "&page=" + page
+        url = Helper().baseUrl + "api/manage/employee/?active=" + active + "&salary=" + salary + "&name=" + Uri.encode(name) + "&page=" + page
         Log.d("ResponseBody", url!!)
+        val requestedPage = page
+        isLoading = true
         apiInterface.getEmployeeList(url!!, AppClient(requireContext()).headers)
             .enqueue(object : Callback<ResponseBody?> {
                 @SuppressLint("SetTextI18n")
@@ -647,6 +650,7 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                     call: Call<ResponseBody?>,
                     response: Response<ResponseBody?>
                 ) {
+                    isLoading = false
                     try {
 
                         progressBarDialog.dialog?.dismiss()
@@ -686,13 +690,17 @@ class EmployeeFragment : Fragment(), AdapterTransactionEmployeeFilter.OnClickLis
                         }
                     } catch (e: Exception) {
                         progressBarDialog.dialog?.dismiss()
+                        if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
                         e.printStackTrace()
+                        Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                     Log.d("ResponseBody", "Failed")
-                    Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_SHORT).show()
+                    isLoading = false
+                    if (page == requestedPage && requestedPage > 1) page = requestedPage - 1
+                    context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_SHORT).show() }
                     progressBarDialog.dialog?.dismiss()
                 }
             })
