@@ -54,6 +54,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
     var mdTransactionType: MDTransactionType? = null
     var mdCurrency: MDCurrency? = null
     var page=1
+    var isLoading = false
     var adapter: AdapterBankList? = null
     var bankRoomData: ArrayList<BankRoomData> = ArrayList()
     var total_balance: Double? = null
@@ -227,8 +228,10 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
         progressbar.openDialog()
         val apicalling = AppClient(this).getClient()!!.create(ApiInterface::class.java)
         var date = apicalling.getBankList(url!!, AppClient(this).getHeaders())
+        isLoading = true
         date.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+                isLoading = false
                 // The dialog is dismissed before parsing. The catch block dismisses it again if
                 // parsing fails.
                 progressbar.dialog!!.dismiss()
@@ -272,6 +275,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
                 }
             }
             override fun onFailure(call: Call<ResponseBody?>, error: Throwable) {
+                isLoading = false
                 // A network failure is only logged, and the user sees no message.
                 progressbar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Failed")
@@ -332,7 +336,7 @@ class BankActivity : AppCompatActivity(), AdapterBankList.ClickListener {
                 if (!recyclerView.canScrollVertically(1)) {
                     // totalPages is set by the first response and must be non-null before the user
                     // can scroll. Example: totalPages 3 and page 1 requests "?page=2".
-                    if(totalPages!! > page) {
+                    if(totalPages!! > page && !isLoading) {
                         if (Helper().isNetworkAvailable(this@BankActivity)) {
                             page += 1
                             url = Helper().baseUrl + "api/bank/bank_room_data/?page=${page}"

@@ -124,6 +124,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
      * filter change resets it to 1.
      */
     var page = 1
+    var isLoading = false
     /**
      * Rows accumulated across pages. A filter change replaces the list with a new one instead of
      * clearing it.
@@ -468,6 +469,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         progressBar.openDialog()
         // url must already be set. init, onResume and the page 1 branch above set it.
         val service = AppClient(this).getClient()!!.create(ApiInterface::class.java).getBankTransactionData(url!!,mdPostBankTransactionData,AppClient(this).headers)
+        isLoading = true
         service.enqueue(BankDetailActivityBankTransactionCallback(progressBar,this))
     }
 
@@ -484,7 +486,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
                 super.onScrolled(recyclerView, dx, dy)
 
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (totalPages!! > page) {
+                    if (totalPages!! > page && !isLoading) {
                         if (Helper().isNetworkAvailable(this@BankDetailActivity)) {
                             page++
                             // For example, page 2 gives

@@ -20,6 +20,7 @@ internal class BankDetailActivityBankTransactionCallback(
     private val activity: BankDetailActivity
 ) : Callback<ResponseBody> {
     override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+        activity.isLoading = false
         // Dismissed before parsing, so a parse failure dismisses again in the catch.
         progressBar.dialog!!.dismiss()
         try {
@@ -73,6 +74,7 @@ internal class BankDetailActivityBankTransactionCallback(
      * A network failure only logs. No toast is shown.
      */
     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+        activity.isLoading = false
         progressBar.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
         if (activity.page > 1) activity.page -= 1

@@ -100,6 +100,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
      * 1-based page of the transaction list. Every reset sets it back to 1.
      */
     private var page: Int = 1
+    private var isLoading = false
     var totalPages: Int? = null
     var startDate: String = ""
     var endDate: String = ""
@@ -668,8 +669,10 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
         // travel in the request body.
         url = Helper().baseUrl + "api/expense/expense_transaction_list/?page=" + page
                 Log.d("ResponseBody",url.toString())
+                isLoading = true
                 callApi!!.getCash(url!!, postCashList,AppClient(this).headers).enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+        isLoading = false
         Log.d("ResponseBody", "Failed")
         if (page > 1) page -= 1
         Toast.makeText(this@ExpenseHomeActivity, R.string.error, Toast.LENGTH_SHORT).show()
@@ -677,6 +680,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
     }
 
                     override fun onResponse(call: Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
+        isLoading = false
         try {
             Log.d("ResponseBody","jordan test")
             progressBar?.dialog?.dismiss()
@@ -795,7 +799,7 @@ class ExpenseHomeActivity : AppCompatActivity(), AdapterExpenseList.ClickListene
                 // incremented before the load, so the request asks for the next page. Example:
                 // totalPages 3, page 1 loads page 2, then page 3, then stops. totalPages stays
                 // null until the first successful response.
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
+                if (!recyclerView.canScrollVertically(1) && totalPages!! > page && !isLoading) {
                     if (Helper().isNetworkAvailable(this@ExpenseHomeActivity)) {
                         page++
                         getdataList()

@@ -63,6 +63,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
     var url: String? = null
     var dataArray: ArrayList<ProductsData>? = arrayListOf()
     private var page = 1
+    private var isLoading = false
     var searchQuery = ""
     var mdInventory: MDInventory? = null
     var filterArray: ArrayList<MDFilterDisplay>? = arrayListOf()
@@ -427,9 +428,11 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
         url = Helper().getBaseUrl() + "api/inventory/get_products_data/?page=" + page
         Log.d("ResponseBody", url!!)
         val call = service!!.getInventory(url!!, postInventory, AppClient(this).getHeaders())
+        isLoading = true
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
+                    isLoading = false
                     progressBar.dialog?.dismiss()
                     if (response.isSuccessful) {
                         val result = response.body()!!
@@ -477,6 +480,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                isLoading = false
                 Log.d("ResponseBody", "Failed")
                 if (page > 1) page -= 1
                 Toast.makeText(this@InventoryHomeActivity, R.string.error, Toast.LENGTH_SHORT)
@@ -547,7 +551,7 @@ class InventoryHomeActivity : AppCompatActivity(), AdapterInventoryHome.ClickLis
                 // totalPages 3 and page 1, page becomes 2 and ?page=2 is fetched and appended.
                 if (!recyclerView.canScrollVertically(1)) {
 
-                    if (totalPages!! > page) {
+                    if (totalPages!! > page && !isLoading) {
                         if (Helper().isNetworkAvailable(this@InventoryHomeActivity)) {
                             page += 1
                             getdataList()

@@ -121,6 +121,7 @@ class InventoryProductActivity : AppCompatActivity(),
      * 1-based page index of the stock list. It goes into the request URL.
      */
     private var page: Int = 1
+    private var isLoading = false
     var downloadPdfDialog: DownloadPdfDialog = DownloadPdfDialog(this, this)
 
 
@@ -804,12 +805,14 @@ class InventoryProductActivity : AppCompatActivity(),
         Log.d("ResponseBody", url.toString())
         val callRegisterAPI =
             apiEndPoint.getInventoryProductList(url!!, loginPostData, AppClient(this).headers)
+        isLoading = true
         callRegisterAPI.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
             ) {
                 try {
+                    isLoading = false
                     Log.d("ResponseBody3333", response.toString())
                     progressBar.dialog?.dismiss()
                     if (response.isSuccessful) {
@@ -851,6 +854,7 @@ class InventoryProductActivity : AppCompatActivity(),
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                isLoading = false
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(this@InventoryProductActivity, R.string.error, Toast.LENGTH_SHORT)
                     .show()
@@ -927,7 +931,7 @@ class InventoryProductActivity : AppCompatActivity(),
                     // server reported more pages. totalPages must be set before any scroll
                     // callback, or the !! throws. Example: with totalPages = 3, hitting the bottom
                     // on page 1 requests page 2, then page 3; after that no request is made.
-                    if (totalPages!! > page) {
+                    if (totalPages!! > page && !isLoading) {
                         // page is raised before the request and then overwritten by the "page"
                         // value in the response.
                         if (Helper().isNetworkAvailable(this@InventoryProductActivity)) {

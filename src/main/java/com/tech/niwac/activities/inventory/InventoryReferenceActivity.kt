@@ -49,6 +49,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
     var dataArray: ArrayList<StockAvailableInfo>? = ArrayList()
     var mdInventoryReferenceAvailable: MDInventoryReferenceAvailable? = null
     private var page = 1
+    private var isLoading = false
     var totalPages: Int? = null
 
     var searchQuery: String = ""
@@ -183,10 +184,12 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
             Helper().baseUrl + "api/inventory/product_finished_stock_detail/" + productId + "/?page=" + page
         }
 
+        isLoading = true
         AppClient(this).client!!.create(ApiInterface::class.java).getStockAvailable(url!!, AppClient(this).getHeaders())
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
+                        isLoading = false
                         progressBar.dialog?.dismiss()
                         if (response.isSuccessful) {
                             val jsonObject = JSONObject(response.body()!!.string())
@@ -230,6 +233,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    isLoading = false
                     Log.d("ResponseBody", "Failed")
                     if (page > 1) page -= 1
                     Toast.makeText(this@InventoryReferenceActivity, R.string.error, Toast.LENGTH_SHORT).show()
@@ -276,7 +280,7 @@ class InventoryReferenceActivity : AppCompatActivity(), AdapterInventoryReferenc
                 // canScrollVertically(1) is false once the list is at its bottom. With totalPages
                 // 3 and page 1, page becomes 2 and the second page is fetched; at page 3 nothing
                 // more loads.
-                if (!recyclerView.canScrollVertically(1) && totalPages!! > page) {
+                if (!recyclerView.canScrollVertically(1) && totalPages!! > page && !isLoading) {
                     if (Helper().isNetworkAvailable(this@InventoryReferenceActivity)) {
                         page++
                         getdataList()

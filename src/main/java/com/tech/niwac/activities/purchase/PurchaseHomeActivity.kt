@@ -108,6 +108,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
      * The current page of the list. When it is 1, the next response rebuilds the adapter.
      */
     private var page = 1
+    private var isLoading = false
     var startDate = ""
     var endDate = ""
     var searchQuery = ""
@@ -816,6 +817,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
 
         Log.d("ResponseBody", url.toString())
 
+        isLoading = true
         apiService.getCash(
             url!!,
             mdPostCashList,
@@ -827,6 +829,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                     response: Response<ResponseBody?>
                 ) {
                     try {
+                        isLoading = false
                         Log.d("ResponseBody", "alex test")
                         progressBar.dialog?.dismiss()
 
@@ -872,6 +875,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                     call: Call<ResponseBody?>,
                     t: Throwable
                 ) {
+                    isLoading = false
                     Log.d("ResponseBody", "Failed")
                     if (page > 1) page -= 1
                     Toast.makeText(this@PurchaseHomeActivity, R.string.error, Toast.LENGTH_SHORT)
@@ -975,7 +979,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                         // page is raised before the request. totalPages comes from the latest
                         // successful list response. Example: at the bottom of page 2 of 5, page 3
                         // is requested.
-                        if (totalPages!! > page) {
+                        if (totalPages!! > page && !isLoading) {
                             if (Helper().isNetworkAvailable(this@PurchaseHomeActivity)) {
                                 page++
                                 getdataList()

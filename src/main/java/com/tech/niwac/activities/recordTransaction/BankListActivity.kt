@@ -42,6 +42,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
     var dataArray: ArrayList<BankRoomData> = arrayListOf()
     var adapter: AdapterBankListing? = null
     var page:Int=1
+    var isLoading = false
     var totalPages:Int?=null
     var CurrencyId: Int?=null
 
@@ -144,8 +145,10 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
         val url = Helper().getBaseUrl() + "api/bank/bank_room_data/?page="+page+"&currency="+CurrencyId
         val call = apiInterface.getBankList(
             url, AppClient(this).getHeaders())
+        isLoading = true
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                isLoading = false
                 progressBar.dialog!!.dismiss()
                 try {
                     if (response.isSuccessful) {
@@ -185,6 +188,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                isLoading = false
                 progressBar.dialog!!.dismiss()
                 Log.d("ResponseBody", "Failed")
                 if (page > 1) page--
@@ -209,7 +213,7 @@ class BankListActivity : AppCompatActivity(), AdapterBankListing.OnClickListener
                 // False means the list cannot scroll further down. page is advanced before
                 // fetching, so the request asks for the next page.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (totalPages!! > page) {
+                    if (totalPages!! > page && !isLoading) {
                         page++
                         if (Helper().isNetworkAvailable(this@BankListActivity)) {
                             getBankList()

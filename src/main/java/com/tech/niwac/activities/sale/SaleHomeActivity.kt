@@ -104,6 +104,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
      * Page to request next. After each response it holds the page the server returned.
      */
     private var page: Int = 1
+    private var isLoading = false
     var totalPages: Int? = null
     var startDate: String = ""
     var endDate: String = ""
@@ -738,6 +739,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
         // request body.
         this.url = Helper().baseUrl + "api/sale/sale_transaction_list/?page=${this.page}"
         Log.d("ResponseBody", url.toString())
+        isLoading = true
         client!!.getCash(this.url!!, postData, AppClient(this).getHeaders())
             .enqueue(object : Callback<ResponseBody?> {
                 override fun onResponse(
@@ -745,6 +747,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                     response: Response<ResponseBody?>
                 ) {
                     try {
+                        isLoading = false
                         Log.d("ResponseBody", "sam test")
                         progressBar.dialog?.dismiss()
                         if (response.isSuccessful) {
@@ -780,6 +783,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                 }
 
                 override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                    isLoading = false
                     Log.d("ResponseBody", "Failed")
                     if (page > 1) page -= 1
                     Toast.makeText(this@SaleHomeActivity, R.string.error, Toast.LENGTH_SHORT).show()
@@ -885,7 +889,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
 
                 // canScrollVertically(1) is false once the list can no longer scroll down. A next
                 // page is requested only while totalPages is larger than the current page.
-                if (!recyclerView.canScrollVertically(1) && this@SaleHomeActivity.totalPages!! > this@SaleHomeActivity.page) {
+                if (!recyclerView.canScrollVertically(1) && this@SaleHomeActivity.totalPages!! > this@SaleHomeActivity.page && !this@SaleHomeActivity.isLoading) {
                     // page is increased before the request because getdataList reads the field to
                     // build the URL.
                     if (Helper().isNetworkAvailable(this@SaleHomeActivity)) {

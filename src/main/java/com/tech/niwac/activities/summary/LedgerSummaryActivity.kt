@@ -68,6 +68,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
     var apiUrl: String? = null
     var currencyid: Int? = null
     var page: Int = 1
+    var isLoading = false
     var right: Int = 2
     var mdEmployee: MDEmployee? = null
     var summaryLedgerlist: ArrayList<MDSummaryLedgerRoom>? = ArrayList()
@@ -388,6 +389,7 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
         loadingDialog.openDialog()
         val client = AppClient(this@LedgerSummaryActivity).client!!
         val ai = client.create(ApiInterface::class.java!!)
+        isLoading = true
         ai.getsummarydetail(url!!, AppClient(this@LedgerSummaryActivity).headers).enqueue(
             LedgerSummaryDetailCallback(
                 loadingDialog,
@@ -485,15 +487,16 @@ class LedgerSummaryActivity : AppCompatActivity(), ConfirmDialog.OnClickListener
      * totalPages must be set by a response before the list is scrolled.
      */
     private fun setscroll() {
+        rvSummary!!.clearOnScrollListeners()
         rvSummary!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(1) is false once the bottom of the list is reached.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (totalPages!! > page) {
-                        page = page + 1
+                    if (totalPages!! > page && !isLoading) {
                         pdf = false
                         if (Helper().isNetworkAvailable(this@LedgerSummaryActivity)) {
+                            page = page + 1
                             if (alltime!!) {
                                 url = (apiUrl + "currency_id="
                                         + currencyid + "&search_query=" + URLEncoder.encode(et_earch?.text.toString()

@@ -36,6 +36,7 @@ class LedgerSummaryDetailCallback(
         // The dialog is closed before any parsing, so it stays closed even when a later step
         // throws.
         progressBar.dialog!!.dismiss()
+        activity.isLoading = false
         try {
             if (response.isSuccessful) {
                 val fileName = response.headers()["Name"]
@@ -140,10 +141,12 @@ class LedgerSummaryDetailCallback(
     }
 
     /**
-     * A network failure only closes the dialog and logs. The user sees no message.
+     * A network failure closes the dialog and puts back a later list page, so it is asked again.
      */
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         progressBar.dialog!!.dismiss()
+        activity.isLoading = false
+        if (activity.pdf != true && activity.page > 1) activity.page -= 1
         Log.d("ResponseBody", "Failed")
     }
 

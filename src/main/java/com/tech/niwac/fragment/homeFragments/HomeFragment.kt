@@ -66,6 +66,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
     var totalPages = 1
     var mReceiver: BroadcastReceiver? = null
     var page=1
+    var isLoading = false
     private var listingGeneration = 0
     var ledgerList: ArrayList<MDLedgerListing>? = ArrayList()
 
@@ -290,7 +291,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                                     MDGetData::class.java
                                 )
 
-                            mdGetData!!.current_admin!!.first_name
+                            mdGetData!!.current_admin?.first_name
 
                             dialogAdminShipRequest(mdGetData = mdGetData!!)
                         }
@@ -498,7 +499,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
                     // server reported more pages, and something is already loaded. With totalPages
                     // 3 and page 1, page becomes 2 before the call, so the request carries the new
                     // page number.
-                    if (totalPages > page && ledgerList!!.isNotEmpty() ) {
+                    if (totalPages > page && ledgerList!!.isNotEmpty() && !isLoading) {
                         if (Helper().isNetworkAvailable(requireContext())) {
                                 page += 1
                                 getLedgerListing()
@@ -554,6 +555,7 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
         var progress:ProgressBarDialog?=ProgressBarDialog(requireContext())
          progress?.openDialog()
         val generation = listingGeneration
+        val requestedPage = page
 
 
         val searchObj=MDPostSearchLedger()
@@ -572,8 +574,10 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
             .postSearchLedgerListing(token,searchObj,
                 AppClient(requireContext()).headers,
             )
+        isLoading = true
         responseCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                isLoading = false
 
                 // The dialog and search spinner are hidden before parsing, so a malformed body
                 // caught below still leaves the screen usable.
@@ -665,6 +669,8 @@ class HomeFragment : Fragment(), HomeAccountAdapter.OnClickListener, MainActivit
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                isLoading = false
+                if (generation == listingGeneration && page == requestedPage && requestedPage > 1) page = requestedPage - 1
                 Log.d("ResponseBody", "Failed")
                 mView.findViewById<ProgressBar>(R.id.SearchProgress)?.hide()
                 progress?.dialog!!.dismiss()

@@ -50,11 +50,11 @@ class ExcelCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>,pr
        } catch (e: Exception) {
            progressBar.element.dialog!!.dismiss()
            e.printStackTrace()
-           Toast.makeText(
-               fragment.requireContext(),
+           fragment.context?.let { Toast.makeText(
+               it,
                e.message.toString(),
                Toast.LENGTH_SHORT
-           ).show()
+           ).show() }
            Log.d("ResponseBody", "exception")
        }
     }
@@ -62,6 +62,6 @@ class ExcelCallback(private val progressBar: Ref.ObjectRef<ProgressBarDialog>,pr
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         progressBar.element.dialog!!.dismiss()
         Log.d("ResponseBody", "Failed")
-        Toast.makeText(fragment.requireContext(),R.string.error, Toast.LENGTH_SHORT).show()
+        fragment.context?.let { Toast.makeText(it,R.string.error, Toast.LENGTH_SHORT).show() }
     }
 }

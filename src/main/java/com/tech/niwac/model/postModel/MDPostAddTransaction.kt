@@ -50,6 +50,8 @@ class MDPostAddTransaction() : Parcelable {
         ledger_room_id = parcel.readString()
         remarks = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<Int>
     }
 
     /**
@@ -72,6 +74,7 @@ class MDPostAddTransaction() : Parcelable {
         parcel.writeString(ledger_room_id)
         parcel.writeString(remarks)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     /**

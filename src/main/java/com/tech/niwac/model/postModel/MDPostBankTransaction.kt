@@ -48,6 +48,8 @@ class MDPostBankTransaction() : Parcelable {
         amount = parcel.readValue(Double::class.java.classLoader) as? Double
         starting_date = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<Int>
     }
 
     /**
@@ -67,6 +69,7 @@ class MDPostBankTransaction() : Parcelable {
         parcel.writeValue(amount)
         parcel.writeString(starting_date)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     /**

@@ -44,6 +44,8 @@ class MDPostCashTransaction() : Parcelable {
         amount_balance = parcel.readValue(Double::class.java.classLoader) as? Double
         starting_date = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<Int>
     }
 
     /**
@@ -65,6 +67,7 @@ class MDPostCashTransaction() : Parcelable {
         // writeString accepts null, and readString returns that null unchanged.
         parcel.writeString(starting_date)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     /**

@@ -40,6 +40,8 @@ class MDPostExpenseTransaction() : Parcelable{
         amount_balance = parcel.readValue(Double::class.java.classLoader) as? Double
         starting_date = parcel.readString()
         information = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        file = parcel.readValue(ArrayList::class.java.classLoader) as? ArrayList<Int>
     }
 
     companion object CREATOR : Parcelable.Creator<MDPostExpenseTransaction> {
@@ -71,6 +73,7 @@ class MDPostExpenseTransaction() : Parcelable{
         parcel.writeValue(amount_balance)
         parcel.writeString(starting_date)
         parcel.writeString(information)
+        parcel.writeValue(file)
     }
 
     override fun describeContents(): Int {
