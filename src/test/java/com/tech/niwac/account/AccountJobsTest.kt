@@ -321,5 +321,11 @@ class AccountJobsTest {
         assertTrue(ZipFile(zip).use { z -> z.entries().toList().map { it.name }.containsAll(listOf("Ledgers.xlsx", "Cash.xlsx")) })
         assertEquals(1, store.backups[seeded.userId]!!.size)
         assertTrue(profile.findViewById<TextView>(R.id.backDate).text.toString() != "----")
+
+        // Declining the finished backup's prompt leaves the next confirmation to the logout.
+        dialogClick(R.id.btnNo)
+        profile.findViewById<View>(R.id.liLogout).performClick()
+        dialogClick(R.id.btnYes)
+        assertTrue(app.backend.hits.contains("POST api/user/logout/"))
     }
 }

@@ -470,6 +470,16 @@ class SalaryJobsTest {
     }
 
     @Test
+    fun job68_scrollingToTheLastPayslipShowsTheOlderMonths() {
+        val e = hire("Sara", joined = LocalDate.now().minusMonths(24).withDayOfMonth(1).toString())
+        val list = ledgerOf(e, 0).fragment<PayslipFragment>().requireView().findViewById<RecyclerView>(R.id.rcPaySlip)
+        assertEquals(20, list.adapter!!.itemCount)
+        list.scrollToPosition(19)
+        app.settle()
+        assertEquals(25, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun job68_reviewsAPayslipAdjustsItPostsItToTheLedgerAndSharesIt() {
         val e = hire("Sara")
         val month = LocalDate.now().withDayOfMonth(1)
