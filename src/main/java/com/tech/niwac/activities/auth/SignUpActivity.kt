@@ -244,73 +244,73 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
      */
     private fun setCountry() {
         if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="af"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.AFRIKAANS)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.AFRIKAANS)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="ar"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.ARABIC)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.ARABIC)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="bn"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.BENGALI)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.BENGALI)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="zh"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.CHINESE_SIMPLIFIED)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.CHINESE_SIMPLIFIED)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="cs"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.CZECH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.CZECH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="da"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.DANISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.DANISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="nl"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.DUTCH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.DUTCH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="en"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="fa"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.FARSI)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.FARSI)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="fr"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.FRENCH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.FRENCH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="de"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.GERMAN)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.GERMAN)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="el"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.GREEK)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.GREEK)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="gu"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.GUJARATI)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.GUJARATI)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="iw"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.HEBREW)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.HEBREW)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="hi"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.HINDI)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.HINDI)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="id" || getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="in"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.INDONESIA)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.INDONESIA)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="it"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.ITALIAN)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.ITALIAN)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="ja"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.JAPANESE)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.JAPANESE)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="kk"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.KAZAKH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.KAZAKH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="ko"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.KOREAN)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.KOREAN)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="pl"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.POLISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.POLISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="pt"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.PORTUGUESE)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.PORTUGUESE)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="pa"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.PUNJABI)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.PUNJABI)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="ru"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.RUSSIAN)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.RUSSIAN)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="sk"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.SLOVAK)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.SLOVAK)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="es"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.SPANISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.SPANISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="sv"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.SWEDISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.SWEDISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="tr"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.TURKISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.TURKISH)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="uk"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.UKRAINIAN)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.UKRAINIAN)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="ur"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.URDU)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.URDU)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="uz"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.UZBEK)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.UZBEK)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en")=="vi"){
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.VIETNAMESE)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.VIETNAMESE)
         }else if (getStringFromLoginPrefLanguage(this, this@SignUpActivity,  "en") == ("zh-Hans")) {
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.CHINESE_SIMPLIFIED)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.CHINESE_SIMPLIFIED)
         }else{
-            (ccp as CountryCodePicker?)?.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH)
+            ccp?.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH)
         }
     }
 
