@@ -208,7 +208,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         }
 
         ivAttachment?.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Helper().isNetworkAvailable(this)) {
 
                     Dexter.withContext(this)
@@ -283,7 +283,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
 
 
         tvUploadText?.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Helper().isNetworkAvailable(this)) {
 
                     Dexter.withContext(this)
@@ -974,7 +974,7 @@ class CreditActivity : AppCompatActivity(), AdapterImagesView.OnClickListener, S
         // On API 30 and later, without all-files access the user is sent to this package's
         // settings screen and no picker opens. They must tap again after granting access. Any
         // failure to start that screen is swallowed.
-        if(Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()){
             try {
                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.fromParts("package", packageName, null)

@@ -354,9 +354,9 @@ class InviteActivity : AppCompatActivity(), ConfirmDialog.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. All four InviteThroughActivity launches share request code
-        // 100, so "inviteThrough" in the result is the only way to tell phone and email apart.
-        if (requestCode == 100  && resultCode == -1) {
+        // All four InviteThroughActivity launches share request code 100, so "inviteThrough" in the
+        // result is the only way to tell phone and email apart.
+        if (requestCode == 100  && resultCode == RESULT_OK) {
             // A RESULT_OK result must carry an Intent; a null one throws here.
             val inviteThrough: String? = data!!.getStringExtra("inviteThrough")
             val updatedData: String? = data.getStringExtra("updatedData")
