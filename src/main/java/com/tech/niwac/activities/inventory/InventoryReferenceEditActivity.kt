@@ -24,7 +24,6 @@ import com.tech.niwac.retrofit.ApiInterface
 import com.tech.niwac.retrofit.AppClient
 import com.tech.niwac.utils.StaticFunctions
 
-import kotlin.jvm.internal.Ref
 
 import okhttp3.ResponseBody
 
@@ -205,16 +204,14 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
             return
         }
 
-        // The Ref lets the anonymous callback reach the dialog.
-        val progressBar = Ref.ObjectRef<ProgressBarDialog>()
-        progressBar.element = ProgressBarDialog(this@InventoryReferenceEditActivity)
-        progressBar.element!!.openDialog()
+        val progressBar = ProgressBarDialog(this@InventoryReferenceEditActivity)
+        progressBar.openDialog()
         val apiService: ApiInterface = AppClient(this@InventoryReferenceEditActivity).client!!.create(ApiInterface::class.java)
         val call = apiService.referenceEditInventory(mdPostProducts, AppClient(this@InventoryReferenceEditActivity).headers)
         call.enqueue(object : Callback<ResponseBody?> {
             override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
                 // Dismissed before parsing, so the dialog closes even if parsing throws.
-                progressBar.element!!.dialog?.dismiss()
+                progressBar.dialog?.dismiss()
                 try {
                     if (response.isSuccessful) {
                         val msgStr = JSONObject(response.body()!!.string())
@@ -244,7 +241,7 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
                         ).show()
                     }
                 } catch (e: Exception) {
-                    progressBar.element!!.dialog?.dismiss()
+                    progressBar.dialog?.dismiss()
                     e.printStackTrace()
                 }
             }
@@ -252,7 +249,7 @@ class InventoryReferenceEditActivity : AppCompatActivity() {
             // A network failure shows the user a message. The form stays filled, so a retry needs no
             // retyping.
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
-                progressBar.element!!.dialog?.dismiss()
+                progressBar.dialog?.dismiss()
                 Log.d("ResponseBody", "Failed")
                 Toast.makeText(
                     this@InventoryReferenceEditActivity,

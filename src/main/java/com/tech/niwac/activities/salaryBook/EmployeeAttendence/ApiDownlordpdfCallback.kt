@@ -12,8 +12,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Reads the dialog through the shared reference when the response arrives, so it dismisses
- * whichever dialog the reference holds at that moment.
+ * Saves (or shares) the attendance PDF the server returns, and closes the progress dialog.
  */
 class ApiDownlordpdfCallback(private val progressBar: ProgressBarDialog, private val activity: EmployeeAttendenceDetailActivity) : Callback<ResponseBody> {
 

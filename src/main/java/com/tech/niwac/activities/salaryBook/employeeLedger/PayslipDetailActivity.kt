@@ -495,7 +495,7 @@ class PayslipDetailActivity : AppCompatActivity(), EmpTransactionDetailAdapter.O
         val url = Helper().baseUrl + "api/manage/employee_salary_pdfs/" + salaryId + "/"
         Log.d("url", url)
         val call: Call<ResponseBody> = apiInterface.sharePaySlip(url, AppClient(this).getHeaders())
-        call.enqueue(ShareApiCallback(kotlin.jvm.internal.Ref.ObjectRef<ProgressBarDialog>().apply { element = progressBarDialog }, this))
+        call.enqueue(ShareApiCallback(progressBarDialog, this))
     }
 
     /**

@@ -5,7 +5,6 @@ import android.widget.Toast
 import com.tech.niwac.R
 import com.tech.niwac.dialogs.ProgressBarDialog
 import com.tech.niwac.utils.StaticFunctions
-import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -16,7 +15,7 @@ import retrofit2.Response
  * Retrofit callback that saves the payslip PDF and opens the share sheet.
  */
 class ShareApiCallback(
-    private val progressBar: Ref.ObjectRef<ProgressBarDialog>,
+    private val progressBar: ProgressBarDialog,
     private val activity: PayslipDetailActivity
 ) : Callback<ResponseBody> {
     override fun onResponse(
@@ -24,7 +23,7 @@ class ShareApiCallback(
         response: Response<ResponseBody>
     ) {
         try {
-            progressBar.element.dialog?.dismiss()
+            progressBar.dialog?.dismiss()
             if (response.isSuccessful) {
                 val headers = response.headers()
                 val contentDisposition = headers["name"]
@@ -45,7 +44,7 @@ class ShareApiCallback(
                 // Shares the file just written, under the same name.
                 StaticFunctions.sharePdf(activity, file, path)
             } else {
-                progressBar.element.dialog?.dismiss()
+                progressBar.dialog?.dismiss()
                 val jObjError = JSONObject(response.errorBody()!!.string())
                 val message = jObjError.getString("msg")
                 Log.d("error", jObjError.toString())
@@ -53,7 +52,7 @@ class ShareApiCallback(
 
             }
         } catch (e: java.lang.Exception) {
-            progressBar.element.dialog?.dismiss()
+            progressBar.dialog?.dismiss()
             e.printStackTrace()
             Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
         }
@@ -65,7 +64,7 @@ class ShareApiCallback(
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         Log.d("ResponseBody", "Failed")
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
-        progressBar.element.dialog?.dismiss()
+        progressBar.dialog?.dismiss()
     }
 
 
