@@ -28,7 +28,7 @@ class AddEmployeeAttachmentListener1(private val employee: AddEmployee) :
     }
 
     /**
-     * Empty, so no rationale is shown.
+     * Continues the request without showing a rationale.
      */
     override fun onPermissionRationaleShouldBeShown(
         permissions: List<PermissionRequest?>?,

@@ -23,7 +23,7 @@ internal class AddEmployeeProfilePhotoListener(employee: AddEmployee) :
     }
 
     /**
-     * Empty, so no rationale is shown.
+     * Continues the request without showing a rationale.
      */
     override fun onPermissionRationaleShouldBeShown(
         permissions: List<PermissionRequest?>?,
