@@ -103,7 +103,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job5_signUpWithEmailThenVerifyTheResentCode() {
+    fun signUpWithEmailThenVerifyTheResentCode() {
         val signUp = app.start(SignUpActivity::class.java)
         click(signUp, R.id.li_email)
         type(signUp, R.id.etEmail, "new@shop.com")
@@ -138,7 +138,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job6_logInWithEmailAndPassword() {
+    fun logInWithEmailAndPassword() {
         app.backend.seedUser("owner@shop.com", "secret1")
         val login = login("owner@shop.com", "secret1")
         assertTrue(app.follow(login) is MainActivity)
@@ -158,7 +158,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job7_weChatSignInReachesTheAppsSocialLogin() {
+    fun weChatSignInReachesTheAppsSocialLogin() {
         val login = app.start(LoginActivity::class.java)
         EventBus.getDefault().post(WeiXin(1, 0, "wx-code-1"))
         app.settle(quiet = 3000, max = 10000) // the result goes through a coroutine to the main thread
@@ -168,7 +168,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job8_forgotPasswordThenCodeThenNewPassword() {
+    fun forgotPasswordThenCodeThenNewPassword() {
         app.backend.seedUser("owner@shop.com", "secret1")
         val forgot = app.start(ForgotPasswordActivity::class.java)
         type(forgot, R.id.email_input_text, "owner@shop.com")
@@ -183,7 +183,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job8_changePasswordKnowingTheOldOne() {
+    fun changePasswordKnowingTheOldOne() {
         app.logIn(app.backend.seedUser("owner@shop.com", "secret1"))
         val change = app.start(ChangePasswordActivity::class.java)
         type(change, R.id.etOldPassword, "wrong1")
@@ -197,7 +197,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job2_introSlidesThenTheLedgerTourShownOnce() {
+    fun introSlidesThenTheLedgerTourShownOnce() {
         val intro = app.start(OnBoardingActivity::class.java)
         assertTrue(app.visibleTexts(intro.window.decorView).contains("Keep every ledger"))
         main(app.backend.seedUser("owner@shop.com", "secret1"))
@@ -210,7 +210,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job3_readTheTermsAndPrivacyPolicyFromAbout() {
+    fun readTheTermsAndPrivacyPolicyFromAbout() {
         app.logIn(app.backend.seedUser("owner@shop.com", "secret1"))
         val settings = app.start(SettingHomeActivity::class.java)
         click(settings, R.id.liAbout)
@@ -224,7 +224,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job4_chooseTheLanguageFromSettings() {
+    fun chooseTheLanguageFromSettings() {
         val seeded = app.backend.seedUser("owner@shop.com", "secret1")
         app.logIn(seeded)
         val change = app.start(ChangeLanguageActivity::class.java)
@@ -242,7 +242,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job8_setAPasswordForASocialAccount() {
+    fun setAPasswordForASocialAccount() {
         app.logIn(app.backend.seedUser("owner@shop.com", "secret1"))
         prefs().edit().putBoolean("reset_social_login_pass", false).commit()
         val setting = app.start(ProfileSetting::class.java)
@@ -256,7 +256,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job9_editTheProfileAndItsPhoto() {
+    fun editTheProfileAndItsPhoto() {
         val main = main(app.backend.seedUser("owner@shop.com", "secret1", firstName = "Omar"))
         fragment<ProfileFragment>(main).findViewById<View>(R.id.ivProfile).performClick()
         val mine = app.follow(main) as MyProfileActivity
@@ -284,7 +284,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job10_deleteTheAccount() {
+    fun deleteTheAccount() {
         val seeded = app.backend.seedUser("owner@shop.com", "secret1")
         app.logIn(seeded)
         val settings = app.start(SettingHomeActivity::class.java)
@@ -295,7 +295,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job10_logOutClosesTheSessionAndReturnsToSplash() {
+    fun logOutClosesTheSessionAndReturnsToSplash() {
         val seeded = app.backend.seedUser("owner@shop.com", "secret1")
         val main = main(seeded)
         fragment<ProfileFragment>(main).findViewById<View>(R.id.liLogout).performClick()
@@ -307,7 +307,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun job11_backUpAllDataToAFileInDocuments() {
+    fun backUpAllDataToAFileInDocuments() {
         val seeded = app.backend.seedUser("owner@shop.com", "secret1", businessName = "Corner Shop")
         val main = main(seeded)
         val profile = fragment<ProfileFragment>(main)

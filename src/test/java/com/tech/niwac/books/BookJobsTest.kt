@@ -68,7 +68,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 45–54: the sale, purchase and expense books, and what every book shares. */
+/** The sale, purchase and expense books, and what every book shares. */
 @RunWith(RobolectricTestRunner::class)
 class BookJobsTest {
     private val app = AppHarness()
@@ -168,7 +168,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job45_recordsASaleReturnAndTheBookShowsIt() {
+    fun recordsASaleReturnAndTheBookShowsIt() {
         entry("sale", 1, 100.0, "Counter sale")
         val home = app.start(SaleHomeActivity::class.java)
         val add = record(home, R.id.cashoutBtn, "40", "Damaged goods") as AddSaleTransactionActivity
@@ -181,7 +181,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job46_reviewsSearchesCorrectsAndDeletesASale() {
+    fun reviewsSearchesCorrectsAndDeletesASale() {
         val fuel = entry("sale", 1, 120.0, "Fuel coupons", date = "2020-01-05")
         entry("sale", 1, 500.0, "Counter sale")
         val home = app.start(SaleHomeActivity::class.java)
@@ -197,7 +197,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job47_recordsAPurchase() {
+    fun recordsAPurchase() {
         val home = app.start(PurchaseHomeActivity::class.java)
         record(home, R.id.cashinBtn, "300", "Stock of rice") as AddPurchaseTransactionActivity
         val saved = trade.entries.getValue("purchase").single()
@@ -207,14 +207,14 @@ class BookJobsTest {
     }
 
     @Test
-    fun job48_reviewsCorrectsAndDeletesAPurchase() {
+    fun reviewsCorrectsAndDeletesAPurchase() {
         val rice = entry("purchase", 1, 80.0, "Rice")
         val home = app.start(PurchaseHomeActivity::class.java)
         reviewCorrectDelete(home, rice, trade.entries.getValue("purchase"), PurchasesTransactionDetailActivity::class.java)
     }
 
     @Test
-    fun job49_recordsAnExpense() {
+    fun recordsAnExpense() {
         val home = app.start(ExpenseHomeActivity::class.java)
         record(home, R.id.cashinBtn, "45", "Electricity") as AddExpenceTransactionActivity
         val saved = trade.entries.getValue("expense").single()
@@ -224,14 +224,14 @@ class BookJobsTest {
     }
 
     @Test
-    fun job50_reviewsCorrectsAndDeletesAnExpense() {
+    fun reviewsCorrectsAndDeletesAnExpense() {
         val rent = entry("expense", 1, 900.0, "Rent")
         val home = app.start(ExpenseHomeActivity::class.java)
         reviewCorrectDelete(home, rent, trade.entries.getValue("expense"), ExpensesTransactionDetailActivity::class.java)
     }
 
     @Test
-    fun job51_exportsABookAsPdfOrExcelMadeFromItsEntries() {
+    fun exportsABookAsPdfOrExcelMadeFromItsEntries() {
         grantStorage()
         entry("sale", 1, 100.0, "Counter sale")
         entry("sale", 1, 7.0, "Old sale", date = "2020-01-05")
@@ -281,7 +281,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job52_sharesASingleEntryFromEachDetailScreenAndDialog() {
+    fun sharesASingleEntryFromEachDetailScreenAndDialog() {
         grantStorage()
         val account = BankAccount(store.books.newId(), seeded.businessId!!).apply { currencyId = currency }.also { store.books.accounts[it.id] = it }
         val screens = listOf(
@@ -325,7 +325,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job53_choosesWhoMayUseEachBook() {
+    fun choosesWhoMayUseEachBook() {
         val clerk = clerk()
         val home = app.start(SaleHomeActivity::class.java)
         home.tap(R.id.menuOptions)
@@ -357,7 +357,7 @@ class BookJobsTest {
     }
 
     @Test
-    fun job54_attachesFilesThenSeesThePictureFullScreenAndDownloadsTheOther() {
+    fun attachesFilesThenSeesThePictureFullScreenAndDownloadsTheOther() {
         grantStorage()
         val picture = File(app.context.cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val invoice = File(app.context.cacheDir, "invoice.pdf").apply { writeBytes("%PDF-1.4".toByteArray()) }

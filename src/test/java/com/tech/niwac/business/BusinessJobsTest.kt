@@ -140,7 +140,7 @@ class BusinessJobsTest {
     private fun prefs() = app.context.getSharedPreferences("login", Context.MODE_PRIVATE)
 
     @Test
-    fun job12_createsTheFirstBusinessWithItsImage() {
+    fun createsTheFirstBusinessWithItsImage() {
         val choose = launch(app.backend.seedUser("new@mail.com", "secret1", firstName = "Nadia", businessName = null))
         assertTrue(choose is CreateJoinBusinessActivity)
         val create = app.follow(click(choose, R.id.btnCreateBusiness)) as CreateBusinessActivity
@@ -162,7 +162,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job13_asksToJoinCancelsAsksAgainAndGetsInOnceApproved() {
+    fun asksToJoinCancelsAsksAgainAndGetsInOnceApproved() {
         app.backend.seedUser("boss@mart.com", "secret1", businessName = "Mega Mart")
         val ali = app.backend.seedUser("ali@mail.com", "secret1", firstName = "Ali", businessName = null)
         val choose = launch(ali)
@@ -194,7 +194,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job14_createsAnotherBusinessFromTheBusinessPopover() {
+    fun createsAnotherBusinessFromTheBusinessPopover() {
         val main = launch(owner)
         fragment<ProfileFragment>(main).findViewById<View>(R.id.businessDp).performClick()
         dialogClick(R.id.li_switchbusiness)
@@ -208,7 +208,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job15_editsTheProfileAndImageHidesTheBusinessAndAMemberLeaves() {
+    fun editsTheProfileAndImageHidesTheBusinessAndAMemberLeaves() {
         val main = launch(owner)
         fragment<ProfileFragment>(main).findViewById<View>(R.id.liSetting).performClick()
         val settings = app.follow(main)!!
@@ -237,7 +237,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job16_setsAMembersPermissionsThenRemovesThem() {
+    fun setsAMembersPermissionsThenRemovesThem() {
         val sara = staff("sara@mail.com", "Sara")
         app.logIn(owner)
         val tab = app.start(MemberTabActivity::class.java)
@@ -262,7 +262,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job17_offersAdminRightsWhichTheMemberFirstDeclinesThenAccepts() {
+    fun offersAdminRightsWhichTheMemberFirstDeclinesThenAccepts() {
         val sara = staff("sara@mail.com", "Sara")
         app.logIn(owner)
         val tab = app.start(MemberTabActivity::class.java)
@@ -292,7 +292,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job18_invitesAnEmailTypedInThenSharesThePendingProfileLink() {
+    fun invitesAnEmailTypedInThenSharesThePendingProfileLink() {
         app.logIn(owner)
         val tab = app.start(MemberTabActivity::class.java)
         fragment<ActiveFragment>(tab).findViewById<View>(R.id.liAddMember).performClick()
@@ -301,7 +301,7 @@ class BusinessJobsTest {
         fun typeEmail(email: String): InviteThroughActivity {
             click(add, R.id.tvEmail)
             val started = shadowOf(add).nextStartedActivityForResult
-            val invite = app.start(InviteThroughActivity::class.java, started.intent) as InviteThroughActivity
+            val invite = app.start(InviteThroughActivity::class.java, started.intent)
             type(invite, R.id.login_email, email)
             click(invite, R.id.btnConfirm)
             if (invite.isFinishing) shadowOf(add).receiveResult(started.intent, shadowOf(invite).resultCode, shadowOf(invite).resultIntent)
@@ -331,7 +331,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job19_approvesOneRequestToJoinAndRejectsAnother() {
+    fun approvesOneRequestToJoinAndRejectsAnother() {
         val ali = app.backend.seedUser("ali@mail.com", "secret1", firstName = "Ali", businessName = null)
         val bea = app.backend.seedUser("bea@mail.com", "secret1", firstName = "Bea", businessName = null)
         for (s in listOf(ali, bea)) asUser(s, "POST", "api/business/send_business_joining_request/", "{\"business_id\":${shop.id}}")
@@ -356,7 +356,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job20_setsTheDefaultCurrencyAndDateFormat() {
+    fun setsTheDefaultCurrencyAndDateFormat() {
         val main = launch(owner)
         fragment<ProfileFragment>(main).findViewById<View>(R.id.liSetting).performClick()
         val settings = app.follow(main) as SettingHomeActivity
@@ -383,7 +383,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job21_turnsOffEmailAlerts() {
+    fun turnsOffEmailAlerts() {
         app.logIn(owner)
         val alerts = app.start(AlertsActivity::class.java)
         assertTrue(alerts.findViewById<Switch>(R.id.sEmail).isChecked)
@@ -395,7 +395,7 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun job22_showsThePlansAndTheUnpaidPlansUsage() {
+    fun showsThePlansAndTheUnpaidPlansUsage() {
         staff("sara@mail.com", "Sara")
         app.logIn(owner)
         val plans = app.start(PaymentPlansActivity::class.java)

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 39–44: the business overview, the cash book and the bank accounts. */
+/** The business overview, the cash book and the bank accounts. */
 @RunWith(RobolectricTestRunner::class)
 class CashBankJobsTest {
     private val app = AppHarness()
@@ -90,7 +90,7 @@ class CashBankJobsTest {
     private fun rows(activity: Activity, id: Int) = activity.findViewById<RecyclerView>(id).adapter!!.itemCount
 
     @Test
-    fun job39_overviewShowsBookTotalsRedDotsTheSummaryPdfAndOpensEachBook() {
+    fun overviewShowsBookTotalsRedDotsTheSummaryPdfAndOpensEachBook() {
         val clerk = app.backend.seedUser("clerk@shop.com", "secret1", businessName = null).let { s -> store.users.first { it.id == s.userId } }
         clerk.businessId = seeded.businessId
         store.members.add(Member(seeded.businessId!!, clerk.id, "employee"))
@@ -126,7 +126,7 @@ class CashBankJobsTest {
     }
 
     @Test
-    fun job40_recordsCashOutThenOffersToRecordItElsewhere() {
+    fun recordsCashOutThenOffersToRecordItElsewhere() {
         val book = app.start(CashActivity::class.java)
         book.tap(R.id.cashoutBtn)
         val add = app.follow(book) as AddCashTransactionActivity
@@ -144,7 +144,7 @@ class CashBankJobsTest {
     }
 
     @Test
-    fun job41_reviewsFiltersCorrectsAndDeletesCashEntries() {
+    fun reviewsFiltersCorrectsAndDeletesCashEntries() {
         cash(1, 500.0, "Opening float")
         val fuel = cash(2, 120.0, "Fuel", date = "2020-01-05")
         val book = app.start(CashActivity::class.java)
@@ -179,7 +179,7 @@ class CashBankJobsTest {
     }
 
     @Test
-    fun job42_addsABankAccountInAChosenCurrencyWithAnOpeningBalance() {
+    fun addsABankAccountInAChosenCurrencyWithAnOpeningBalance() {
         MainActivity.currencyList = ArrayList(store.currencies.map { MDCurrency(it.second, it.third, it.first) })
         val banks = app.start(BankActivity::class.java)
         banks.tap(R.id.liadd)
@@ -203,7 +203,7 @@ class CashBankJobsTest {
     }
 
     @Test
-    fun job43_recordsBankPaymentsFromTheMainMenuAndFromTheAccount() {
+    fun recordsBankPaymentsFromTheMainMenuAndFromTheAccount() {
         val hbl = account("HBL", 1000.0)
         val intent = Intent(app.context, BankListActivity::class.java).putExtra("isMain", true).putExtra("from", "MainActivity")
         val list = app.start(BankListActivity::class.java, intent)
@@ -230,7 +230,7 @@ class CashBankJobsTest {
     }
 
     @Test
-    fun job44_reviewsAnAccountEditsAndDeletesAnEntryRenamesAndDeletesTheAccount() {
+    fun reviewsAnAccountEditsAndDeletesAnEntryRenamesAndDeletesTheAccount() {
         val hbl = account("HBL", 1000.0)
         val rent = bankEntry(hbl, 2, 200.0, "Rent")
         val banks = app.start(BankActivity::class.java)

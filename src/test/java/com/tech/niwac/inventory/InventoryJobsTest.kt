@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 55–59: products, their stock in and out by batch (reference number), and single movements. */
+/** Products, their stock in and out by batch (reference number), and single movements. */
 @RunWith(RobolectricTestRunner::class)
 class InventoryJobsTest {
     private val app = AppHarness()
@@ -104,7 +104,7 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun job55_addsAProductWithItsPhotoAndOpeningStock() {
+    fun addsAProductWithItsPhotoAndOpeningStock() {
         val home = app.start(InventoryHomeActivity::class.java)
         val name = home.open(R.id.addBtn) as InventoryNameActivity
         pickImage(name, "rice.png")
@@ -124,7 +124,7 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun job56_browsesSearchesRenamesRephotographsAndDeletesAProduct() {
+    fun browsesSearchesRenamesRephotographsAndDeletesAProduct() {
         product("Rice", "R-1", 5, 1.0)
         val sugar = product("Sugar", "S-1", 8, 2.0).product
         val home = app.start(InventoryHomeActivity::class.java)
@@ -153,7 +153,7 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun job57_addsStockInANewBatchAndToABatchThenCorrectsAStockIn() {
+    fun addsStockInANewBatchAndToABatchThenCorrectsAStockIn() {
         val first = product("Oil", "O-1", 10, 4.0)
         val screen = openProduct(first.product)
         val add = (screen.open(R.id.btnstockIn) as InventoryStockInListActivity).open(R.id.btnPost) as InventoryStockAddActivity
@@ -184,7 +184,7 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun job58_takesStockOutOfABatchAndCorrectsTheStockOut() {
+    fun takesStockOutOfABatchAndCorrectsTheStockOut() {
         val batch = product("Flour", "F-1", 10, 2.0)
         val screen = openProduct(batch.product)
         val choose = screen.open(R.id.btnstockOut) as InventoryStockOutActivity
@@ -209,7 +209,7 @@ class InventoryJobsTest {
     }
 
     @Test
-    fun job59_reviewsBatchesByReferenceAndDeletesAMovementAndABatch() {
+    fun reviewsBatchesByReferenceAndDeletesAMovementAndABatch() {
         val done = product("Salt", "S-1", 10, 1.0)
         book.addMove(done, 2, owner, 10, "Sold", "2020-01-02T09:00:00")
         val open = book.addBatch(done.product, owner, "S-2", 1.5, 1, 5, "", "2020-01-03T09:00:00")

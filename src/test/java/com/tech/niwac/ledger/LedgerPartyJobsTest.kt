@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
-/** Jobs 31–34: a ledger's currency, limit and reminder, who sees it, and inviting a one-way party. */
+/** A ledger's currency, limit and reminder, who sees it, and inviting a one-way party. */
 @RunWith(RobolectricTestRunner::class)
 class LedgerPartyJobsTest {
     private val app = AppHarness()
@@ -95,7 +95,7 @@ class LedgerPartyJobsTest {
     }
 
     @Test
-    fun job31_changesALedgersCurrency() {
+    fun changesALedgersCurrency() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
         val room = app.openRoom("Beta Traders")
         roomMenu(room, R.id.licurrency)
@@ -109,7 +109,7 @@ class LedgerPartyJobsTest {
     }
 
     @Test
-    fun job32_setsALedgerLimitThenSharesAPaymentReminder() {
+    fun setsALedgerLimitThenSharesAPaymentReminder() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The device's media store keeps the shared picture: the first image inserted gets id 1.
@@ -134,7 +134,7 @@ class LedgerPartyJobsTest {
     }
 
     @Test
-    fun job33_choosesWhichMembersSeeAndEditALedger() {
+    fun choosesWhichMembersSeeAndEditALedger() {
         val roomId = app.backend.seedLedger(alpha, beta, 500.0)
         val clerk = app.backend.seedUser("clerk@shop.com", "secret1", "Clara", "Diaz", businessName = null)
         store.users.first { it.id == clerk.userId }.businessId = alpha.businessId
@@ -170,7 +170,7 @@ class LedgerPartyJobsTest {
     }
 
     @Test
-    fun job34_invitesTheOneWayPartyThenCancelsThenConnectsItToABusinessOnTheApp() {
+    fun invitesTheOneWayPartyThenCancelsThenConnectsItToABusinessOnTheApp() {
         val roomId = app.backend.seedLedger(alpha, null, 70.0, partyName = "Corner Shop")
         val ledger = store.ledgers.rooms[roomId]!!
         val party = store.businesses[ledger.otherBusinessId]!!.apply { fullPhone = "+15551234567" }

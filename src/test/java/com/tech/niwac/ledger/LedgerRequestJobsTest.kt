@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 35–38: the other party's profile, incoming ledger requests, the ledger summary, copying an entry into another book. */
+/** The other party's profile, incoming ledger requests, the ledger summary, copying an entry into another book. */
 @RunWith(RobolectricTestRunner::class)
 class LedgerRequestJobsTest {
     private val app = AppHarness()
@@ -84,7 +84,7 @@ class LedgerRequestJobsTest {
     }
 
     @Test
-    fun job35_viewsTheOtherPartysBusinessThenEditsAndDeletesAOneWayParty() {
+    fun viewsTheOtherPartysBusinessThenEditsAndDeletesAOneWayParty() {
         val roomId = app.backend.seedLedger(alpha, null, 40.0, partyName = "Corner Shop")
         val profile = profileOf("Corner Shop")
         assertEquals("Corner Shop", text(profile, R.id.tvBusinessName))
@@ -139,7 +139,7 @@ class LedgerRequestJobsTest {
     }
 
     @Test
-    fun job36_acceptsOneIncomingLedgerRequestAndRejectsAnother() {
+    fun acceptsOneIncomingLedgerRequestAndRejectsAnother() {
         val fromBeta = app.backend.seedLedger(beta, alpha, 300.0, accepted = false)
         val fromGamma = app.backend.seedLedger(gamma, alpha, 50.0, accepted = false)
         val requests = app.start(RequestTabActivity::class.java)
@@ -170,7 +170,7 @@ class LedgerRequestJobsTest {
     }
 
     @Test
-    fun job37_showsTheLedgerSummarySortedAndFilteredThenExportsIt() {
+    fun showsTheLedgerSummarySortedAndFilteredThenExportsIt() {
         app.backend.seedLedger(alpha, beta, 500.0)
         app.backend.seedLedger(alpha, gamma, 80.0, type = 2)
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -199,7 +199,7 @@ class LedgerRequestJobsTest {
     }
 
     @Test
-    fun job38_copiesALedgerPaymentIntoABankAccount() {
+    fun copiesALedgerPaymentIntoABankAccount() {
         app.backend.seedLedger(alpha, beta, 500.0)
         val account = BankAccount(store.books.newId(), alpha.businessId!!).apply { title = "Main Account"; currencyId = store.businesses[alpha.businessId]!!.currencyId }
         store.books.accounts[account.id] = account

@@ -147,7 +147,7 @@ class LedgerTest {
 
     @Test
     fun addADebitEntryToALedger() {
-        val roomId = app.backend.seedLedger(alpha, beta, 500.0)
+        app.backend.seedLedger(alpha, beta, 500.0)
         app.logIn(alpha)
         val room = app.openRoom("Beta Traders")
         room.findViewById<View>(R.id.ivAdd).performClick()

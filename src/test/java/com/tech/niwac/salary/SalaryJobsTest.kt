@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 60–68: the salary book (employees, attendance, employee ledger, payslips). */
+/** The salary book (employees, attendance, employee ledger, payslips). */
 @RunWith(RobolectricTestRunner::class)
 class SalaryJobsTest {
     private val app = AppHarness()
@@ -165,7 +165,7 @@ class SalaryJobsTest {
     private fun display(date: String) = Helper().businessDateFormat(date, app.context)
 
     @Test
-    fun job60_addsAnEmployeeWithPhotoDocumentAndFixedSalary() {
+    fun addsAnEmployeeWithPhotoDocumentAndFixedSalary() {
         val tabs = app.start(EmployeeManagementTabActivity::class.java)
         assertTrue(tabs.findViewById<SpeedDialView>(R.id.Fab).mainFab.performClick())
         val add = app.follow(tabs) as AddEmployee
@@ -203,7 +203,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job61_browsesSearchesAndExportsEmployees() {
+    fun browsesSearchesAndExportsEmployees() {
         grantStorage()
         hire("Sara")
         hire("Omar").apply { active = false; deactivateDate = today }
@@ -231,7 +231,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job62_editsViewsAndTerminatesAnEmployee() {
+    fun editsViewsAndTerminatesAnEmployee() {
         val e = hire("Sara")
         val detail = app.start(EmployeeAttendenceDetailActivity::class.java, Intent(app.context, EmployeeAttendenceDetailActivity::class.java).putExtra("id", e.id))
         assertTrue(texts(detail.window.decorView).any { it.contains("Sara Khan") })
@@ -267,7 +267,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job63_marksTodaysAttendanceForEachEmployee() {
+    fun marksTodaysAttendanceForEachEmployee() {
         val omar = hire("Omar")
         val sara = hire("Sara", SalaryTerms(3, 4, 1, 100.0, 0.0, 5.0, 3, 0.0))
         val tabs = app.start(EmployeeManagementTabActivity::class.java, Intent(app.context, EmployeeManagementTabActivity::class.java).putExtra("selected_tab", 1))
@@ -294,7 +294,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job63_theDayDialogRecordsOvertimeLeaveHoursAndSales() {
+    fun theDayDialogRecordsOvertimeLeaveHoursAndSales() {
         val omar = hire("Omar")
         val zara = hire("Zara")
         val kamal = hire("Kamal", SalaryTerms(2, 2, 1, 0.0, 0.0, 200.0, 1, 0.0))
@@ -320,7 +320,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job64_correctsADayOfOneEmployeesMonth() {
+    fun correctsADayOfOneEmployeesMonth() {
         val e = hire("Sara", joined = LocalDate.now().minusMonths(1).withDayOfMonth(1).toString())
         val first = LocalDate.now().withDayOfMonth(1).toString()
         val detail = app.start(EmployeeAttendenceDetailActivity::class.java, Intent(app.context, EmployeeAttendenceDetailActivity::class.java).putExtra("id", e.id))
@@ -356,7 +356,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job65_exportsAMonthsAttendanceSheetAsPdfAndExcel() {
+    fun exportsAMonthsAttendanceSheetAsPdfAndExcel() {
         grantStorage()
         val sara = hire("Sara")
         book.day(sara, today)!!.present = true
@@ -380,7 +380,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job66_viewsFiltersSharesAndExportsAnEmployeesLedger() {
+    fun viewsFiltersSharesAndExportsAnEmployeesLedger() {
         grantStorage()
         val e = hire("Sara")
         entry(e, 1, 3000.0, "Salary November")
@@ -415,7 +415,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job67_recordsEditsCopiesAndDeletesLedgerEntries() {
+    fun recordsEditsCopiesAndDeletesLedgerEntries() {
         val e = hire("Sara")
         val hbl = BankAccount(store.books.newId(), seeded.businessId!!).apply { title = "HBL"; currencyId = store.businesses[seeded.businessId]!!.currencyId }
         store.books.accounts[hbl.id] = hbl
@@ -470,7 +470,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job68_scrollingToTheLastPayslipShowsTheOlderMonths() {
+    fun scrollingToTheLastPayslipShowsTheOlderMonths() {
         val e = hire("Sara", joined = LocalDate.now().minusMonths(24).withDayOfMonth(1).toString())
         val list = ledgerOf(e, 0).fragment<PayslipFragment>().requireView().findViewById<RecyclerView>(R.id.rcPaySlip)
         assertEquals(20, list.adapter!!.itemCount)
@@ -480,7 +480,7 @@ class SalaryJobsTest {
     }
 
     @Test
-    fun job68_reviewsAPayslipAdjustsItPostsItToTheLedgerAndSharesIt() {
+    fun reviewsAPayslipAdjustsItPostsItToTheLedgerAndSharesIt() {
         val e = hire("Sara")
         val month = LocalDate.now().withDayOfMonth(1)
         book.day(e, month.toString())!!.absent = true
