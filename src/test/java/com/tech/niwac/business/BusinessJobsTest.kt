@@ -201,10 +201,25 @@ class BusinessJobsTest {
         val more = app.follow(main) as CreateMoreBusinessActivity
         type(more, R.id.etBusinessname, "Corner Shop Two")
         type(more, R.id.etemail, "two@shop.com")
+        type(more, R.id.etphoneNo, "+447123456789")
         click(more, R.id.btnCreate)
         val second = store.businesses.values.single { it.name == "Corner Shop Two" }
         assertEquals("two@shop.com", second.email)
         assertEquals(2, store.members.count { it.userId == owner.userId && it.role == "admin" })
+        assertEquals("Your business has been created.", toast())
+        assertTrue(more.isFinishing)
+
+        // With no current location known, the spinners keep their first entries.
+        val location = MainActivity.mdCurrentLocation
+        MainActivity.mdCurrentLocation = null
+        fragment<ProfileFragment>(main).findViewById<View>(R.id.businessDp).performClick()
+        dialogClick(R.id.li_switchbusiness)
+        val third = app.follow(main) as CreateMoreBusinessActivity
+        type(third, R.id.etBusinessname, "Corner Shop Three")
+        click(third, R.id.btnCreate)
+        MainActivity.mdCurrentLocation = location
+        assertTrue(third.isFinishing)
+        assertEquals(1, store.businesses.values.count { it.name == "Corner Shop Three" })
     }
 
     @Test

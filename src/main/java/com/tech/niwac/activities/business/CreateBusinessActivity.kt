@@ -310,9 +310,8 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
     }
 
     /**
-     * Requires currencyList, dateFormateList and MainActivity.mdCurrentLocation (with its currency
-     * code) to be non-null. The null checks below come after the lists are already force-unwrapped
-     * for the adapters.
+     * Requires currencyList and dateFormateList to be non-null. The preselection also needs
+     * MainActivity.mdCurrentLocation with its currency code; without a location it is skipped.
      */
     private fun populateData() {
         val mcountryAdapter: ArrayAdapter<MDCurrency> = object : ArrayAdapter<MDCurrency>(
@@ -323,7 +322,7 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
         spCurrency.adapter = mcountryAdapter
         mcountryAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
         mcountryAdapter.notifyDataSetChanged()
-        if (MainActivity.currencyList != null) {
+        if (MainActivity.mdCurrentLocation != null) {
             spCurrency?.setSelection(getIndexOfStateCurrency(MainActivity.mdCurrentLocation!!.currency!!.code!!))
         }
 
@@ -333,9 +332,9 @@ class CreateBusinessActivity : AppCompatActivity(), ProfileSelectionBottomDialog
         )
         spDateFormate?.adapter = dateFormateAdapter
         dateFormateAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
-        if (MainActivity.dateFormateList != null) {
+        if (MainActivity.mdCurrentLocation != null) {
             // The preselection uses indexOf, so it depends on how MDDateFormate defines equality
-            // against display_date_format.
+            // against display_date_format. With no current location the first entry stays.
             spDateFormate.setSelection(
                 MainActivity.dateFormateList!!.indexOf(
                     MainActivity.mdCurrentLocation!!.display_date_format

@@ -303,7 +303,8 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
 
     /**
      * Each spinner preselects the entry equal to the current location's value. indexOf depends on
-     * the model's equality, and it gives -1 when no entry matches.
+     * the model's equality, and it gives -1 when no entry matches. With no current location known
+     * the spinners keep their first entry.
      */
     private fun populateData() {
         val spAdapter = object : ArrayAdapter<MDCurrency>(
@@ -314,7 +315,7 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
         spcurrency.adapter = spAdapter
         spAdapter.setDropDownViewResource(R.layout.item_spinner_layout)
         spAdapter.notifyDataSetChanged()
-        if (MainActivity.currencyList != null) {
+        if (MainActivity.mdCurrentLocation != null) {
             spcurrency?.setSelection(
                 (MainActivity.currencyList as List<MDCurrency>).indexOf(
                     MainActivity.mdCurrentLocation!!.currency
@@ -328,7 +329,7 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
             )
         spdateFormate?.adapter = spAdapter1
         spAdapter1.setDropDownViewResource(R.layout.item_spinner_layout)
-        if (MainActivity.dateFormateList != null) {
+        if (MainActivity.mdCurrentLocation != null) {
             spdateFormate.setSelection(
                 (MainActivity.dateFormateList as List<MDDateFormate>).indexOf(
                     MainActivity.mdCurrentLocation!!.display_date_format
@@ -510,13 +511,11 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
             // An empty phone is sent as an empty string rather than left out.
             mdPostCreateBusiness.full_phone_number = ""
         } else {
-            // Parsing only the first character means the number must start with a digit, or this
-            // throws. With country code 44, "07123456789" becomes "+447123456789" and "7123456789"
-            // gives the same result, so both forms reach the server alike.
-            if (Integer.parseInt(
-                    etphoneNo?.text!!.trim().toString()
-                        .substring(0, 1)
-                ) == 0
+            // Only a leading "0" is dropped. With country code 44, "07123456789" becomes
+            // "+447123456789" and "7123456789" gives the same result, so both forms reach the
+            // server alike.
+            if (etphoneNo?.text!!.trim().toString()
+                    .substring(0, 1) == "0"
             ) {
                 // Drop the leading zero before prefixing the country code
                 val phoneNumber = Helper()
@@ -557,6 +556,9 @@ class CreateMoreBusinessActivity : AppCompatActivity(),
                         val res = response.body()!!.string()
                         val jsonObject = JSONObject(res)
                         val message = jsonObject.getString("detail")
+                        Toast.makeText(this@CreateMoreBusinessActivity, message, Toast.LENGTH_SHORT)
+                            .show()
+                        finish()
                     } else {
                         val responseB = response.errorBody()!!.string()
                         val jObjError = JSONObject(responseB)
