@@ -181,6 +181,15 @@ class BookJobsTest {
     }
 
     @Test
+    fun aBookWhoseRoomHasNoCurrencyStillListsItsEntries() {
+        store.businesses[seeded.businessId]!!.currencyId = 0
+        entry("sale", 1, 100.0, "Counter sale")
+        entry("purchase", 1, 80.0, "Rice")
+        assertEquals(2, rows(app.start(SaleHomeActivity::class.java)))
+        assertEquals(2, rows(app.start(PurchaseHomeActivity::class.java)))
+    }
+
+    @Test
     fun reviewsSearchesCorrectsAndDeletesASale() {
         val fuel = entry("sale", 1, 120.0, "Fuel coupons", date = "2020-01-05")
         entry("sale", 1, 500.0, "Counter sale")

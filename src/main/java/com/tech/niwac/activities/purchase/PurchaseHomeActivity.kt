@@ -899,7 +899,7 @@ class PurchaseHomeActivity : AppCompatActivity(), AdapterPurchaseList.ClickListe
                 StaticFunctions.decimalFormatCommafy( StaticFunctions.orignalValue(mdPurchase!!.purchase_business_room!!.total_balance!!))
         }
         findViewById<TextView>(R.id.tvCurrency)?.text =
-            mdPurchase!!.purchase_business_room!!.currency!!.code
+            mdPurchase!!.purchase_business_room!!.currency?.code
 
         // Flattens each day into one header row (viewtype 1, holding the day's totals) followed by
         // one row per transaction (viewtype 0, with only transaction set). Example: two days with

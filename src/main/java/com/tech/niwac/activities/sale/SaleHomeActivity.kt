@@ -812,7 +812,7 @@ class SaleHomeActivity : AppCompatActivity(), AdapterSaleHome.ClickListener,
                 )
         }
         findViewById<TextView>(R.id.tvCurrency)?.text =
-            mdSale!!.sale_business_room!!.currency!!.code
+            mdSale!!.sale_business_room!!.currency?.code
 
         if (dataArray!!.size > 0) {
             var i = 0
