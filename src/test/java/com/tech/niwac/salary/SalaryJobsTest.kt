@@ -228,6 +228,13 @@ class SalaryJobsTest {
         assertTrue(list.findViewById<View>(R.id.btnSearch).performClick())
         search(tabs, "Sara")
         assertTrue(texts(list).contains("Sara Khan") && !texts(list).contains("Omar Khan"))
+        // A new From date blanks To, so Apply drops the end date kept from before.
+        MainActivity.isSearchendDate = "2020-01-31"
+        assertTrue(list.findViewById<View>(R.id.btnSearch).performClick())
+        val again = app.follow(tabs)!!
+        again.tap(R.id.tvFromDate)
+        again.tap(R.id.btnApplyFilter)
+        assertEquals("", MainActivity.isSearchendDate)
     }
 
     @Test
@@ -412,6 +419,9 @@ class SalaryJobsTest {
         filter.tap(R.id.btnApplyFilter)
         answer(ledger, filter)
         assertTrue(texts(list).contains("Advance") && !texts(list).contains("Salary November"))
+        // The filter outlives the screen, and the ledger opened again shows its chip.
+        val again = ledgerOf(e).fragment<EmployeeLedgerDetailFragment>().requireView()
+        assertEquals(1, again.findViewById<RecyclerView>(R.id.rvFilter).adapter?.itemCount)
     }
 
     @Test

@@ -253,8 +253,9 @@ class SearchFilterActivity : AppCompatActivity() {
         } else {
         MainActivity.isSearchtransactionType = isSearchtransactionType
         }
-        // Empty date fields do not clear earlier shared dates. Stored dates go through
-        // dateConvertToParse, and populateData shows them again through dateConvertToDisplay.
+        // An empty From field keeps the shared start date; an empty To field, as a new From date
+        // leaves it, clears the shared end date. Stored dates go through dateConvertToParse, and
+        // populateData shows them again through dateConvertToDisplay.
         if (findViewById<TextView>(R.id.tvFromDate).getText().trim().length > 0) {
             MainActivity.isSearchstartDate = Helper().dateConvertToParse(
                 findViewById<TextView>(R.id.tvFromDate).getText().toString().trim(),
@@ -266,6 +267,8 @@ class SearchFilterActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.tvToDate).getText().toString().trim(),
                 this
             ).toString()
+        } else {
+            MainActivity.isSearchendDate = ""
         }
 
 

@@ -185,9 +185,11 @@ class SearchEmployeeFilterActivity : AppCompatActivity() {
     }
 
     private fun loadData() {
-        // An empty field leaves the stored query as it was. Only Reset clears it.
+        // The field opens with the stored query, so an empty field clears it.
         if ((findViewById<TextInputEditText>(R.id.etInformation)?.text!!).length > 0) {
             MainActivity.isSearchsearchQuery = findViewById<TextInputEditText>(R.id.etInformation)?.text.toString().trim()
+        } else {
+            MainActivity.isSearchsearchQuery = ""
         }
         // An empty value means no button was tapped on this screen, so Apply keeps the type
         // already held in MainActivity.
@@ -201,8 +203,11 @@ class SearchEmployeeFilterActivity : AppCompatActivity() {
             // back with dateConvertToDisplay when the screen reopens.
             MainActivity.isSearchstartDate = Helper().dateConvertToParse(findViewById<TextView>(R.id.tvFromDate)?.text.toString().trim(), this).toString()
         }
+        // An empty To field, as a new From date leaves it, clears the stored end date.
         if ((findViewById<TextView>(R.id.tvToDate)?.text)!!.trim().isNotEmpty()) {
             MainActivity.isSearchendDate = Helper().dateConvertToParse(findViewById<TextView>(R.id.tvToDate)?.text.toString().trim(), this).toString()
+        } else {
+            MainActivity.isSearchendDate = ""
         }
     }
 }

@@ -75,7 +75,8 @@ class EmployeeLedgerDetailFragment : Fragment(),
 
     /**
      * Companion fields are shared by every instance of this fragment and outlive view recreation.
-     * init resets mdEmpPostedTransaction, but postFilter keeps the last applied filter.
+     * init resets mdEmpPostedTransaction, but postFilter keeps the last applied filter, and init
+     * shows it again.
      */
     companion object {
         var postFilter = MDPostEmpLedger()
@@ -97,6 +98,8 @@ class EmployeeLedgerDetailFragment : Fragment(),
         // Cleared on each view creation, so populateData only opens EmpRecordTransactionActivity
         // for a transaction recorded after this point.
         mdEmpPostedTransaction = null
+        // postFilter outlives the screen, so a filter kept from before is shown again as chips.
+        prepareDataFilter()
         changeListener()
         // Created before the first request, because both the scroll listener and setAdapter read
         // it.
