@@ -71,8 +71,8 @@ class UploadTransactionsService : Service(), LifecycleOwner {
 
                     Log.d("datais", toupload.toString())
                     Log.d("datais", list.toString())
-                    // An empty list is skipped. This also covers the emission that follows reset()
-                    // clearing the table.
+                    // An empty list is skipped. This also covers the emission that follows
+                    // deleteUpTo() clearing the table.
                     if (toupload.isNullOrEmpty()) {
                     } else if (!isUploadTransactionPending) {
                         uploadTransactions(toupload!!)
@@ -107,10 +107,11 @@ class UploadTransactionsService : Service(), LifecycleOwner {
                     try {
                         if (response.isSuccessful) {
                             Log.d("TransactionUploaded", "true")
-                            // Room queries are kept off the main thread. The stored rows are
-                            // cleared only after a successful response.
+                            // Room queries are kept off the main thread. Only the rows just sent
+                            // are removed, after a successful response; rows queued meanwhile
+                            // stay and are sent next.
                             GlobalScope.launch {
-                                database.offlineTransactions().reset();
+                                database.offlineTransactions().deleteUpTo(toupload.maxOf { it.id });
                             }
                             // Refresh transaction page.
                             var intent: Intent = Intent("android.intent.action.MAIN");

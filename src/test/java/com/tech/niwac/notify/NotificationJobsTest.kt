@@ -39,6 +39,7 @@ import com.tech.niwac.fcm.PushReceiver
 import com.tech.niwac.fragment.homeFragments.NotificationFragment
 import com.tech.niwac.helper.UploadTransactionsService
 import com.tech.niwac.model.getModel.MDSubTypeTransactionMenu
+import com.tech.niwac.model.postModel.MDPostOfflineTransaction
 import com.tech.niwac.sockets.SocketService
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -220,11 +221,22 @@ class NotificationJobsTest {
                 ?.takeIf { it.component?.className == UploadTransactionsService::class.java.name }
             if (started == null) Thread.sleep(50)
         }
-        Robolectric.buildService(UploadTransactionsService::class.java, started!!).create().startCommand(0, 0)
+        val service = Robolectric.buildService(UploadTransactionsService::class.java, started!!).create().startCommand(0, 0).get()
+        // An entry queued while the upload is in flight stays queued and is sent next.
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        while (!service.isUploadTransactionPending) if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        val first = service.toupload!!.single()
+        val later = MDPostOfflineTransaction().apply {
+            amount = 25.0; information = "Paid later"; ledger_room_id = first.ledger_room_id; starting_date = first.starting_date
+            transaction_sub_type = first.transaction_sub_type; transaction_type = first.transaction_type
+        }
+        java.util.concurrent.Executors.newSingleThreadExecutor()
+            .submit { kotlinx.coroutines.runBlocking { LedgerDB.getDatabase(app.context).offlineTransactions().insertTransaction(later) } }.get()
         app.settle(1000)
-        assertEquals(entries + 1, app.backend.store.ledgers.entries.size)
-        val sent = app.backend.store.ledgers.entries.values.last()
-        assertEquals(listOf("60.0", "Paid in cash", "4", "1"), listOf(sent.amount.toString(), sent.information, "${sent.subType}", "${sent.type}"))
+        assertEquals(entries + 2, app.backend.store.ledgers.entries.size)
+        val sent = app.backend.store.ledgers.entries.values.toList().takeLast(2)
+        assertEquals(listOf("60.0", "Paid in cash", "4", "1"), listOf(sent[0].amount.toString(), sent[0].information, "${sent[0].subType}", "${sent[0].type}"))
+        assertEquals("Paid later", sent[1].information)
         assertTrue(notices.any { it.userId == beta.userId && it.parentType == 3 })
         app.settle(1000)
         val queued = java.util.concurrent.Executors.newSingleThreadExecutor()

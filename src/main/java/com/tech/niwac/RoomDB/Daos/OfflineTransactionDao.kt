@@ -30,4 +30,10 @@ interface OfflineTransactionDao {
      */
     @Query("DELETE FROM OfflineTransaction")
     suspend fun reset()
+
+    /**
+     * Removes the stored offline transactions up to id, so rows queued later stay.
+     */
+    @Query("DELETE FROM OfflineTransaction WHERE id <= :id")
+    suspend fun deleteUpTo(id: Int)
 }

@@ -36,6 +36,8 @@ public final class OfflineTransactionDao_Impl implements OfflineTransactionDao {
 
   private final SharedSQLiteStatement __preparedStmtOfReset;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUpTo;
+
   private final DataConverters __dataConverters = new DataConverters();
 
   public OfflineTransactionDao_Impl(RoomDatabase __db) {
@@ -73,6 +75,13 @@ public final class OfflineTransactionDao_Impl implements OfflineTransactionDao {
         return _query;
       }
     };
+    this.__preparedStmtOfDeleteUpTo = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM OfflineTransaction WHERE id <= ?";
+        return _query;
+      }
+    };
   }
 
   @Override
@@ -107,6 +116,26 @@ public final class OfflineTransactionDao_Impl implements OfflineTransactionDao {
         } finally {
           __db.endTransaction();
           __preparedStmtOfReset.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteUpTo(final int id, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUpTo.acquire();
+        _stmt.bindLong(1, id);
+        __db.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+          __preparedStmtOfDeleteUpTo.release(_stmt);
         }
       }
     }, $completion);
