@@ -711,6 +711,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         if (MainActivity.isbankDetailsUpdate) {
             if (Helper().isNetworkAvailable(this)){
                 BankTransactionData = ArrayList()
+                page = 1
                 url = Helper().getBaseUrl() + "api/bank/bank_transaction_data/"
                 getbanktransactionData()
             }else{
@@ -724,6 +725,7 @@ class BankDetailActivity : AppCompatActivity(), AdapterTransactionFilter.OnClick
         if (MainActivity.isbankDetailsEdit){
             if (Helper().isNetworkAvailable(this)){
                 BankTransactionData = ArrayList()
+                page = 1
                 url = Helper().getBaseUrl() + "api/bank/bank_transaction_data/"
                 getbanktransactionData()
             }else{
