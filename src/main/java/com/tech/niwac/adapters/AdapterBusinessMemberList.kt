@@ -72,9 +72,13 @@ class AdapterBusinessMemberList(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model: MDMember = memberlist!!.get(position)
-        // Inactive accounts skip name and image binding entirely. Only the role styling and the
-        // click listener are applied to them.
+        // An inactive account's name and image come from inactive_account_data, so a recycled row
+        // never keeps the previous member's.
         if (model.inactive_account==true) {
+            val data = model.inactive_account_data
+            holder.membername.text = if (!data?.first_name.isNullOrEmpty() || !data?.last_name.isNullOrEmpty())
+                data?.first_name.orEmpty() + " " + data?.last_name.orEmpty() else data?.username
+            StaticFunctions.loadImage(context, StaticFunctions.nullCheckStringValues(data?.user_profile_image), holder.memberprofile, R.drawable.ic_member_profile)
         } else { if ((model.first_name!=null && model.first_name != "")||(model.last_name!=null && model.last_name != "")) {
             holder.membername.text = (model.first_name ?: "") + " " + model.last_name
         } else {
