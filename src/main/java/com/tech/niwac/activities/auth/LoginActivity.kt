@@ -1113,16 +1113,17 @@ class LoginActivity : AppCompatActivity(), IUiListener {
                             val token: String = jsonRootObject.getString("msg")
                             Log.d("ResponseBody", token)
                             Toast.makeText(this@LoginActivity, token, Toast.LENGTH_SHORT).show()
+                            // An unverified social account goes to the pin screen with its email.
                             if (jsonRootObject.has("verified")) {
                                 if (!jsonRootObject.getBoolean("verified")) {
                                     startActivity(
                                         Intent(
                                             this@LoginActivity,
                                             VerifyPinActivity::class.java
-                                        ).putExtra("userName", mdPostLogin.username)
+                                        ).putExtra("userName", mdPostSocialLogin.email)
                                             .putExtra(
                                                 "password",
-                                                mdPostLogin.password
+                                                ""
                                             ).putExtra("from", "1")
                                     )
                                 }

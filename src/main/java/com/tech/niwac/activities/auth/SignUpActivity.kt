@@ -1319,11 +1319,12 @@ class SignUpActivity : AppCompatActivity(), TermsConditionDialogSocial.OnClickLi
                             Log.d("ResponseBody", msg)
                             Toast.makeText(this@SignUpActivity, msg, Toast.LENGTH_SHORT).show()
                             // Only an explicit "verified": false opens the pin screen, with "from"
-                            // = "1". A missing "verified" key only shows the toast.
+                            // = "1" and the social account's email. A missing "verified" key only
+                            // shows the toast.
                             if (`object`.has("verified") && !`object`.getBoolean("verified")) {
                                 val i = Intent(this@SignUpActivity, VerifyPinActivity::class.java)
-                                i.putExtra("userName", mdPostLogin.username)
-                                i.putExtra("password", mdPostLogin.password)
+                                i.putExtra("userName", mdPostSocialLogin.email)
+                                i.putExtra("password", "")
                                 i.putExtra("from", "1")
                                 startActivity(i)
                             }
