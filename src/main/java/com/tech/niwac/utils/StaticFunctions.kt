@@ -434,9 +434,8 @@ object StaticFunctions {
     fun stringParserCommafy(inputNum: String): String {
         var output = ""
         var numArray = inputNum
-        // Empty input throws here. The replace below removes every plus and minus sign, not only
-        // the leading one.
-        if (inputNum[0] == '+' || inputNum[0] == '-') {
+        // The replace below removes every plus and minus sign, not only the leading one.
+        if (inputNum.startsWith("+") || inputNum.startsWith("-")) {
             output += inputNum[0]
             numArray = inputNum.replace("[-\\+]".toRegex(), "")
         }
