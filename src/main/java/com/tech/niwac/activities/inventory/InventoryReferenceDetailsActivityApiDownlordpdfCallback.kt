@@ -21,7 +21,7 @@ import retrofit2.Response
  * Callback for the PDF download. The progress dialog comes wrapped in a Ref.ObjectRef, so its
  * element must be set before either callback runs. Every path here dismisses it.
  */
-class ApiDownlordpdfCallback(
+class InventoryReferenceDetailsActivityApiDownlordpdfCallback(
     private val progressBar: Ref.ObjectRef<ProgressBarDialog>,
     private val activity: InventoryReferenceDetailsActivity
 ) : Callback<ResponseBody> {
