@@ -72,7 +72,7 @@ class UploadTransactionsService : Service(), LifecycleOwner {
                     Log.d("datais", toupload.toString())
                     Log.d("datais", list.toString())
                     // An empty list is skipped. This also covers the emission that follows
-                    // deleteUpTo() clearing the table.
+                    // deleteUpTo() when nothing else was queued meanwhile.
                     if (toupload.isNullOrEmpty()) {
                     } else if (!isUploadTransactionPending) {
                         uploadTransactions(toupload!!)
